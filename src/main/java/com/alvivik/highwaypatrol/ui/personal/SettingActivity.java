@@ -81,9 +81,9 @@ public class SettingActivity extends BasicActivity {
         if (msg.what==R.id.updatePushStatus){
             hideProgress();
             if (checkResponse(msg)){
-                // The stored user info is replaced by a new object holding only the three push
-                // values. Other values of the previous object are not copied into it.
-                UserInfo userInfo=new UserInfo();
+                // The three push values are written into the stored user info, which keeps the
+                // rest of the session (uId, token, menu).
+                UserInfo userInfo=MyDroid.getsInstance().getUserInfo();
                 InfoResult infoResult= (InfoResult) msg.obj;
                 userInfo.setMaintainPush(journal);
                 userInfo.setUnrepairedPush(disease);
