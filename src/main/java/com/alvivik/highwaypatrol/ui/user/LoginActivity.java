@@ -176,7 +176,7 @@ public class LoginActivity  extends BasicActivity {
             }
         });
 
-        loginDispatchLogic.updateApp(MyUtil.getLocalVersionCode(this),1);
+        loginDispatchLogic.updateApp(1, MyUtil.getLocalVersionCode(this));
 
     }
 
