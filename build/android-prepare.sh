@@ -69,6 +69,10 @@ explode() {
 }
 
 explode "$TARGET/aar/main" "$TARGET/classes" yes
+# stand-ins whose callers name their library's R class get one too (stubs/r-packages: one package a line)
+if [ -f "$BASEDIR/stubs/r-packages" ]; then
+  while read -r pkg; do [ -n "$pkg" ] && LIB_PACKAGES+=("$pkg"); done < "$BASEDIR/stubs/r-packages"
+fi
 # test-only AARs (e.g. androidx.test:monitor brought by Robolectric): classes for the tests only
 explode "$TARGET/aar/all" "$TARGET/test-classes" no "$TARGET/aar/main"
 
