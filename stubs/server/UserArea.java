@@ -16,10 +16,10 @@ public class UserArea implements Area {
         server.route("deleteImage", this::deleteImage);
     }
 
-    /** maID = login name, token = MD5 of the password; answers the project this server stands for */
+    /** maID = login name, mapToken = MD5 of the password; answers the project this server stands for */
     private Reply dispatchUserAuthen(Request request) {
         Store store = request.store();
-        if (store.checkPassword(request.get("maID"), request.get("token")) == null) {
+        if (store.checkPassword(request.get("maID"), request.get("mapToken")) == null) {
             throw new Refused("账号或密码错误");
         }
         JsonObject dispatch = new JsonObject();

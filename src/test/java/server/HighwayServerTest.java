@@ -47,7 +47,7 @@ public class HighwayServerTest {
         assertEquals("2", refused.get("code").getAsString());
 
         JsonObject dispatch = post("dispatchUserAuthen", new FormBody.Builder()
-                .add("maID", "zhangwei").add("token", "e10adc3949ba59abbe56e057f20f883e").build());
+                .add("maID", "zhangwei").add("mapToken", "e10adc3949ba59abbe56e057f20f883e").build());
         assertEquals(base, dispatch.getAsJsonObject("data").get("project_url").getAsString());
 
         JsonObject user = post("getUserLogin", new FormBody.Builder()
