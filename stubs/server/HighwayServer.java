@@ -36,6 +36,7 @@ public final class HighwayServer {
     private static final Area[] AREAS = {
             new UserArea(),
             new DictionaryArea(),
+            new FindingsArea(),
     };
 
     private final File dir;

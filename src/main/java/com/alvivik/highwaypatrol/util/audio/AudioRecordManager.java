@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
 
-import com.alvivik.highwaypatrol.util.LogUtils;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -85,7 +85,7 @@ public class AudioRecordManager {
             recorder.prepare();
             recorder.start();
         } catch (IOException | RuntimeException e) {
-            LogUtils.e(TAG, "start record error:" + e);
+            Log.e(TAG, "start record error:" + e);
             releaseRecorder();
             return;
         }
@@ -130,7 +130,7 @@ public class AudioRecordManager {
         try {
             recorder.stop();
         } catch (RuntimeException e) {
-            LogUtils.e(TAG, "stop record error:" + e);
+            Log.e(TAG, "stop record error:" + e);
         }
         releaseRecorder();
         if (cancelling) {
@@ -162,7 +162,7 @@ public class AudioRecordManager {
             try {
                 recorder.stop();
             } catch (RuntimeException e) {
-                LogUtils.e(TAG, "stop record error:" + e);
+                Log.e(TAG, "stop record error:" + e);
             }
             audioFile.delete();
             if (listener != null) {
@@ -242,7 +242,7 @@ public class AudioRecordManager {
                 recognizer.writeAudio(buffer, 0, n);
             }
         } catch (IOException e) {
-            LogUtils.e(TAG, "read record error:" + e);
+            Log.e(TAG, "read record error:" + e);
         }
         recognizer.stopListening();
     }
