@@ -37,6 +37,7 @@ public final class HighwayServer {
             new UserArea(),
             new DictionaryArea(),
             new FindingsArea(),
+            new PatrolArea(),
     };
 
     private final File dir;
