@@ -12,7 +12,7 @@ import com.android.baseline.util.KVDBHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechUtility;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -185,7 +185,7 @@ public class MyDroid extends AppDroid {
         // The most recently requested images load first, which suits fast-scrolling lists.
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         //配置缓存的目录，使用的缓存处理类
-        config.discCache(new UnlimitedDiscCache(cacheDir));
+        config.discCache(new UnlimitedDiskCache(cacheDir));
 
         // Weakly referenced bitmaps can be collected under memory pressure.
         config.memoryCache(new WeakMemoryCache());//缓存方式
