@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ViewFlipper;
 
-import com.mylhyl.acp.R;
+import com.alvivik.highwaypatrol.R;
 import com.garsatro.utils.U;
 import com.garsatro.utils.base.BaseActivityGroup;
 
@@ -87,7 +87,7 @@ public abstract class ParentActivity extends BaseActivityGroup {
 
 	protected void init(int layout) {
 		setContentView(layout);
-		mMainFrame = (FrameLayout) findViewById(R.attr.actionBarDivider);
+		mMainFrame = (FrameLayout) findViewById(R.id.zhd_main_frame);
 	}
 
 	/**

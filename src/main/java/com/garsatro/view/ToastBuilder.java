@@ -3,7 +3,7 @@ package com.garsatro.view;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.mylhyl.acp.R;
+import com.alvivik.highwaypatrol.R;
 import com.garsatro.utils.U;
 import com.garsatro.utils.base.BaseToast;
 
@@ -52,7 +52,7 @@ public class ToastBuilder {
 
 		public DynamicToast(Context context, int resId, int gravity) {
 			super(context, resId, gravity);
-			mContentText = (TextView) getRoot().findViewById(R.attr.actionBarItemBackground);
+			mContentText = (TextView) getRoot().findViewById(R.id.zhd_toast_text);
 		}
 
 		public void setContent(String content) {

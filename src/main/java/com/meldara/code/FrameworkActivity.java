@@ -9,8 +9,8 @@ public class FrameworkActivity extends ParentActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.init(R.array.DiseaseTypeNotice);
-        // Registers RootActivity as the root page once init has run with the notice array.
-        this.setRoot(RootActivity.class,com.mylhyl.acp.R.attr.actionBarPopupTheme, true);
+		this.init(R.layout.zhd_framework);
+        // Registers RootActivity as the root page once init has run with the framework layout.
+        this.setRoot(RootActivity.class,R.id.zhd_root_flipper, true);
 	}
 }

@@ -63,13 +63,13 @@ public class RootActivity extends ChildActivity implements IRootChild {
 	}
 	
 	private void setContent() {
-		this.setContentView(R.array.DiseaseTypePlan);
+		this.setContentView(R.layout.zhd_register);
 		
-        mTextTitle = (TextView)this.findViewById(com.mylhyl.acp.R.attr.actionBarSize);
-        mTextDevice = (TextView)this.findViewById(com.mylhyl.acp.R.attr.actionBarSplitStyle);
-        mTextTime = (TextView)this.findViewById(com.mylhyl.acp.R.attr.actionBarStyle);
+        mTextTitle = (TextView)this.findViewById(R.id.zhd_title);
+        mTextDevice = (TextView)this.findViewById(R.id.zhd_device);
+        mTextTime = (TextView)this.findViewById(R.id.zhd_deadline);
         
-        mEditLock = (EditText)this.findViewById(com.mylhyl.acp.R.attr.actionBarTabBarStyle);
+        mEditLock = (EditText)this.findViewById(R.id.zhd_lock);
         // Regroups the lock code into blocks of three as it is typed, e.g. "abcdefg" becomes "abc
         // def g". Spaces are stripped first, so grouping text that is already grouped gives the
         // same result.
@@ -116,7 +116,7 @@ public class RootActivity extends ChildActivity implements IRootChild {
 			}
 		});
         
-        mButtonSubmit = (Button)this.findViewById(com.mylhyl.acp.R.attr.actionBarTabStyle);
+        mButtonSubmit = (Button)this.findViewById(R.id.zhd_submit);
         mButtonSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -128,7 +128,7 @@ public class RootActivity extends ChildActivity implements IRootChild {
 			}
 		});
         
-        mButtonQuit = (Button)this.findViewById(com.mylhyl.acp.R.attr.actionBarTabTextStyle);
+        mButtonQuit = (Button)this.findViewById(R.id.zhd_quit);
         mButtonQuit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -145,7 +145,7 @@ public class RootActivity extends ChildActivity implements IRootChild {
 	
 	@Override
 	protected void onDisplay(String token, int type, Activity activity, Object... params) {
-		SimpleProgressDialog.show(this.getActivity(),com.mylhyl.acp.R.color.abc_search_url_text_normal);
+		SimpleProgressDialog.show(this.getActivity(),R.string.zhd_reading);
 		this.async(new StartTask());
 	}
 	
@@ -166,9 +166,9 @@ public class RootActivity extends ChildActivity implements IRootChild {
 		public void onException(Exception e, Object... params) {
 			SimpleProgressDialog.dismiss();
 			// On failure, device, time and title all fall back to fixed text resources.
-			RootActivity.this.mTextDevice.setText(com.android.baseline.R.color.abc_hint_foreground_material_light);
-			RootActivity.this.mTextTime.setText(com.mylhyl.acp.R.color.abc_primary_text_material_dark);
-			RootActivity.this.mTextTitle.setText(com.mylhyl.acp.R.color.abc_background_cache_hint_selector_material_dark);
+			RootActivity.this.mTextDevice.setText(R.string.zhd_device_unknown);
+			RootActivity.this.mTextTime.setText(R.string.zhd_deadline_none);
+			RootActivity.this.mTextTitle.setText(R.string.zhd_title_unregistered);
 		}
 		
 	}
@@ -237,15 +237,15 @@ public class RootActivity extends ChildActivity implements IRootChild {
 				RootActivity.this.showData(code.zhdcode,true);
 			} else {
 				if( code.revalue==0 ) {
-					RootActivity.this.show(new SimpleToast(com.mylhyl.acp.R.color.abc_search_url_text_selected));
+					RootActivity.this.show(new SimpleToast(R.string.zhd_register_failed));
 				} else if (code.revalue==-1) {
-					RootActivity.this.show(new SimpleToast(com.mylhyl.acp.R.color.abc_color_highlight_material));
+					RootActivity.this.show(new SimpleToast(R.string.zhd_lock_length_21));
 				} else if (code.revalue==-2) {
-					RootActivity.this.show(new SimpleToast(com.android.baseline.R.color.abc_hint_foreground_material_dark));
+					RootActivity.this.show(new SimpleToast(R.string.zhd_lock_length_24));
 				} else if(code.revalue==-3){
-					RootActivity.this.show(new SimpleToast(com.android.baseline.R.color.abc_hint_foreground_material_light));
+					RootActivity.this.show(new SimpleToast(R.string.zhd_device_unknown));
 				} else {
-					RootActivity.this.show(new SimpleToast(com.mylhyl.acp.R.color.abc_search_url_text_selected));
+					RootActivity.this.show(new SimpleToast(R.string.zhd_register_failed));
 				}
 			}
 			RootActivity.this.mIsSubmitting = false ;
@@ -254,7 +254,7 @@ public class RootActivity extends ChildActivity implements IRootChild {
 		@Override
 		public void onException(Exception e, Object... params) {
 			SimpleProgressDialog.dismiss();
-			RootActivity.this.show(new SimpleToast(com.mylhyl.acp.R.color.abc_search_url_text_selected));
+			RootActivity.this.show(new SimpleToast(R.string.zhd_register_failed));
 			RootActivity.this.mIsSubmitting = false ;
 		}
 	}
@@ -265,28 +265,28 @@ public class RootActivity extends ChildActivity implements IRootChild {
 	 */
 	private void showData( Object data , boolean showToast ) {
 		ZHDCode code = (ZHDCode)data;
-		mTextDevice.setText(U.format(RootActivity.this.getActivity(),com.android.baseline.R.color.abc_btn_colored_borderless_text_material,code.device));
+		mTextDevice.setText(U.format(RootActivity.this.getActivity(),R.string.zhd_device_format,code.device));
 		if( code.checked ){
 			if( showToast )
-				this.show(new SimpleToast(com.mylhyl.acp.R.color.abc_secondary_text_material_dark));
+				this.show(new SimpleToast(R.string.zhd_register_success));
 			
 			SimpleDateFormat ft=new SimpleDateFormat ("yyyy-MM-dd");
 			if( code.deadline!=null ) {
-				mTextTime.setText(U.format(RootActivity.this.getActivity(),com.mylhyl.acp.R.color.abc_input_method_navigation_guard,ft.format(code.deadline)));
+				mTextTime.setText(U.format(RootActivity.this.getActivity(),R.string.zhd_deadline_format,ft.format(code.deadline)));
 			}
 			
 			String label = code.type.getLabel();
 			// The "iHand 20" label is shown as "EFT H2" when Build.MODEL is "EFT_H2".
 			if( label.equals("iHand 20") && Build.MODEL.equals("EFT_H2")) {
-				mTextTitle.setText(U.format(RootActivity.this.getActivity(),com.mylhyl.acp.R.color.abc_primary_text_disable_only_material_light,"EFT H2"));
+				mTextTitle.setText(U.format(RootActivity.this.getActivity(),R.string.zhd_title_format,"EFT H2"));
 			} else {
-				mTextTitle.setText(U.format(RootActivity.this.getActivity(),com.mylhyl.acp.R.color.abc_primary_text_disable_only_material_light,label));
+				mTextTitle.setText(U.format(RootActivity.this.getActivity(),R.string.zhd_title_format,label));
 			}
 		} else {
 			if( showToast )
-				this.show(new SimpleToast(com.mylhyl.acp.R.color.abc_search_url_text_selected));
-			mTextTime.setText(com.mylhyl.acp.R.color.abc_primary_text_material_dark);
-			mTextTitle.setText(com.mylhyl.acp.R.color.abc_background_cache_hint_selector_material_dark);
+				this.show(new SimpleToast(R.string.zhd_register_failed));
+			mTextTime.setText(R.string.zhd_deadline_none);
+			mTextTitle.setText(R.string.zhd_title_unregistered);
 		}
 	}
 
@@ -303,7 +303,7 @@ public class RootActivity extends ChildActivity implements IRootChild {
 		mEditLock.setText(lock);
 		
 		// The registration is reloaded because the rebuilt views start without data.
-		SimpleProgressDialog.show(this.getActivity(),com.mylhyl.acp.R.color.abc_search_url_text_normal);
+		SimpleProgressDialog.show(this.getActivity(),R.string.zhd_reading);
 		this.async(new StartTask());
 	}
 	
