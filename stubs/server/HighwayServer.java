@@ -38,6 +38,7 @@ public final class HighwayServer {
             new DictionaryArea(),
             new FindingsArea(),
             new PatrolArea(),
+            new PeopleArea(),
     };
 
     private final File dir;

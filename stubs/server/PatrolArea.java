@@ -9,6 +9,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
@@ -134,15 +137,24 @@ public class PatrolArea implements Area {
         return Reply.ok("上传成功", null);
     }
 
-    /** Keeps a rest stop (gdy = longitude, gdx = latitude, duration in seconds) with its check */
+    /** Keeps a rest stop (gdy = longitude, gdx = latitude, duration in seconds) with its check; none at 0,0 */
     private Reply uploadPatrolRest(Request request) {
         request.user();
         JsonObject check = runningCheck(request.store(), request.require("patrolId", "巡查编号为空"));
+        double longitude = number(request.get("gdy"));
+        double latitude = number(request.get("gdx"));
+        if (longitude == 0 && latitude == 0) {
+            throw new Refused("停车位置无效");
+        }
+        long duration = (long) number(request.get("duration"));
+        if (duration < 0 || duration > runningSeconds(check)) {
+            throw new Refused("停车时长超出巡查时长");
+        }
         JsonObject rest = new JsonObject();
-        rest.addProperty("longitude", number(request.get("gdy")));
-        rest.addProperty("latitude", number(request.get("gdx")));
+        rest.addProperty("longitude", longitude);
+        rest.addProperty("latitude", latitude);
         rest.addProperty("startRest", request.get("startRest"));
-        rest.addProperty("duration", (long) number(request.get("duration")));
+        rest.addProperty("duration", duration);
         check.getAsJsonArray("restList").add(rest);
         return Reply.ok("上传成功", null);
     }
@@ -248,6 +260,16 @@ public class PatrolArea implements Area {
     private static List<JsonObject> oldDiseasesOf(Store store, String checkId) {
         return store.filter(DISEASES, row -> !checkId.equals(Store.str(row, "checkId"))
                 && row.has("updateCheckIds") && row.getAsJsonArray("updateCheckIds").contains(new JsonPrimitive(checkId)));
+    }
+
+    /** Seconds since the check began (a minute more, for the clocks of phone and server) */
+    private static long runningSeconds(JsonObject check) {
+        try {
+            Date begin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Store.str(check, "checkBeginDate"));
+            return (System.currentTimeMillis() - begin.getTime()) / 1000 + 60;
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     static JsonObject runningCheck(Store store, String checkId) {
