@@ -11,6 +11,8 @@ public class NewRepairSelfInfo implements Serializable {
     private String testTypeName;
     private List<InspectionProjectsBean> inspectionProjects;
     private boolean isChecked;
+    /** 选择列表中的位置 */
+    public int position;
 
     public int getId() {
         return id;
