@@ -7,18 +7,15 @@ import android.content.Context;
 public class SpeechUtility {
     private static SpeechUtility utility;
 
-    private final Context context;
     private final String params;
 
-    private SpeechUtility(Context context, String params) {
-        this.context = context;
+    private SpeechUtility(String params) {
         this.params = params;
     }
 
     public static synchronized SpeechUtility createUtility(Context context, String params) {
         if (utility == null) {
-            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            utility = new SpeechUtility(app, params);
+            utility = new SpeechUtility(params);
         }
         return utility;
     }
@@ -36,9 +33,5 @@ public class SpeechUtility {
             }
         }
         return null;
-    }
-
-    Context getContext() {
-        return context;
     }
 }
