@@ -2,19 +2,34 @@ package com.alvivik.highwaypatrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alvivik.highwaypatrol.model.DispatchInfo;
 import com.alvivik.highwaypatrol.model.UserInfo;
 import com.alvivik.highwaypatrol.server.ServerIP;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
+import com.iflytek.cloud.SpeechUtility;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDroidTest {
+
+    @Test
+    public void startsFromTheManifestWithItsLibrariesInitialised() {
+        // Robolectric creates the Application the manifest names and runs its onCreate whole
+        MyDroid app = (MyDroid) RuntimeEnvironment.getApplication();
+        assertSame(app, MyDroid.getsInstance());
+        assertTrue(Fresco.hasBeenInitialized());
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertEquals("YOUR_IFLYTEK_APP_ID", SpeechUtility.getUtility().getParameter("appid"));
+    }
 
     @Test
     public void userAndDispatchInfoOutliveARestart() {
