@@ -39,6 +39,7 @@ public final class HighwayServer {
             new FindingsArea(),
             new PatrolArea(),
             new PeopleArea(),
+            new HomeArea(),
     };
 
     private final File dir;
