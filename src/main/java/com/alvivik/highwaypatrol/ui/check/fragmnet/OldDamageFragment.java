@@ -318,7 +318,7 @@ public class OldDamageFragment extends BasicAudioFragment implements OldDamageAd
         mTvDamageLevel = mDetailView.findViewById(R.id.tv_damage);
         mTvUrgencyLevel = mDetailView.findViewById(R.id.tv_dangerous_type);
         mTvMaintenanceMeasure = mDetailView.findViewById(R.id.tv_maintenance_measure);
-        mTvDiseaseUnit = view.findViewById(R.id.tv_disease_unit);
+        mTvDiseaseUnit = mDetailView.findViewById(R.id.tv_disease_unit);
         mDetailView.findViewById(R.id.rl_urgency).setOnClickListener(this);
         mDetailView.findViewById(R.id.rl_part).setOnClickListener(this);
         mDetailView.findViewById(R.id.rl_damage_level).setOnClickListener(this);
