@@ -40,6 +40,7 @@ public final class HighwayServer {
             new PatrolArea(),
             new PeopleArea(),
             new HomeArea(),
+            new StatusArea(),
     };
 
     private final File dir;
