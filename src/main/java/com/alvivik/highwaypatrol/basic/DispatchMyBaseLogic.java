@@ -8,8 +8,6 @@ import com.alvivik.highwaypatrol.model.DispatchInfo;
 import com.alvivik.highwaypatrol.server.ServerIP;
 import com.android.baseline.framework.logic.BaseLogic;
 
-import retrofit2.Call;
-
 /**
  * 登录后接口的逻辑基类：highwayApi 指向登录时调度得到的项目地址（DispatchInfo.project_url），
  * 在创建时读取；还没有调度信息时用 ServerIP.BASE_URL
@@ -22,11 +20,5 @@ public class DispatchMyBaseLogic extends BaseLogic {
         DispatchInfo dispatchInfo = MyDroid.getsInstance().getDispatchInfo();
         String url = dispatchInfo == null ? ServerIP.BASE_URL : ServerIP.getDispatchServerUrl(dispatchInfo.getProject_url());
         highwayApi = createApi(url.endsWith("/") ? url : url + "/", HighwayApi.class);
-    }
-
-    @Override
-    public void sendRequest(Call call, int what) {
-        MyBaseLogic.dropNullValues(call);
-        super.sendRequest(call, what);
     }
 }

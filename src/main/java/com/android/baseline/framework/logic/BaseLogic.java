@@ -5,7 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 import okhttp3.OkHttpClient;
@@ -37,15 +42,36 @@ public class BaseLogic {
         this.context = context;
     }
 
-    /** 按地址创建接口 */
+    /**
+     * 按地址创建接口。调用方放进表单 Map 的 null 值在调用时去掉，否则 Retrofit 拒绝整个请求
+     */
+    @SuppressWarnings("unchecked")
     protected static <T> T createApi(String baseUrl, Class<T> service) {
-        return new Retrofit.Builder()
+        final T api = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(CLIENT)
                 .callbackExecutor(MAIN_EXECUTOR)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(service);
+        return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if (args != null) {
+                    for (Object arg : args) {
+                        if (arg instanceof Map) {
+                            ((Map<?, ?>) arg).values().removeAll(Collections.singleton(null));
+                        }
+                    }
+                }
+                try {
+                    method.setAccessible(true);
+                    return method.invoke(api, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+            }
+        });
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
