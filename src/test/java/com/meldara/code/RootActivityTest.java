@@ -1,7 +1,7 @@
 package com.meldara.code;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alvivik.highwaypatrol.R;
 import com.meldara.code.dev.ZHDRegister;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +39,7 @@ public class RootActivityTest {
 
     /**
      * On SDK 35 LocalActivityManager's launch of a child page asks the system context for the SDK
-     * sandbox's package name, which Robolectric neither has (set in the test) nor answers (here).
+     * sandbox's package name, which Robolectric neither has (set below) nor answers (here).
      */
     @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
     public static class SandboxNamePackageManager extends ShadowApplicationPackageManager {
@@ -48,9 +49,62 @@ public class RootActivityTest {
         }
     }
 
+    /** A Qpad X3 (device 1020304) whose chip holds an unregistered record and takes writes. */
+    @Implements(ZHDRegister.class)
+    public static class UnregisteredDevice {
+        static String written;
+
+        @Implementation
+        protected static String read() {
+            return "0,001,001002003004,020099012031";
+        }
+
+        @Implementation
+        protected static boolean write(String record) {
+            written = record;
+            return true;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<FrameworkActivity> controller;
+
+    @After
+    public void quit() {
+        controller.pause().stop().destroy();
+    }
+
     @Test
-    public void registerActionOpensScreenThatShowsNoRecordAndRefusesCode() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    public void withNoDeviceAnswerTheScreenShowsNoRecordAndRefusesCode() throws Exception {
+        RootActivity screen = openByAction();
+        assertEquals(app.getString(R.string.zhd_device_unknown), text(screen, R.id.zhd_device));
+        assertEquals(app.getString(R.string.zhd_title_unregistered), text(screen, R.id.zhd_title));
+        assertEquals(app.getString(R.string.zhd_deadline_none), text(screen, R.id.zhd_deadline));
+
+        assertEquals(app.getString(R.string.zhd_device_unknown), submit(screen, "123456789012345678901"));
+        assertEquals(app.getString(R.string.zhd_title_unregistered), text(screen, R.id.zhd_title));
+    }
+
+    @Test
+    @Config(shadows = UnregisteredDevice.class)
+    public void codeOfWrongLengthOrUnverifiableIsRefused() throws Exception {
+        RootActivity screen = openByAction();
+        assertEquals("设备号：1020304", text(screen, R.id.zhd_device));
+        assertEquals(app.getString(R.string.zhd_title_unregistered), text(screen, R.id.zhd_title));
+
+        TextView lock = screen.findViewById(R.id.zhd_lock);
+        lock.setText("123456789012345678901234");
+        assertEquals("123 456 789 012 345 678 901 234", lock.getText().toString());
+        assertEquals(app.getString(R.string.zhd_lock_length_21), submit(screen, null));
+
+        // Well formed, but no code can be verified here: the licence check refuses it and writes nothing.
+        UnregisteredDevice.written = null;
+        assertEquals(app.getString(R.string.zhd_register_failed), submit(screen, "123456789012345678901"));
+        assertNull(UnregisteredDevice.written);
+        assertEquals(app.getString(R.string.zhd_deadline_none), text(screen, R.id.zhd_deadline));
+    }
+
+    private RootActivity openByAction() throws InterruptedException {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(ZHDRegister.startActivity(caller));
         Intent intent = shadowOf(caller).getNextStartedActivity();
@@ -60,29 +114,25 @@ public class RootActivityTest {
 
         ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
                 app.getBaseContext());
-        ActivityController<FrameworkActivity> controller =
-                Robolectric.buildActivity(FrameworkActivity.class, intent).setup();
-        // The registration page is the root child hosted by the framework activity.
-        Activity screen = controller.get().getCurrentChild();
-        assertTrue(screen instanceof RootActivity);
-        TextView device = screen.findViewById(R.id.zhd_device);
-        // The record is read on a pool thread; the device can't answer here, so no record is found.
-        idleUntil(() -> device.getText().length() > 0);
-        assertEquals(app.getString(R.string.zhd_device_unknown), device.getText().toString());
-        assertEquals(app.getString(R.string.zhd_title_unregistered),
-                ((TextView) screen.findViewById(R.id.zhd_title)).getText().toString());
-        assertEquals(app.getString(R.string.zhd_deadline_none),
-                ((TextView) screen.findViewById(R.id.zhd_deadline)).getText().toString());
+        controller = Robolectric.buildActivity(FrameworkActivity.class, intent).setup();
+        // The registration page is the root child hosted by the framework activity; it reads the
+        // record on a pool thread.
+        final RootActivity screen = (RootActivity) controller.get().getCurrentChild();
+        idleUntil(() -> ((TextView) screen.findViewById(R.id.zhd_device)).getText().length() > 0);
+        return screen;
+    }
 
-        TextView lock = screen.findViewById(R.id.zhd_lock);
-        lock.setText("123456789012345678901");
-        assertEquals("123 456 789 012 345 678 901", lock.getText().toString());
+    private static String submit(RootActivity screen, String code) throws InterruptedException {
+        if (code != null)
+            ((TextView) screen.findViewById(R.id.zhd_lock)).setText(code);
+        ShadowToast.reset();
         screen.findViewById(R.id.zhd_submit).performClick();
         idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(app.getString(R.string.zhd_device_unknown), ShadowToast.getTextOfLatestToast());
-        assertEquals(app.getString(R.string.zhd_title_unregistered),
-                ((TextView) screen.findViewById(R.id.zhd_title)).getText().toString());
-        assertFalse(controller.get().isFinishing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
