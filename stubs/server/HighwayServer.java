@@ -41,6 +41,7 @@ public final class HighwayServer {
             new PeopleArea(),
             new HomeArea(),
             new StatusArea(),
+            new RepairArea(),
     };
 
     private final File dir;
