@@ -42,6 +42,7 @@ public final class HighwayServer {
             new HomeArea(),
             new StatusArea(),
             new RepairArea(),
+            new PlansArea(),
     };
 
     private final File dir;
