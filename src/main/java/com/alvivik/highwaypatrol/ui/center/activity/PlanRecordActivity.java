@@ -428,7 +428,7 @@ public class PlanRecordActivity extends BasicActivity implements OnItemClickList
     public void onPatrolTypeEvent(DictionaryTypeEvent dictionaryTypeEvent) {
         if (dictionaryTypeEvent.getData() != null) {
             if (dictionaryTypeEvent.getType().equals("4")) {//类型
-                planTypeId = dictionaryTypeEvent.getData().getTypeId();
+                planTypeId = dictionaryTypeEvent.getData().getTypeKey();
                 centerPlanType.setText(dictionaryTypeEvent.getData().getTypeValue());
                 // A filter change resets to page 1, so rows from the new filter are never appended
                 // to rows from the old one.
