@@ -14,6 +14,7 @@ public class UserArea implements Area {
         server.route("upLoadImage", this::upLoadImage);
         server.route("uploadVoice", this::uploadVoice);
         server.route("deleteImage", this::deleteImage);
+        server.route("getCorsLoginInfo", this::getCorsLoginInfo);
     }
 
     /** maID = login name, mapToken = MD5 of the password; answers the project this server stands for */
@@ -99,5 +100,17 @@ public class UserArea implements Area {
             throw new Refused("图片不存在");
         }
         return Reply.ok("删除成功", null);
+    }
+
+    /** The CORS account (ZHDCorsLoginBean) given to the handheld with this IMEI */
+    private Reply getCorsLoginInfo(Request request) {
+        request.user();
+        JsonObject account = request.store().find("corsAccounts", "imei", request.require("imei", "设备号为空"));
+        if (account == null) {
+            throw new Refused("该设备未开通CORS账号");
+        }
+        JsonObject bean = account.deepCopy();
+        bean.remove("imei");
+        return Reply.ok(bean);
     }
 }
