@@ -1,0 +1,116 @@
+package com.alvivik.highwaypatrol.ui.patrol;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import com.alvivik.highwaypatrol.MyDroid;
+import com.alvivik.highwaypatrol.logic.LoginDispatchLogic;
+import com.alvivik.highwaypatrol.logic.user.UserLogic;
+import com.alvivik.highwaypatrol.model.DispatchInfo;
+import com.alvivik.highwaypatrol.server.ServerIP;
+import com.alvivik.highwaypatrol.ui.ScanNewActivity;
+import com.android.baseline.framework.logic.InfoResult;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.HighwayServer;
+
+/** The server replacement, a login through the app's own logics, QR scans and waits, for the patrol tests */
+public final class PatrolTestSupport {
+    private PatrolTestSupport() {
+    }
+
+    /** Starts the server and points the app at it */
+    public static HighwayServer startServer() throws Exception {
+        HighwayServer server = new HighwayServer();
+        ServerIP.BASE_URL = server.start() + "pro_common/";
+        // ClickEventUtils drops clicks closer than 500 ms to the last one, also one of an earlier test
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        return server;
+    }
+
+    /** A real login as LoginActivity does it: dispatch, then user login, which keeps the UserInfo */
+    public static void login(String userName, String passWord) {
+        Target target = new Target();
+        new LoginDispatchLogic(target, RuntimeEnvironment.getApplication()).dispatchUserAuthen(userName, passWord);
+        waitFor(() -> target.msg != null);
+        @SuppressWarnings("unchecked")
+        DispatchInfo dispatchInfo = ((InfoResult<DispatchInfo>) target.msg.obj).getData();
+        MyDroid.getsInstance().setDispatchInfo(dispatchInfo);
+        target.msg = null;
+        new UserLogic(target, RuntimeEnvironment.getApplication()).getUserLogin(userName, passWord);
+        waitFor(() -> target.msg != null);
+        if (!MyDroid.getsInstance().isLogin()) {
+            fail("login refused: " + ((InfoResult<?>) target.msg.obj).getDesc());
+        }
+    }
+
+    /** A tap, after the debounce interval of ClickEventUtils */
+    public static void click(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the scan entry of the screen, which opens ScanNewActivity, and lets the capture step read a QR code of
+     * the text; returns when the scan screen has answered and finished.
+     */
+    public static void scan(Activity screen, View scanEntry, String text) {
+        click(scanEntry);
+        scan(shadowOf(screen).getNextStartedActivity(), text);
+    }
+
+    /** Opens ScanNewActivity with the intent, hands the capture step a QR code of the text; returns when it finished */
+    public static ScanNewActivity scan(Intent scanIntent, String text) {
+        ScanNewActivity scan = Robolectric.buildActivity(ScanNewActivity.class, scanIntent).setup().get();
+        Intent captureIntent = shadowOf(scan).getNextStartedActivityForResult().intent;
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, captureIntent).setup().get();
+        capture.onFrame(CodeUtils.createImage(text, 300, 300, null));
+        ShadowActivity captured = shadowOf(capture);
+        shadowOf(scan).receiveResult(captureIntent, captured.getResultCode(), captured.getResultIntent());
+        waitFor(scan::isFinishing);
+        return scan;
+    }
+
+    /** Idles the main looper until the condition holds (HTTP replies come back on it), at most 10 s */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Receives a logic's result as a screen does */
+    public static final class Target {
+        public volatile Message msg;
+
+        public void onResponse(Message msg) {
+            this.msg = Message.obtain(msg);
+        }
+    }
+}
