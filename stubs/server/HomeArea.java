@@ -79,7 +79,7 @@ public class HomeArea implements Area {
     private Reply perfectInformation(Request request) {
         JsonObject user = request.user();
         String mobile = request.get("mobile");
-        if (!mobile.isEmpty() && !mobile.matches("1\\d{10}")) {
+        if (!mobile.isEmpty() && !mobile.matches("1[3-9]\\d{9}")) {
             throw new Refused("手机号格式不正确");
         }
         if (request.has("headURL")) {

@@ -1,0 +1,82 @@
+package com.alvivik.highwaypatrol;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alvivik.highwaypatrol.server.ServerIP;
+import com.alvivik.highwaypatrol.ui.home.HomeActivity;
+import com.alvivik.highwaypatrol.ui.user.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.HighwayServer;
+
+/** The app as it starts: the server replacement, LoginActivity from the manifest and a real login */
+public final class LoginSession {
+    /**
+     * ClickEventUtils drops a tap closer than 500 ms to the last one, also to one of an earlier test (its
+     * time stays while the clock restarts): taps are made on a clock that only moves on.
+     */
+    private static long clock = Duration.ofDays(1).toMillis();
+
+    public final HighwayServer server = new HighwayServer();
+
+    public void start() throws IOException {
+        ServerIP.BASE_URL = server.start();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Logs in on the launcher screen and returns the HomeActivity it opens */
+    public HomeActivity login(String name, String password) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(name);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, HomeActivity.class);
+    }
+
+    /** Starts the activity that `from` started last, checking it is of the class expected */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A tap that ClickEventUtils lets through */
+    public static void tap(View view) {
+        clock = Math.max(clock, SystemClock.elapsedRealtime()) + 600;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(clock - SystemClock.elapsedRealtime()));
+        view.performClick();
+    }
+
+    /** Idles the main looper until the condition holds (replies come from the server's threads) */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
