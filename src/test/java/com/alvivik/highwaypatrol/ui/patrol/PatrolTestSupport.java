@@ -1,21 +1,22 @@
 package com.alvivik.highwaypatrol.ui.patrol;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.EditText;
 
-import com.alvivik.highwaypatrol.MyDroid;
-import com.alvivik.highwaypatrol.logic.LoginDispatchLogic;
-import com.alvivik.highwaypatrol.logic.user.UserLogic;
-import com.alvivik.highwaypatrol.model.DispatchInfo;
+import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.ScanNewActivity;
-import com.android.baseline.framework.logic.InfoResult;
+import com.alvivik.highwaypatrol.ui.home.HomeActivity;
+import com.alvivik.highwaypatrol.ui.user.LoginActivity;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -29,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import server.HighwayServer;
 
-/** The server replacement, a login through the app's own logics, QR scans and waits, for the patrol tests */
+/** The server replacement, a real login, QR scans and waits, for the patrol tests */
 public final class PatrolTestSupport {
     private PatrolTestSupport() {
     }
@@ -43,20 +44,16 @@ public final class PatrolTestSupport {
         return server;
     }
 
-    /** A real login as LoginActivity does it: dispatch, then user login, which keeps the UserInfo */
+    /** A real login on LoginActivity, launched as the manifest's launcher; returns when it opened the home screen */
     public static void login(String userName, String passWord) {
-        Target target = new Target();
-        new LoginDispatchLogic(target, RuntimeEnvironment.getApplication()).dispatchUserAuthen(userName, passWord);
-        waitFor(() -> target.msg != null);
-        @SuppressWarnings("unchecked")
-        DispatchInfo dispatchInfo = ((InfoResult<DispatchInfo>) target.msg.obj).getData();
-        MyDroid.getsInstance().setDispatchInfo(dispatchInfo);
-        target.msg = null;
-        new UserLogic(target, RuntimeEnvironment.getApplication()).getUserLogin(userName, passWord);
-        waitFor(() -> target.msg != null);
-        if (!MyDroid.getsInstance().isLogin()) {
-            fail("login refused: " + ((InfoResult<?>) target.msg.obj).getDesc());
-        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(userName);
+        ((EditText) login.findViewById(R.id.login_password)).setText(passWord);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A tap, after the debounce interval of ClickEventUtils */
