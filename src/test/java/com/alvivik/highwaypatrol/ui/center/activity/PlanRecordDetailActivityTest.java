@@ -1,0 +1,107 @@
+package com.alvivik.highwaypatrol.ui.center.activity;
+
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.login;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tap;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tapRow;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.server.ServerIP;
+import com.alvivik.highwaypatrol.ui.maintenance.PlanApplyActivity;
+import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.HighwayServer;
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlanRecordDetailActivityTest {
+    private final HighwayServer server = new HighwayServer();
+
+    @Before
+    public void setUp() throws Exception {
+        ServerIP.BASE_URL = server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void j14_theApproverFindsThePlanInTheLedgerAndPassesIt() throws Exception {
+        login("zhangwei", "123456");
+        PlanApplyActivity apply = PlanSteps.applyForPlan();
+        waitFor(apply::isFinishing);
+
+        login("lina", "lina2024");
+        // 计划台账, as the data center opens it
+        PlanRecordActivity ledger = Robolectric.buildActivity(PlanRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlanRecordActivity.class)).setup().get();
+        RecyclerView rows = ledger.findViewById(R.id.center_plan_record_rv);
+        tapRow(rows, "待审核");
+        Intent fromLedger = shadowOf(ledger).getNextStartedActivity();
+        assertEquals(1, fromLedger.getIntExtra("type", 0));
+        String planId = fromLedger.getStringExtra("planId");
+        assertEquals(Store.str(server.store().rows("plans").get(0), "planId"), planId);
+
+        // opened from the ledger the plan is only shown
+        PlanRecordDetailActivity shown = Robolectric.buildActivity(PlanRecordDetailActivity.class, fromLedger).setup().get();
+        TextView state = shown.findViewById(R.id.plan_details_approve_state);
+        waitFor(() -> "待审核".equals(state.getText().toString()));
+        assertEquals("专项养护", ((TextView) shown.findViewById(R.id.plan_details_type_tv)).getText().toString());
+        assertEquals("启扬高速连接线", ((TextView) shown.findViewById(R.id.luduan)).getText().toString());
+        assertEquals(View.GONE, shown.findViewById(R.id.bottom_layout_plan_view).getVisibility());
+
+        // from the to-do list the approver may act on it
+        Intent todo = new Intent(RuntimeEnvironment.getApplication(), PlanRecordDetailActivity.class);
+        todo.putExtra("type", 1);
+        todo.putExtra("isFromCenter", false);
+        todo.putExtra("planId", planId);
+        PlanRecordDetailActivity detail = Robolectric.buildActivity(PlanRecordDetailActivity.class, todo).setup().get();
+        View buttons = detail.findViewById(R.id.bottom_layout_plan_view);
+        waitFor(() -> buttons.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.findViewById(R.id.bottom_layout_notice_view).getVisibility());
+        tap(detail.findViewById(R.id.plan_pass));
+        assertEquals(detail.getString(R.string.desc_null), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) detail.findViewById(R.id.plan_content1)).setText("同意，尽快安排");
+        tap(detail.findViewById(R.id.plan_pass));
+        waitFor(detail::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isRefresh", false));
+
+        JsonObject plan = server.store().rows("plans").get(0);
+        assertEquals("2", Store.str(plan, "planStatus"));
+        JsonObject review = plan.getAsJsonArray("reviewList").get(0).getAsJsonObject();
+        assertEquals("通过", Store.str(review, "reviewStatus"));
+        assertEquals("李娜", Store.str(review, "reviewer.userName"));
+        assertEquals("同意，尽快安排", Store.str(review, "reviewDesc"));
+
+        // once passed it shows 已审核 with its history, and nothing is left to do
+        PlanRecordDetailActivity again = Robolectric.buildActivity(PlanRecordDetailActivity.class, todo).setup().get();
+        TextView stateAgain = again.findViewById(R.id.plan_details_approve_state);
+        waitFor(() -> "已审核".equals(stateAgain.getText().toString()));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.history_view).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.bottom_layout_plan_view).getVisibility());
+    }
+}

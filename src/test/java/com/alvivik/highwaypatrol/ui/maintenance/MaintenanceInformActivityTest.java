@@ -1,0 +1,171 @@
+package com.alvivik.highwaypatrol.ui.maintenance;
+
+import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.chooseContract;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.choosePerson;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.chooseRoad;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.login;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tap;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.model.ContractInfo;
+import com.alvivik.highwaypatrol.model.DiseaseInfo;
+import com.alvivik.highwaypatrol.server.ServerIP;
+import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
+import com.alvivik.highwaypatrol.ui.view.dialog.DiseaseSelectDialog;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.HighwayServer;
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaintenanceInformActivityTest {
+    private final HighwayServer server = new HighwayServer();
+
+    @Before
+    public void setUp() throws Exception {
+        ServerIP.BASE_URL = server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The screen as the home grid opens it (module 4), or from a disease record with its contract and disease */
+    private MaintenanceInformActivity open(String diseaseId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintenanceInformActivity.class);
+        if (diseaseId != null) {
+            Gson gson = new Gson();
+            intent.putExtra("contrat", gson.fromJson(server.store().find("contracts", "contractId", "1"), ContractInfo.class));
+            intent.putExtra("disease", gson.fromJson(server.store().find("diseases", "diseaseId", diseaseId), DiseaseInfo.class));
+        }
+        return Robolectric.buildActivity(MaintenanceInformActivity.class, intent).setup().get();
+    }
+
+    private static void chooseTaskType(MaintenanceInformActivity screen) throws Exception {
+        tap(screen.findViewById(R.id.maintenance_type_view));
+        pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, "维修通知");
+    }
+
+    private static void submit(MaintenanceInformActivity screen) {
+        tap(screen.findViewById(R.id.maintenance_submit_button));
+    }
+
+    @Test
+    public void j13_issuesATaskNoticeOnTheChosenDiseaseAndFromADiseaseRecord() throws Exception {
+        login("zhangwei", "123456");
+        MaintenanceInformActivity screen = open(null);
+        chooseContract(screen, R.id.contract_detail_view);
+        chooseRoad(screen, R.id.maintenance_road_view);
+        tap(screen.findViewById(R.id.maintenance_disease_view));
+        DiseaseSelectDialog diseases = dialog(DiseaseSelectDialog.class);
+        pick(diseases, R.id.disease_list, "坑槽");
+        diseases.findViewById(R.id.disease_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        chooseTaskType(screen);
+        ((EditText) screen.findViewById(R.id.maintenance_time)).setText("3");
+        ((EditText) screen.findViewById(R.id.plan_content)).setText("三天内修补坑槽");
+        tap(screen.findViewById(R.id.maintenance_approver_view));
+        choosePerson(screen, "维修队", "王强");
+        submit(screen);
+        waitFor(screen::isFinishing);
+
+        assertEquals("养护任务通知已下发", ShadowToast.getTextOfLatestToast());
+        JsonObject notice = server.store().rows("notices").get(0);
+        assertEquals("3", Store.str(notice, "planStatus"));
+        assertEquals("13", Store.str(notice, "planType.typeKey"));
+        assertEquals("[\"1\"]", notice.get("diseaseIds").toString());
+        assertEquals("3", Store.str(notice, "pTimeLimit"));
+        assertEquals("三天内修补坑槽", Store.str(notice, "planDesc"));
+        assertEquals("[\"1003\"]", notice.get("pendingIds").toString());
+        assertEquals("", Store.str(notice, "diseaseStatus"));
+        // the disease is now 已下达
+        assertEquals("2", Store.str(server.store().find("diseases", "diseaseId", "1"), "diseaseStatus"));
+
+        // from a disease record: contract, road and disease come with it
+        MaintenanceInformActivity fromRecord = open("2");
+        assertEquals("启扬高速连接线", ((TextView) fromRecord.findViewById(R.id.maintenance_road_tv)).getText().toString());
+        chooseTaskType(fromRecord);
+        ((EditText) fromRecord.findViewById(R.id.maintenance_time)).setText("5");
+        tap(fromRecord.findViewById(R.id.maintenance_approver_view));
+        choosePerson(fromRecord, "维修队", "王强");
+        submit(fromRecord);
+        waitFor(fromRecord::isFinishing);
+        JsonObject bound = server.store().rows("notices").get(1);
+        assertEquals("[\"2\"]", bound.get("diseaseIds").toString());
+        assertEquals("12", Store.str(bound, "planRoad.roadId"));
+        assertEquals("100", Store.str(bound, "diseaseStatus"));
+    }
+
+    @Test
+    public void refusesAnIncompleteNotice() throws Exception {
+        login("zhangwei", "123456");
+        MaintenanceInformActivity screen = open(null);
+        tap(screen.findViewById(R.id.maintenance_disease_view));
+        assertEquals(screen.getString(R.string.contract_id_null), ShadowToast.getTextOfLatestToast());
+
+        submit(screen);
+        assertEquals(screen.getString(R.string.contract_id_null), ShadowToast.getTextOfLatestToast());
+        chooseContract(screen, R.id.contract_detail_view);
+        tap(screen.findViewById(R.id.maintenance_disease_view));
+        assertEquals(screen.getString(R.string.road_id_null), ShadowToast.getTextOfLatestToast());
+        submit(screen);
+        assertEquals(screen.getString(R.string.task_type_null), ShadowToast.getTextOfLatestToast());
+        chooseTaskType(screen);
+        submit(screen);
+        assertEquals(screen.getString(R.string.road_id_null), ShadowToast.getTextOfLatestToast());
+        chooseRoad(screen, R.id.maintenance_road_view);
+        submit(screen);
+        assertEquals(screen.getString(R.string.disease_null), ShadowToast.getTextOfLatestToast());
+        tap(screen.findViewById(R.id.maintenance_disease_view));
+        DiseaseSelectDialog diseases = dialog(DiseaseSelectDialog.class);
+        pick(diseases, R.id.disease_list, "裂缝");
+        diseases.findViewById(R.id.disease_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        submit(screen);
+        assertEquals(screen.getString(R.string.timeLimit_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.maintenance_time)).setText("三天");
+        ShadowToast.reset();
+        submit(screen);
+        assertEquals(screen.getString(R.string.timeLimit_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.maintenance_time)).setText("3");
+        submit(screen);
+        assertEquals(screen.getString(R.string.choose_personal_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        // from a disease record only the task type, the time limit and the people are asked for
+        MaintenanceInformActivity fromRecord = open("1");
+        ShadowToast.reset();
+        submit(fromRecord);
+        assertEquals(screen.getString(R.string.task_type_null), ShadowToast.getTextOfLatestToast());
+        chooseTaskType(fromRecord);
+        submit(fromRecord);
+        assertEquals(screen.getString(R.string.timeLimit_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) fromRecord.findViewById(R.id.maintenance_time)).setText("2");
+        submit(fromRecord);
+        assertEquals(screen.getString(R.string.choose_personal_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(fromRecord.isFinishing());
+        assertEquals(0, server.store().rows("notices").size());
+    }
+}

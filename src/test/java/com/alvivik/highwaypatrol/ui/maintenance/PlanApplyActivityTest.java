@@ -1,0 +1,111 @@
+package com.alvivik.highwaypatrol.ui.maintenance;
+
+import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.chooseContract;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.chooseRoad;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.login;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tap;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.server.ServerIP;
+import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
+import com.alvivik.highwaypatrol.ui.view.dialog.DiseaseSelectDialog;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.HighwayServer;
+import server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlanApplyActivityTest {
+    private final HighwayServer server = new HighwayServer();
+
+    @Before
+    public void setUp() throws Exception {
+        ServerIP.BASE_URL = server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void j12_appliesForAPlanOnTheChosenDisease() throws Exception {
+        login("zhangwei", "123456");
+        PlanApplyActivity screen = PlanSteps.applyForPlan();
+        waitFor(screen::isFinishing);
+
+        assertEquals("养护计划申请已提交", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> plans = server.store().rows("plans");
+        assertEquals(1, plans.size());
+        JsonObject plan = plans.get(0);
+        assertEquals("1", Store.str(plan, "planStatus"));
+        assertEquals("2", Store.str(plan, "planType.typeKey"));
+        assertEquals("12", Store.str(plan, "planRoad.roadId"));
+        assertEquals("[\"1\"]", plan.get("diseaseIds").toString());
+        assertEquals("7", Store.str(plan, "pTimeLimit"));
+        assertEquals("连接线坑槽修补", Store.str(plan, "planDesc"));
+        assertEquals("1001", Store.str(plan, "initiatorId"));
+        assertEquals("[\"1002\"]", plan.get("pendingIds").toString());
+        // the disease is now 计划中
+        assertEquals("1", Store.str(server.store().find("diseases", "diseaseId", "1"), "diseaseStatus"));
+    }
+
+    @Test
+    public void refusesAnIncompleteForm() throws Exception {
+        login("zhangwei", "123456");
+        PlanApplyActivity screen = Robolectric.buildActivity(PlanApplyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlanApplyActivity.class)).setup().get();
+        // diseases need a contract and a road first
+        tap(screen.findViewById(R.id.plan_disease_view));
+        assertEquals(screen.getString(R.string.contract_id_null), ShadowToast.getTextOfLatestToast());
+
+        tap(screen.findViewById(R.id.plan_submit_button));
+        assertEquals(screen.getString(R.string.patrol_entry_select_contract_error), ShadowToast.getTextOfLatestToast());
+        chooseContract(screen, R.id.contract_detail_view);
+        tap(screen.findViewById(R.id.plan_disease_view));
+        assertEquals(screen.getString(R.string.road_id_null), ShadowToast.getTextOfLatestToast());
+        tap(screen.findViewById(R.id.plan_submit_button));
+        assertEquals(screen.getString(R.string.plan_type_error), ShadowToast.getTextOfLatestToast());
+        tap(screen.findViewById(R.id.plan_type_view));
+        pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, "日常养护");
+        tap(screen.findViewById(R.id.plan_submit_button));
+        assertEquals(screen.getString(R.string.road_id_null), ShadowToast.getTextOfLatestToast());
+        chooseRoad(screen, R.id.plan_road_layout);
+        tap(screen.findViewById(R.id.plan_submit_button));
+        assertEquals(screen.getString(R.string.disease_null), ShadowToast.getTextOfLatestToast());
+        tap(screen.findViewById(R.id.plan_disease_view));
+        DiseaseSelectDialog diseases = dialog(DiseaseSelectDialog.class);
+        pick(diseases, R.id.disease_list, "裂缝");
+        diseases.findViewById(R.id.disease_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        tap(screen.findViewById(R.id.plan_submit_button));
+        assertEquals("请输入工期要求", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.plan_time)).setText("5");
+        tap(screen.findViewById(R.id.plan_submit_button));
+        assertEquals(screen.getString(R.string.choose_personal_null), ShadowToast.getTextOfLatestToast());
+
+        assertFalse(screen.isFinishing());
+        assertEquals(0, server.store().rows("plans").size());
+    }
+}

@@ -1,0 +1,187 @@
+package com.alvivik.highwaypatrol.ui.maintenance;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvivik.highwaypatrol.MyDroid;
+import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
+import com.alvivik.highwaypatrol.ui.user.LoginActivity;
+import com.alvivik.highwaypatrol.ui.view.dialog.ContractSelectDialog;
+import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
+import com.alvivik.highwaypatrol.ui.view.dialog.DiseaseSelectDialog;
+import com.alvivik.highwaypatrol.ui.view.dialog.RoadListDialog;
+import com.alvivik.highwaypatrol.ui.view.dialog.SelectDepartmentDialog;
+import com.alvivik.highwaypatrol.util.ClickEventUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Steps the plan and notice tests share: a real login, the pickers as a user works them, waiting for replies */
+public final class PlanSteps {
+    private PlanSteps() {
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Logs in from the launcher screen (LoginActivity) and waits until the session is kept */
+    public static void login(String name, String password) throws Exception {
+        // the double-tap guard keeps its last tap time across tests while the clock starts over
+        Field lastClick = ClickEventUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000);
+        MyDroid.getsInstance().setUserInfo(null);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.login_username)).setText(name);
+        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
+        activity.findViewById(R.id.login_btn).performClick();
+        waitFor(activity::isFinishing);
+        assertNotNull(MyDroid.getsInstance().getUserInfo());
+    }
+
+    /** A tap on a view guarded against double taps: half a second after the last one */
+    public static void tap(View view) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Opens the plan form as the home grid does (module 3) and applies for a plan on 启扬高速连接线's
+     *  first disease (坑槽) with 李娜 of 管理科 as the approver */
+    public static PlanApplyActivity applyForPlan() throws Exception {
+        PlanApplyActivity screen = Robolectric.buildActivity(PlanApplyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlanApplyActivity.class)).setup().get();
+        chooseContract(screen, R.id.contract_detail_view);
+        chooseRoad(screen, R.id.plan_road_layout);
+        tap(screen.findViewById(R.id.plan_type_view));
+        pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, "专项养护");
+        tap(screen.findViewById(R.id.plan_disease_view));
+        DiseaseSelectDialog diseases = dialog(DiseaseSelectDialog.class);
+        pick(diseases, R.id.disease_list, "坑槽");
+        diseases.findViewById(R.id.disease_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.plan_time)).setText("7");
+        ((EditText) screen.findViewById(R.id.plan_content)).setText("连接线坑槽修补");
+        tap(screen.findViewById(R.id.plan_approver_view));
+        choosePerson(screen, "管理科", "李娜");
+        tap(screen.findViewById(R.id.plan_submit_button));
+        return screen;
+    }
+
+    /** Contract HT-2024-001 from the contract picker, once the screen has the contracts */
+    public static void chooseContract(Activity screen, int contractView) throws Exception {
+        waitFor(() -> {
+            tap(screen.findViewById(contractView));
+            return ShadowDialog.getLatestDialog() instanceof ContractSelectDialog;
+        });
+        pick(dialog(ContractSelectDialog.class), R.id.contract_list, "HT-2024-001");
+    }
+
+    /** The contract's road 启扬高速连接线 from the road picker */
+    public static void chooseRoad(Activity screen, int roadView) throws Exception {
+        tap(screen.findViewById(roadView));
+        pick(dialog(RoadListDialog.class), R.id.contract_list, "启扬高速连接线");
+    }
+
+    /** The dialog of that class once it shows */
+    public static <T extends Dialog> T dialog(Class<T> cls) throws InterruptedException {
+        waitFor(() -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return cls.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** Taps the row of the list whose texts include `text` */
+    public static void tapRow(RecyclerView list, String text) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (hasText(row, text)) {
+                row.performClick();
+                shadowOf(getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** In a dialog: taps the row with the text in its list */
+    public static void pick(Dialog dialog, int listId, String text) throws InterruptedException {
+        tapRow((RecyclerView) dialog.findViewById(listId), text);
+    }
+
+    /**
+     * Works the people picker the screen opened: the department, then the person, then 确定; the picker
+     * posts its choice to the screen and closes.
+     */
+    public static void choosePerson(Activity screen, String department, String userName) throws InterruptedException {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(PersonnelSelectionActivity.class.getName(), intent.getComponent().getClassName());
+        PersonnelSelectionActivity picker = Robolectric.buildActivity(PersonnelSelectionActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        picker.findViewById(R.id.department_view).performClick();
+        pick(dialog(SelectDepartmentDialog.class), R.id.rv_pile_no, department);
+        RecyclerView people = picker.findViewById(R.id.personnel_recycler);
+        waitFor(() -> people.getAdapter().getItemCount() > 0 && hasRow(people, userName));
+        tapRow(people, userName);
+        picker.findViewById(R.id.personnel_submit_button).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
+    }
+
+    private static boolean hasRow(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
