@@ -43,6 +43,7 @@ public final class HighwayServer {
             new StatusArea(),
             new RepairArea(),
             new PlansArea(),
+            new RecordsArea(),
     };
 
     private final File dir;
