@@ -63,8 +63,6 @@ public class NewRepairDescribeActivity extends BasicActivity implements Describe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_repair_describe);
-        // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -80,7 +78,6 @@ public class NewRepairDescribeActivity extends BasicActivity implements Describe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override

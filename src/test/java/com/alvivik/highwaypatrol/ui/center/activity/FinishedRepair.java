@@ -1,0 +1,77 @@
+package com.alvivik.highwaypatrol.ui.center.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alvivik.highwaypatrol.api.HighwayApi;
+import com.alvivik.highwaypatrol.model.RepairInfo;
+import com.alvivik.highwaypatrol.model.UserInfo;
+import com.alvivik.highwaypatrol.server.ServerIP;
+import com.android.baseline.framework.logic.InfoResult;
+import com.android.baseline.util.APKUtil;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * A repair done the way the repair screens do it, through the calls they make: wangqiang starts it on a disease
+ * of contract 1, saves its self-check and finishes it with a sub-project quantity, sent to a reviewer.
+ */
+public final class FinishedRepair {
+    private FinishedRepair() {
+    }
+
+    /** The id of a finished road repair (type 12) on disease 1, sent to reviewer uId */
+    public static String road(String reviewerUId) throws IOException {
+        HighwayApi api = new Retrofit.Builder().baseUrl(ServerIP.BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create()).build().create(HighwayApi.class);
+        UserInfo worker = api.getUserLogin("wangqiang", APKUtil.md5("wq888888")).execute().body().getData();
+        String photo = ServerIP.BASE_URL + "files/head.png";
+
+        Map<String, String> create = form(worker);
+        create.put("contractId", "1");
+        create.put("roadId", "12");
+        create.put("repairTypeKey", "12");
+        create.put("direction", "1");
+        create.put("roadWay", "1");
+        create.put("diseasePileNOName", "K0+000");
+        create.put("pileType", "1");
+        create.put("rProjectId", "300");
+        create.put("controlImage", photo);
+        create.put("willRepairImage", photo);
+        create.put("diseaseIdList", "[\"1\"]");
+        create.put("rUserIdList", "[\"1003\"]");
+        create.put("weather", "晴");
+        InfoResult<RepairInfo> created = api.createRepair(create).execute().body();
+        assertEquals(created.getDesc(), "0", created.getCode());
+        String repairId = created.getData().getRepairId();
+
+        Map<String, String> self = form(worker);
+        self.put("QualifiedJson", "{\"repairId\":\"" + repairId + "\",\"newRepairSelfCommitInfo\":["
+                + "{\"isQualified\":\"合格\",\"ipid\":\"101\",\"threeId\":\"1\"},"
+                + "{\"isQualified\":\"合格\",\"ipid\":\"102\",\"threeId\":\"1\"}]}");
+        assertEquals("0", api.saveQualified(self).execute().body().getCode());
+
+        Map<String, String> finish = form(worker);
+        finish.put("repairId", repairId);
+        finish.put("repairingImage", photo);
+        finish.put("repairedImage", photo);
+        finish.put("repairDesc", "坑槽已挖补压实");
+        finish.put("repairTime", "2");
+        finish.put("subProjectListJson", "[{\"subProjectId\":\"30001\",\"total\":\"12\",\"length\":\"4\",\"width\":\"3\",\"unit\":\"平方米\"}]");
+        finish.put("reviewerIdList", "[\"" + reviewerUId + "\"]");
+        InfoResult<Object> finished = api.finishRepair(finish).execute().body();
+        assertEquals(finished.getDesc(), "0", finished.getCode());
+        return repairId;
+    }
+
+    private static Map<String, String> form(UserInfo user) {
+        Map<String, String> map = new HashMap<>();
+        map.put("uId", user.getuId());
+        map.put("token", user.getToken());
+        return map;
+    }
+}

@@ -1,0 +1,280 @@
+package com.alvivik.highwaypatrol.ui.center.activity;
+
+import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.click;
+import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.login;
+import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvivik.highwaypatrol.MyDroid;
+import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
+import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
+import com.alvivik.highwaypatrol.ui.repair.NewRepairDescribeActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import server.HighwayServer;
+
+/** J16: the repair records of a type, and a reviewer's pass, issue and reject, with the self-check, from a real login */
+@RunWith(RobolectricTestRunner.class)
+public class RoadProtectActivityTest {
+    private HighwayServer server;
+    private String repairId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PatrolTestSupport.startServer();
+        repairId = FinishedRepair.road("1001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonObject stored() {
+        return server.store().find("repairs", "repairId", repairId);
+    }
+
+    /** The record list of the data centre's category (record_type), as DataCenterActivity opens it */
+    private RoadProtectActivity records(int recordType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoadProtectActivity.class).putExtra("record_type", recordType);
+        RoadProtectActivity activity = Robolectric.buildActivity(RoadProtectActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        waitFor(() -> list.getAdapter() != null);
+        return activity;
+    }
+
+    /** The detail as the to-do list opens it for the reviewer */
+    private static RoadProtectDetailActivity toDo(String repairId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoadProtectDetailActivity.class)
+                .putExtra("isFromCenter", false).putExtra("RepairListWithConditionResult", repairId);
+        RoadProtectDetailActivity detail = Robolectric.buildActivity(RoadProtectDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.bottom_layout_repair_view).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    private static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1000, 4000);
+        return view;
+    }
+
+    @Test
+    public void j16_reviewerFindsTheRepairInTheRecordsAndPassesItWithTheCheckedQuantity() {
+        login("zhangwei", "123456");
+        RoadProtectActivity records = records(12);
+        RecyclerView list = records.findViewById(R.id.rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = laidOut(list).findViewById(R.id.root_view);
+        assertEquals("待复验", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("王强", ((TextView) row.findViewById(R.id.tv_repair_person)).getText().toString());
+        click(row);
+        Intent opened = shadowOf(records).getNextStartedActivity();
+        assertEquals(RoadProtectDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(repairId, opened.getStringExtra("RepairListWithConditionResult"));
+        assertTrue(opened.getBooleanExtra("isFromCenter", false));
+
+        RoadProtectDetailActivity detail = toDo(repairId);
+        RecyclerView subs = (RecyclerView) laidOut(detail.findViewById(R.id.subproject));
+        assertEquals(1, subs.getAdapter().getItemCount());
+        ((EditText) subs.getChildAt(0).findViewById(R.id.et_self_check_value)).setText("11.5");
+        ((EditText) detail.findViewById(R.id.plan_content1)).setText("数量核实，同意");
+        click(detail.findViewById(R.id.plan_pass));
+        waitFor(detail::isFinishing);
+        assertEquals("审核通过", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isRefresh", false));
+
+        JsonObject repair = stored();
+        assertEquals("11.5", repair.getAsJsonArray("rSubProjects").get(0).getAsJsonObject().get("repairContrastValue").getAsString());
+        JsonObject review = repair.getAsJsonArray("historyList").get(0).getAsJsonObject();
+        assertEquals("通过", review.get("reviewStatus").getAsString());
+        assertEquals("数量核实，同意", review.get("reviewDesc").getAsString());
+        // passed: the record reads as reviewed, with no more actions
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), RoadProtectDetailActivity.class)
+                .putExtra("isFromCenter", false).putExtra("RepairListWithConditionResult", repairId);
+        RoadProtectDetailActivity reviewed = Robolectric.buildActivity(RoadProtectDetailActivity.class, again).setup().get();
+        waitFor(() -> reviewed.findViewById(R.id.history_v).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, reviewed.findViewById(R.id.bottom_layout_repair_view).getVisibility());
+    }
+
+    @Test
+    public void j16_selfCheckDescriptionsAreSavedThenClearedWhenTheReviewerLeaves() {
+        login("zhangwei", "123456");
+        RoadProtectDetailActivity detail = toDo(repairId);
+        click(detail.findViewById(R.id.rl_repair_self));
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NewRepairDescribeActivity.class.getName(), intent.getComponent().getClassName());
+        NewRepairDescribeActivity describe = Robolectric.buildActivity(NewRepairDescribeActivity.class, intent).setup().get();
+        RecyclerView groups = describe.findViewById(R.id.list);
+        waitFor(() -> groups.getAdapter() != null);
+        RecyclerView items = (RecyclerView) laidOut(groups).findViewById(R.id.child_recycler);
+        laidOut(items);
+        ((EditText) items.getChildAt(0).findViewById(R.id.et2)).setText("平整度复测3mm");
+        click(describe.findViewById(R.id.tv_submit_button));
+        waitFor(describe::isFinishing);
+        assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("平整度复测3mm", description(0));
+
+        detail.onBackPressed();
+        waitFor(() -> description(0).isEmpty());
+        assertTrue(detail.isFinishing());
+    }
+
+    private String description(int item) {
+        return stored().getAsJsonArray("selfCheck").get(0).getAsJsonObject().getAsJsonArray("qualifiedList")
+                .get(item).getAsJsonObject().get("quaDescribe").getAsString();
+    }
+
+    @Test
+    public void j16_issuingNeedsTextAndPeopleAndTheIssuedReviewerRejects() {
+        login("zhangwei", "123456");
+        RoadProtectDetailActivity detail = toDo(repairId);
+        click(detail.findViewById(R.id.plan_issue));
+        assertEquals("请输入描述或录入语音", ShadowToast.getTextOfLatestToast());
+        ((EditText) detail.findViewById(R.id.plan_content1)).setText("请李娜复核工程量");
+        click(detail.findViewById(R.id.plan_issue));
+        assertEquals("请选择下发人员", ShadowToast.getTextOfLatestToast());
+
+        click(detail.findViewById(R.id.plan_approver_view));
+        pick(detail, "5", "李娜");
+        assertEquals("已选：1人", ((TextView) detail.findViewById(R.id.plan_approver_text)).getText().toString());
+        click(detail.findViewById(R.id.plan_issue));
+        waitFor(detail::isFinishing);
+        assertEquals("已下发", ShadowToast.getTextOfLatestToast());
+
+        MyDroid.getsInstance().setUserInfo(null);
+        login("lina", "lina2024");
+        RoadProtectDetailActivity second = toDo(repairId);
+        ((EditText) second.findViewById(R.id.plan_content1)).setText("路面未压实，返工");
+        click(second.findViewById(R.id.plan_refuse));
+        waitFor(second::isFinishing);
+        assertEquals("已驳回", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", stored().get("repairStatus").getAsString());
+        assertEquals(2, stored().getAsJsonArray("historyList").size());
+    }
+
+    /** Picks one person by name in the personnel screen the caller opened, and submits */
+    static void pick(Activity caller, String type, String name) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(PersonnelSelectionActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(type, intent.getStringExtra("type"));
+        PersonnelSelectionActivity picker = Robolectric.buildActivity(PersonnelSelectionActivity.class, intent).setup().get();
+        RecyclerView people = picker.findViewById(R.id.personnel_recycler);
+        waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() > 0);
+        laidOut(people);
+        View chosen = null;
+        for (int i = 0; i < people.getChildCount(); i++) {
+            if (text(people.getChildAt(i)).contains(name)) {
+                chosen = people.getChildAt(i).findViewById(R.id.personnel_view);
+            }
+        }
+        assertNotNull(name, chosen);
+        chosen.performClick();
+        click(picker.findViewById(R.id.personnel_submit_button));
+        assertTrue(picker.isFinishing());
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(text(((ViewGroup) view).getChildAt(i))).append(' ');
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void datesInTheFutureAndAnEndBeforeTheStartAreRefused() {
+        login("zhangwei", "123456");
+        RoadProtectActivity records = records(12);
+        laidOut(records.findViewById(R.id.rv));
+        TextView start = records.findViewById(R.id.tv_start_time);
+        TextView end = records.findViewById(R.id.tv_end_time);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate(records.findViewById(R.id.rl_start), day);
+        assertEquals("选择的日期不能大于当前的日期，请重新选择！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", start.getText().toString());
+
+        day = Calendar.getInstance();
+        pickDate(records.findViewById(R.id.rl_start), day);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), start.getText().toString());
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        pickDate(records.findViewById(R.id.rl_end), day);
+        assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("", end.getText().toString());
+        // the repair finished today is still listed
+        RecyclerView list = records.findViewById(R.id.rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertFalse(records.isFinishing());
+    }
+
+    /** Opens the date picker from the row and confirms the day */
+    private static void pickDate(View row, Calendar day) {
+        click(row);
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(picker, DatePicker.class).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        click(findText(picker, "确定"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
