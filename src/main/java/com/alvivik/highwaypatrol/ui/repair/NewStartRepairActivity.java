@@ -240,6 +240,7 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
         userLogic = (UserLogic) registLogic(new UserLogic(this, this));
         personalLogic = (PersonalLogic) registLogic(new PersonalLogic(this, this));
         checkLogic = (CheckLogic) registLogic(new CheckLogic(this, this));
+        messageLogic = (MessageLogic) registLogic(new MessageLogic(this, this));
         initRecyclerView();
         isAudioPermissions();
         initAudioRecordManager(audioText, audioImg,mLlRoot,repair_audio_text);
