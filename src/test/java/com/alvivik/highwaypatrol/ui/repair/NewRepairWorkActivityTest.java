@@ -1,0 +1,421 @@
+package com.alvivik.highwaypatrol.ui.repair;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvivik.highwaypatrol.MyDroid;
+import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.server.ServerIP;
+import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
+import com.alvivik.highwaypatrol.ui.ScanNewActivity;
+import com.alvivik.highwaypatrol.ui.home.HomeActivity;
+import com.alvivik.highwaypatrol.ui.user.LoginActivity;
+import com.alvivik.highwaypatrol.util.ClickEventUtils;
+import com.google.gson.JsonObject;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.HighwayServer;
+import server.Store;
+
+/** J15: a repair work order from the home screen's "施工维修" (module 6), after a real login */
+@RunWith(RobolectricTestRunner.class)
+public class NewRepairWorkActivityTest {
+    private final HighwayServer server = new HighwayServer();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Dialog lastDialog;
+
+    @Before
+    public void setUp() throws Exception {
+        // the guard against double taps keeps the last tap's time in a static; the clock starts again in each test
+        Field lastClick = ClickEventUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000);
+        ServerIP.BASE_URL = server.start();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void j15_createsARepairAndFinishesItAfterASelfCheck() throws Exception {
+        NewRepairWorkActivity work = openRepairWork();
+        chooseType(work, "道路养护");
+        chooseContract(work, "HT-2024-001");
+        // the disease brings its road, position and direction
+        click(work.findViewById(R.id.repair_disease_view));
+        clickItem(waitForDialog(), R.id.disease_list, 0, R.id.disease_list_item_view);
+        assertEquals("启扬高速连接线", text(work, R.id.repair_road));
+        click(work.findViewById(R.id.repair_project_view));
+        clickItem(waitForDialog(), R.id.contract_list, 1, R.id.road_list_item_view);
+        assertEquals("维修类", text(work, R.id.repair_project_text));
+        scanAll(work);
+        ((EditText) work.findViewById(R.id.et_device_and_material)).setText("沥青冷补料两袋，夯实机一台");
+        pickPhoto(work, R.id.traffic_control_img, R.id.delect_traffic_pic);
+        pickPhoto(work, R.id.repair_before_img, R.id.delect_before_pic);
+        click(work.findViewById(R.id.start_repair));
+        Intent started = waitForStart(work, NewStartRepairActivity.class);
+        assertTrue(work.isFinishing());
+
+        JsonObject repair = server.store().rows("repairs").get(0);
+        String repairId = Store.str(repair, "repairId");
+        assertEquals("1", Store.str(repair, "isRepairing"));
+        assertEquals(1, repair.getAsJsonArray("diseaseList").size());
+
+        NewStartRepairActivity start = Robolectric.buildActivity(NewStartRepairActivity.class, started).setup().get();
+        // one position fix while the repair runs goes up with the repair's id
+        fix(119.8302, 32.3701);
+        waitFor(() -> !server.store().filter("trackPoints", row -> repairId.equals(Store.str(row, "id"))).isEmpty());
+        assertEquals("2", Store.str(server.store().rows("trackPoints").get(0), "type"));
+
+        pickPhoto(start, R.id.repair_now_img, R.id.delect_repairing_pic);
+        pickPhoto(start, R.id.repair_after_img, R.id.delect_after_pic);
+        click(start.findViewById(R.id.start_repair_child_view));
+        Dialog subs = waitForDialog();
+        clickItem(subs, R.id.contract_list, 0, R.id.subproject_list_item_view);
+        click(subs.findViewById(R.id.dialog_subproject_list_btn));
+        layout(start);
+        RecyclerView children = start.findViewById(R.id.child_recycler);
+        assertEquals(1, children.getAdapter().getItemCount());
+        View child = children.getChildAt(0);
+        ((EditText) child.findViewById(R.id.length_et)).setText("200");
+        ((EditText) child.findViewById(R.id.width_et)).setText("150");
+        assertEquals("3.0", ((TextView) child.findViewById(R.id.unit_results)).getText().toString());
+        ((EditText) start.findViewById(R.id.repair_audio_edit)).setText("坑槽已铣刨并冷补压实");
+        chooseReviewer(start);
+
+        click(start.findViewById(R.id.start_repair_end));
+        AlertDialog ask = (AlertDialog) waitForDialog();
+        click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        NewRepairSelfActivity self = Robolectric.buildActivity(NewRepairSelfActivity.class,
+                waitForStart(start, NewRepairSelfActivity.class)).setup().get();
+        selfCheck(self);
+        waitFor(() -> "0".equals(Store.str(repair, "isRepairing")));
+
+        assertTrue(start.isFinishing());
+        assertEquals("30001", Store.str(repair.getAsJsonArray("rSubProjects").get(0).getAsJsonObject(), "rSubProjectId"));
+        assertEquals("3.0", Store.str(repair.getAsJsonArray("rSubProjects").get(0).getAsJsonObject(), "rTotal"));
+        assertEquals("坑槽已铣刨并冷补压实", Store.str(repair, "repairDesc"));
+        JsonObject checked = repair.getAsJsonArray("selfCheck").get(0).getAsJsonObject();
+        assertEquals("路面修补", Store.str(checked, "threeName"));
+        assertEquals(2, checked.getAsJsonArray("qualifiedList").size());
+        assertEquals("2", Store.str(server.store().find("diseases", "repairId", repairId), "diseaseStatus"));
+    }
+
+    /** The checks before a repair starts, in their order, on the toll-gate type (11) and the type with a second project (13) */
+    @Test
+    public void startRefusesWhatIsMissingInOrder() throws Exception {
+        NewRepairWorkActivity work = openRepairWork();
+        assertRefusal(work, work.getString(R.string.patrol_entry_select_contract_error));
+        chooseType(work, "专项处置");
+        chooseContract(work, "HT-2024-001");
+        assertRefusal(work, work.getString(R.string.patrol_entry_select_contract_road_error));
+        click(work.findViewById(R.id.repair_road_rl));
+        clickItem(waitForDialog(), R.id.contract_list, 0, R.id.road_list_item_view);
+        assertRefusal(work, "请选择方向");
+        click(work.findViewById(R.id.repair_road_direction_rl));
+        clickItem(waitForDialog(), R.id.contract_list, 0, R.id.patrol_type_list_item_view);
+        assertRefusal(work, "请选择桩号或者填写位置");
+        // the pile numbers nearest to the position fix come first
+        click(work.findViewById(R.id.repair_pile_num_rl));
+        clickItem(waitForDialog(), R.id.rv_pile_no, 0, R.id.contract_list_item_view);
+        assertEquals("K102+000", text(work, R.id.repair_pile_num));
+        assertRefusal(work, "请选择维修进站口");
+        click(work.findViewById(R.id.repair_tollGate_rl));
+        clickItem(waitForDialog(), R.id.rv_pile_no, 1, R.id.contract_list_item_view);
+        assertEquals("姜堰收费站", text(work, R.id.repair_tollGate_entrance_tv));
+        assertRefusal(work, "请选择维修进站口时间");
+        click(work.findViewById(R.id.repair_tollGate_datetime_rl));
+        clickText(waitForDialog(), "确定");
+        assertRefusal(work, work.getString(R.string.pepair_work_cUserNameList_error));
+        scan(work, R.id.repair_personnel_view, "1001");
+        assertRefusal(work, work.getString(R.string.pepair_work_deviceList_error));
+        scan(work, R.id.repair_equipment_view, "苏M12345");
+        assertRefusal(work, work.getString(R.string.pepair_work_deviceId_error));
+        scan(work, R.id.repair_device_view, "[{\"id\":7,\"nodename\":\"1号摄像头\"}]");
+        assertRefusal(work, work.getString(R.string.pepair_work_project_list));
+        click(work.findViewById(R.id.repair_project_view));
+        clickItem(waitForDialog(), R.id.contract_list, 0, R.id.road_list_item_view);
+        assertRefusal(work, "请输入施工设备和材料");
+        ((EditText) work.findViewById(R.id.et_device_and_material)).setText("锥桶十个");
+        assertRefusal(work, work.getString(R.string.pepair_work_controlImage_error));
+        pickPhoto(work, R.id.traffic_control_img, R.id.delect_traffic_pic);
+        assertRefusal(work, work.getString(R.string.pepair_work_willRepairImage_error));
+
+        // type 13 asks for a second-level project under the first one
+        chooseType(work, "交安设施养护");
+        chooseContract(work, "HT-2024-001");
+        click(work.findViewById(R.id.repair_disease_view));
+        clickItem(waitForDialog(), R.id.disease_list, 0, R.id.disease_list_item_view);
+        click(work.findViewById(R.id.repair_project_view));
+        clickItem(waitForDialog(), R.id.contract_list, 1, R.id.road_list_item_view);
+        assertEquals("设施更换类", text(work, R.id.repair_project_text));
+        assertRefusal(work, work.getString(R.string.pepair_work_second_project_list));
+        assertTrue(server.store().rows("repairs").isEmpty());
+    }
+
+    // ---- the program's steps
+
+    /** Logs in as the home screen's user would and opens the repair form the way module 6 does with no repair running */
+    private NewRepairWorkActivity openRepairWork() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("zhangwei");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        click(login.findViewById(R.id.login_btn));
+        waitForStart(login, HomeActivity.class);
+        assertNotNull(MyDroid.getsInstance().getUserInfo().getToken());
+        NewRepairWorkActivity work = Robolectric.buildActivity(NewRepairWorkActivity.class,
+                new Intent(app, NewRepairWorkActivity.class)).setup().get();
+        click(waitForDialog().findViewById(R.id.traffic_btn));
+        fix(119.8424, 32.3714);
+        return work;
+    }
+
+    private void chooseType(NewRepairWorkActivity work, String name) throws Exception {
+        click(work.findViewById(R.id.repair_type_view));
+        clickItemNamed(waitForDialog(), R.id.contract_list, name, R.id.patrol_type_list_item_view);
+        assertEquals(name, text(work, R.id.repair_type_contract));
+    }
+
+    private void chooseContract(NewRepairWorkActivity work, String number) throws Exception {
+        click(work.findViewById(R.id.contract_detail_view));
+        clickItemNamed(waitForDialog(), R.id.contract_list, number, R.id.contract_list_item_view);
+        assertEquals(number, text(work, R.id.contract_id));
+    }
+
+    /** A person (the QR card holds the uId), a car number and a group of video devices */
+    private void scanAll(NewRepairWorkActivity work) throws Exception {
+        scan(work, R.id.repair_personnel_view, "1001");
+        scan(work, R.id.repair_equipment_view, "苏M12345");
+        scan(work, R.id.repair_device_view, "[{\"id\":7,\"nodename\":\"1号摄像头\"}]");
+    }
+
+    private void scan(Activity screen, int rowId, String qr) throws Exception {
+        click(screen.findViewById(rowId));
+        ScanNewActivity scanner = Robolectric.buildActivity(ScanNewActivity.class, waitForStart(screen, ScanNewActivity.class)).setup().get();
+        Intent capture = shadowOf(scanner).getNextStartedActivity();
+        Intent result = new Intent();
+        result.putExtra(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS);
+        result.putExtra(CodeUtils.RESULT_STRING, qr);
+        shadowOf(scanner).receiveResult(capture, Activity.RESULT_OK, result);
+        waitFor(scanner::isFinishing);
+    }
+
+    /** Picks a picture from the album for the photo slot; it is uploaded at once and its delete mark shows */
+    private void pickPhoto(Activity screen, int imageId, int deleteId) throws Exception {
+        click(screen.findViewById(imageId));
+        click(waitForDialog().findViewById(R.id.dialog_xiangce));
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        File png = new File(app.getCacheDir(), imageId + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitFor(() -> screen.findViewById(deleteId).getVisibility() == View.VISIBLE);
+    }
+
+    private void chooseReviewer(NewStartRepairActivity start) throws Exception {
+        click(start.findViewById(R.id.start_repair_approver_view));
+        PersonnelSelectionActivity people = Robolectric.buildActivity(PersonnelSelectionActivity.class,
+                waitForStart(start, PersonnelSelectionActivity.class)).setup().get();
+        waitFor(() -> ((RecyclerView) people.findViewById(R.id.personnel_recycler)).getAdapter().getItemCount() > 0);
+        layout(people);
+        clickItem((RecyclerView) people.findViewById(R.id.personnel_recycler), 1, R.id.personnel_view);
+        click(people.findViewById(R.id.personnel_submit_button));
+        assertEquals("已选1人", text(start, R.id.start_repair_approver_text));
+    }
+
+    /** Picks the first inspection group and both of its items, enters a result for each and submits */
+    private void selfCheck(NewRepairSelfActivity self) throws Exception {
+        waitForIdleRequests();
+        click(self.findViewById(R.id.repair_tollGate_rl));
+        Dialog groups = waitForDialog();
+        clickItem(groups, R.id.contract_list, 0, R.id.subproject_list_item_view);
+        click(groups.findViewById(R.id.dialog_subproject_list_btn));
+        layout(self);
+        View title = (View) find(self.findViewById(R.id.child_recycler), "+路面修补").getParent();
+        click(title);
+        Dialog items = waitForDialog();
+        clickItem(items, R.id.contract_list, 0, R.id.subproject_list_item_view);
+        clickItem(items, R.id.contract_list, 1, R.id.subproject_list_item_view);
+        click(items.findViewById(R.id.dialog_subproject_list_btn));
+        layout(self);
+        RecyclerView rows = ((View) title.getParent()).findViewById(R.id.child_recycler);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.et)).setText("3mm");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et)).setText("97%");
+        click(self.findViewById(R.id.tv_submit_button));
+        waitFor(self::isFinishing);
+    }
+
+    // ---- helpers
+
+    private void fix(double longitude, double latitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLongitude(longitude);
+        location.setLatitude(latitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void assertRefusal(NewRepairWorkActivity work, String toast) throws Exception {
+        ShadowToast.reset();
+        click(work.findViewById(R.id.start_repair));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A tap, later than the app's guard against double taps (500 ms) allows */
+    private static void click(View view) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void waitForIdleRequests() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static Intent waitForStart(Activity from, Class<? extends Activity> screen) throws InterruptedException {
+        waitFor(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && !screen.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return next != null && screen.getName().equals(next.getComponent().getClassName());
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The next dialog shown after the one returned before (not a progress dialog) */
+    private Dialog waitForDialog() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != lastDialog && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        lastDialog = ShadowDialog.getLatestDialog();
+        return lastDialog;
+    }
+
+    private static void layout(Activity activity) {
+        layout(activity.getWindow().getDecorView());
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void clickItem(Dialog dialog, int listId, int position, int itemViewId) {
+        layout(dialog.getWindow().getDecorView());
+        clickItem((RecyclerView) dialog.findViewById(listId), position, itemViewId);
+    }
+
+    private static void clickItem(RecyclerView list, int position, int itemViewId) {
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        click((item.getId() == itemViewId ? item : item.findViewById(itemViewId)));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Clicks the row of the dialog's list that shows the text */
+    private static void clickItemNamed(Dialog dialog, int listId, String name, int itemViewId) {
+        layout(dialog.getWindow().getDecorView());
+        RecyclerView list = dialog.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            if (contains(item, name)) {
+                clickItem(list, i, itemViewId);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void clickText(Dialog dialog, String label) {
+        layout(dialog.getWindow().getDecorView());
+        View view = find(dialog.getWindow().getDecorView(), label);
+        assertNotNull(label, view);
+        click(view);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static boolean contains(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
