@@ -132,9 +132,9 @@ public class NewRepairWorkActivityTest {
         NewRepairSelfActivity self = Robolectric.buildActivity(NewRepairSelfActivity.class,
                 waitForStart(start, NewRepairSelfActivity.class)).setup().get();
         selfCheck(self);
-        waitFor(() -> "0".equals(Store.str(repair, "isRepairing")));
+        waitFor(start::isFinishing);
 
-        assertTrue(start.isFinishing());
+        assertEquals("0", Store.str(repair, "isRepairing"));
         assertEquals("30001", Store.str(repair.getAsJsonArray("rSubProjects").get(0).getAsJsonObject(), "rSubProjectId"));
         assertEquals("3.0", Store.str(repair.getAsJsonArray("rSubProjects").get(0).getAsJsonObject(), "rTotal"));
         assertEquals("坑槽已铣刨并冷补压实", Store.str(repair, "repairDesc"));
