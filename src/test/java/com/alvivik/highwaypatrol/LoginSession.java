@@ -8,19 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.alvivik.highwaypatrol.ui.user.LoginActivity;
+import com.alvivik.highwaypatrol.util.ClickEventUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,20 +29,30 @@ import server.HighwayServer;
 
 /** The app as it starts: the server replacement, LoginActivity from the manifest and a real login */
 public final class LoginSession {
-    /**
-     * ClickEventUtils drops a tap closer than 500 ms to the last one, also to one of an earlier test (its
-     * time stays while the clock restarts): taps are made on a clock that only moves on.
-     */
-    private static long clock = Duration.ofDays(1).toMillis();
-
     public final HighwayServer server = new HighwayServer();
 
     public void start() throws IOException {
+        forgetTaps();
         ServerIP.BASE_URL = server.start();
     }
 
     public void stop() {
         server.stop();
+        forgetTaps();
+    }
+
+    /**
+     * ClickEventUtils keeps the time of the last tap in a static field while the clock restarts with each
+     * test: a tap of an earlier test would drop the taps of the next one.
+     */
+    private static void forgetTaps() {
+        try {
+            Field last = ClickEventUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in on the launcher screen and returns the HomeActivity it opens */
@@ -56,6 +67,12 @@ public final class LoginSession {
         return next(login, HomeActivity.class);
     }
 
+    /** Shows the 我的 tab of home */
+    public static void openCentreTab(HomeActivity home) {
+        home.findViewById(R.id.home_tab_center).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Starts the activity that `from` started last, checking it is of the class expected */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -63,10 +80,9 @@ public final class LoginSession {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** A tap that ClickEventUtils lets through */
+    /** A tap after ClickEventUtils' 500 ms, so that it is let through */
     public static void tap(View view) {
-        clock = Math.max(clock, SystemClock.elapsedRealtime()) + 600;
-        ShadowSystemClock.advanceBy(Duration.ofMillis(clock - SystemClock.elapsedRealtime()));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         view.performClick();
     }
 

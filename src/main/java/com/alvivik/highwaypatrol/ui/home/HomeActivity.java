@@ -113,6 +113,9 @@ public class HomeActivity extends BasicActivity implements RadioGroup.OnCheckedC
     }
 
     private Fragment newTabFragment(String tag) {
+        if ("center".equals(tag)) {
+            return new CenterFragment();
+        }
         return null;
     }
 

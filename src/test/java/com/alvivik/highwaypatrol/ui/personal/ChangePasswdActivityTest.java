@@ -1,12 +1,12 @@
 package com.alvivik.highwaypatrol.ui.personal;
 
+import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.alvivik.highwaypatrol.LoginSession;
@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +37,9 @@ public class ChangePasswdActivityTest {
 
     private ChangePasswdActivity open() throws Exception {
         HomeActivity home = app.login("zhangwei", "123456");
-        return Robolectric.buildActivity(ChangePasswdActivity.class, new Intent(home, ChangePasswdActivity.class)).setup().get();
+        LoginSession.openCentreTab(home);
+        tap(home.findViewById(R.id.personal_change_passwd_layout));
+        return LoginSession.next(home, ChangePasswdActivity.class);
     }
 
     private static void submit(ChangePasswdActivity activity, String old, String password, String again) {

@@ -1,11 +1,11 @@
 package com.alvivik.highwaypatrol.ui.personal;
 
+import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.Switch;
 
 import com.alvivik.highwaypatrol.LoginSession;
@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +41,9 @@ public class SettingActivityTest {
     @Test
     public void j26_savesThePushSwitchesAndKeepsTheSession() throws Exception {
         HomeActivity home = app.login("zhangwei", "123456");
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, new Intent(home, SettingActivity.class)).setup().get();
+        LoginSession.openCentreTab(home);
+        tap(home.findViewById(R.id.personal_setting_layout));
+        SettingActivity activity = LoginSession.next(home, SettingActivity.class);
         Switch journal = activity.findViewById(R.id.journal_switch);
         assertTrue(journal.isChecked());
         journal.setChecked(false);
@@ -57,7 +58,8 @@ public class SettingActivityTest {
         assertEquals("0", user.getMaintainPush());
         assertEquals(stored, app.server.store().userByToken(user.getToken()));
 
-        SettingActivity again = Robolectric.buildActivity(SettingActivity.class, new Intent(home, SettingActivity.class)).setup().get();
+        tap(home.findViewById(R.id.personal_setting_layout));
+        SettingActivity again = LoginSession.next(home, SettingActivity.class);
         assertFalse(((Switch) again.findViewById(R.id.journal_switch)).isChecked());
         assertTrue(((Switch) again.findViewById(R.id.disease_switch)).isChecked());
     }
