@@ -1,27 +1,19 @@
 package com.alvivik.highwaypatrol.ui.patrol;
 
-import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.ui.StatusSteps.freshClickGuard;
+import static com.alvivik.highwaypatrol.ui.StatusSteps.login;
+import static com.alvivik.highwaypatrol.ui.StatusSteps.pickRecipients;
+import static com.alvivik.highwaypatrol.ui.StatusSteps.tap;
+import static com.alvivik.highwaypatrol.ui.StatusSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.server.ServerIP;
-import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
-import com.alvivik.highwaypatrol.ui.home.HomeActivity;
-import com.alvivik.highwaypatrol.ui.user.LoginActivity;
-import com.alvivik.highwaypatrol.ui.view.dialog.SelectDepartmentDialog;
-import com.alvivik.highwaypatrol.util.ClickEventUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -31,13 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.HighwayServer;
 
@@ -56,85 +44,6 @@ public class PatrolSituationInformActivityTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** As in a fresh process: ClickEventUtils' last click time is static, and each test's clock starts anew */
-    static void freshClickGuard() throws ReflectiveOperationException {
-        Field last = ClickEventUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
-
-    /** A tap more than ClickEventUtils' half second after the one before */
-    static void tap(View view) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /** LoginActivity from the manifest, logged in: the home screen it opens */
-    static Intent login(String name, String password) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        ((EditText) activity.findViewById(R.id.login_username)).setText(name);
-        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
-        activity.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent home = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        return home;
-    }
-
-    /** Picks people (or, with roles, roles) of a department in the screen the caller opened, and submits */
-    static void pickRecipients(Activity caller, String department, boolean roles, int count, int... rows) throws InterruptedException {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(PersonnelSelectionActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("3", intent.getStringExtra("type"));
-        PersonnelSelectionActivity picker = Robolectric.buildActivity(PersonnelSelectionActivity.class, intent).setup().get();
-        RecyclerView people = picker.findViewById(R.id.personnel_recycler);
-        waitFor(() -> people.getAdapter().getItemCount() == 3);
-
-        picker.findViewById(R.id.department_view).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectDepartmentDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView departments = dialog.findViewById(R.id.rv_pile_no);
-        departments.measure(0, 0);
-        departments.layout(0, 0, 1000, 1000);
-        int position = -1;
-        for (int i = 0; i < departments.getChildCount(); i++) {
-            TextView name = departments.getChildAt(i).findViewById(R.id.contract_list_item_name);
-            if (department.equals(name.getText().toString())) {
-                position = i;
-            }
-        }
-        departments.getChildAt(position).findViewById(R.id.contract_list_item_view).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals(department, ((TextView) picker.findViewById(R.id.department_name)).getText().toString());
-
-        RecyclerView list = people;
-        if (roles) {
-            picker.findViewById(R.id.role_tab).performClick();
-            list = picker.findViewById(R.id.role_recycler);
-        }
-        RecyclerView shown = list;
-        waitFor(() -> shown.getAdapter().getItemCount() == count);
-        shown.measure(0, 0);
-        shown.layout(0, 0, 1000, 2000);
-        for (int row : rows) {
-            shown.getChildAt(row).findViewById(roles ? R.id.role_view : R.id.personnel_view).performClick();
-        }
-        picker.findViewById(R.id.personnel_submit_button).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(getMainLooper()).idle();
     }
 
     private PatrolSituationInformActivity open() throws InterruptedException {
