@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (not available): repair records (issue 13, jobs J16 and J17): the finished
 // repairs listed to the reviewers they were sent to, their details, review (pass, issue onward, reject), the
-// self-check look-up and its descriptions, and the acceptance recheck.
+// self-check look-up and its descriptions, and the acceptance recheck. Special events (type 11) are finished
+// without reviewers; their records are shown to the users of the data centre (module 7).
 //
 // It keeps no table of its own: it reads and updates RepairArea's "repairs" rows (see there), adding
 //   reviewPending  the uIds who may still review (absent: all of reviewerList, as a finished repair is sent);
@@ -28,6 +29,7 @@ import java.util.function.Predicate;
 
 public class RecordsArea implements Area {
     private static final String RECHECK_MODULE = "8";
+    private static final String DATA_CENTRE_MODULE = "7";
 
     @Override
     public void register(HighwayServer server) {
@@ -43,12 +45,13 @@ public class RecordsArea implements Area {
 
     /** The finished repairs of the type sent to the user, by contract, road and finish date, newest first */
     private Reply repairListWithCondition(Request request) {
-        String uId = Store.str(request.user(), "uId");
+        JsonObject user = request.user();
+        String uId = Store.str(user, "uId");
         String typeKey = request.require("repairTypeKey", "维修类别为空");
         Predicate<JsonObject> dates = dateRange(request);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject repair : newestFirst(request.store())) {
-            if (typeKey.equals(Store.str(repair, "repairType.typeKey")) && sentTo(repair).contains(new JsonPrimitive(uId))
+            if (typeKey.equals(Store.str(repair, "repairType.typeKey")) && visible(repair, user)
                     && Store.where(request, "contractId", "contractId").test(repair)
                     && Store.where(request, "roadId", "repairRoad.roadId").test(repair) && dates.test(repair)) {
                 list.add(view(repair, uId));
@@ -62,11 +65,11 @@ public class RecordsArea implements Area {
         JsonObject user = request.user();
         String uId = Store.str(user, "uId");
         JsonObject repair = repair(request);
-        boolean involved = sentTo(repair).contains(new JsonPrimitive(uId)) || uId.equals(Store.str(repair, "uId"));
+        boolean involved = visible(repair, user) || uId.equals(Store.str(repair, "uId"));
         for (JsonElement e : repair.getAsJsonArray("rUserList")) {
             involved |= uId.equals(Store.str(e.getAsJsonObject(), "uId"));
         }
-        if (!involved && !inspector(user)) {
+        if (!involved && !module(user, RECHECK_MODULE)) {
             throw new Refused("无权查看该维修记录");
         }
         return Reply.ok(view(repair, uId));
@@ -268,6 +271,12 @@ public class RecordsArea implements Area {
         return repair;
     }
 
+    /** A record is shown to those it was sent to; special events (sent to nobody) to the data centre's users */
+    private static boolean visible(JsonObject repair, JsonObject user) {
+        return sentTo(repair).contains(new JsonPrimitive(Store.str(user, "uId")))
+                || (RepairArea.TOLL_GATE_TYPE.equals(Store.str(repair, "repairType.typeKey")) && module(user, DATA_CENTRE_MODULE));
+    }
+
     /** Everyone the repair was sent to for review */
     private static JsonArray sentTo(JsonObject repair) {
         JsonArray uIds = new JsonArray();
@@ -366,10 +375,10 @@ public class RecordsArea implements Area {
         }
     }
 
-    private static boolean inspector(JsonObject user) {
+    private static boolean module(JsonObject user, String moduleId) {
         if (user.has("menu") && user.get("menu").isJsonArray()) {
             for (JsonElement e : user.getAsJsonArray("menu")) {
-                if (RECHECK_MODULE.equals(Store.str(e.getAsJsonObject(), "moduleId"))) {
+                if (moduleId.equals(Store.str(e.getAsJsonObject(), "moduleId"))) {
                     return true;
                 }
             }
@@ -378,7 +387,7 @@ public class RecordsArea implements Area {
     }
 
     private static void requireInspector(Request request) {
-        if (!inspector(request.user())) {
+        if (!module(request.user(), RECHECK_MODULE)) {
             throw new Refused("您没有维修验收权限");
         }
     }

@@ -18,14 +18,39 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * A repair done the way the repair screens do it, through the calls they make: wangqiang starts it on a disease
- * of contract 1, saves its self-check and finishes it with a sub-project quantity, sent to a reviewer.
+ * of contract 1 (or at a toll gate), saves its self-check and finishes it with a sub-project quantity.
  */
 public final class FinishedRepair {
     private FinishedRepair() {
     }
 
-    /** The id of a finished road repair (type 12) on disease 1, sent to reviewer uId */
+    /** The id of a finished road repair (type 12) on disease 1, with its self-check, sent to reviewer uId */
     public static String road(String reviewerUId) throws IOException {
+        Map<String, String> create = new HashMap<>();
+        create.put("repairTypeKey", "12");
+        create.put("diseaseIdList", "[\"1\"]");
+        create.put("rProjectId", "300");
+        Map<String, String> finish = new HashMap<>();
+        finish.put("subProjectListJson", "[{\"subProjectId\":\"30001\",\"total\":\"12\",\"length\":\"4\",\"width\":\"3\",\"unit\":\"平方米\"}]");
+        finish.put("reviewerIdList", "[\"" + reviewerUId + "\"]");
+        return repair(create, finish, true);
+    }
+
+    /** The id of a finished special event (type 11) at 泰州收费站, in and out through the toll gates */
+    public static String special() throws IOException {
+        Map<String, String> create = new HashMap<>();
+        create.put("repairTypeKey", "11");
+        create.put("rProjectId", "200");
+        create.put("tollGateEntranceKey", "1");
+        create.put("entranceDate", "2026-12-01 08:00");
+        Map<String, String> finish = new HashMap<>();
+        finish.put("subProjectListJson", "[{\"subProjectId\":\"20001\",\"total\":\"30\",\"unit\":\"平方米\"}]");
+        finish.put("tollGateExitKey", "2");
+        finish.put("exitDate", "2026-12-01 10:30");
+        return repair(create, finish, false);
+    }
+
+    private static String repair(Map<String, String> createFields, Map<String, String> finishFields, boolean selfCheck) throws IOException {
         HighwayApi api = new Retrofit.Builder().baseUrl(ServerIP.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(HighwayApi.class);
         UserInfo worker = api.getUserLogin("wangqiang", APKUtil.md5("wq888888")).execute().body().getData();
@@ -34,26 +59,26 @@ public final class FinishedRepair {
         Map<String, String> create = form(worker);
         create.put("contractId", "1");
         create.put("roadId", "12");
-        create.put("repairTypeKey", "12");
         create.put("direction", "1");
         create.put("roadWay", "1");
         create.put("diseasePileNOName", "K0+000");
         create.put("pileType", "1");
-        create.put("rProjectId", "300");
         create.put("controlImage", photo);
         create.put("willRepairImage", photo);
-        create.put("diseaseIdList", "[\"1\"]");
         create.put("rUserIdList", "[\"1003\"]");
         create.put("weather", "晴");
+        create.putAll(createFields);
         InfoResult<RepairInfo> created = api.createRepair(create).execute().body();
         assertEquals(created.getDesc(), "0", created.getCode());
         String repairId = created.getData().getRepairId();
 
-        Map<String, String> self = form(worker);
-        self.put("QualifiedJson", "{\"repairId\":\"" + repairId + "\",\"newRepairSelfCommitInfo\":["
-                + "{\"isQualified\":\"合格\",\"ipid\":\"101\",\"threeId\":\"1\"},"
-                + "{\"isQualified\":\"合格\",\"ipid\":\"102\",\"threeId\":\"1\"}]}");
-        assertEquals("0", api.saveQualified(self).execute().body().getCode());
+        if (selfCheck) {
+            Map<String, String> self = form(worker);
+            self.put("QualifiedJson", "{\"repairId\":\"" + repairId + "\",\"newRepairSelfCommitInfo\":["
+                    + "{\"isQualified\":\"合格\",\"ipid\":\"101\",\"threeId\":\"1\"},"
+                    + "{\"isQualified\":\"合格\",\"ipid\":\"102\",\"threeId\":\"1\"}]}");
+            assertEquals("0", api.saveQualified(self).execute().body().getCode());
+        }
 
         Map<String, String> finish = form(worker);
         finish.put("repairId", repairId);
@@ -61,8 +86,7 @@ public final class FinishedRepair {
         finish.put("repairedImage", photo);
         finish.put("repairDesc", "坑槽已挖补压实");
         finish.put("repairTime", "2");
-        finish.put("subProjectListJson", "[{\"subProjectId\":\"30001\",\"total\":\"12\",\"length\":\"4\",\"width\":\"3\",\"unit\":\"平方米\"}]");
-        finish.put("reviewerIdList", "[\"" + reviewerUId + "\"]");
+        finish.putAll(finishFields);
         InfoResult<Object> finished = api.finishRepair(finish).execute().body();
         assertEquals(finished.getDesc(), "0", finished.getCode());
         return repairId;

@@ -215,6 +215,28 @@ public class RoadProtectActivityTest {
     }
 
     @Test
+    public void j16_aSpecialEventOpensItsDetailWithTheTollGatesAndNoReviewActions() throws Exception {
+        String specialId = FinishedRepair.special();
+        login("lina", "lina2024");
+        RoadProtectActivity records = records(11);
+        RecyclerView list = records.findViewById(R.id.rv);
+        assertEquals(1, list.getAdapter().getItemCount());
+        click(laidOut(list).findViewById(R.id.root_view));
+        Intent opened = shadowOf(records).getNextStartedActivity();
+        assertEquals(SpecialEventDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(specialId, opened.getStringExtra("RepairListWithConditionResult"));
+
+        SpecialEventDetailActivity detail = Robolectric.buildActivity(SpecialEventDetailActivity.class, opened).setup().get();
+        TextView tollOut = detail.findViewById(R.id.tv_toll_out);
+        waitFor(() -> "姜堰收费站".equals(tollOut.getText().toString()));
+        assertEquals("泰州收费站", ((TextView) detail.findViewById(R.id.tv_toll_in)).getText().toString());
+        assertEquals("待复验", ((TextView) detail.findViewById(R.id.tv_repair_complete)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.bottom_layout_repair_view).getVisibility());
+        // the road repair sent to zhangwei is not lina's to see
+        assertEquals(0, records(12).<RecyclerView>findViewById(R.id.rv).getAdapter().getItemCount());
+    }
+
+    @Test
     public void datesInTheFutureAndAnEndBeforeTheStartAreRefused() {
         login("zhangwei", "123456");
         RoadProtectActivity records = records(12);

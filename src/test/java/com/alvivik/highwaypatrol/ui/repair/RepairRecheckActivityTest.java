@@ -1,0 +1,136 @@
+package com.alvivik.highwaypatrol.ui.repair;
+
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
+import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.click;
+import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.login;
+import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.scan;
+import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.ui.center.activity.FinishedRepair;
+import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
+import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.HighwayServer;
+
+/** J17: the acceptance recheck of a finished repair (home module 8), from a real login */
+@RunWith(RobolectricTestRunner.class)
+public class RepairRecheckActivityTest {
+    private HighwayServer server;
+    private String repairId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PatrolTestSupport.startServer();
+        repairId = FinishedRepair.road("1001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login("zhangwei", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1000, 4000);
+        return view;
+    }
+
+    /** The recheck list as the home grid opens it, and the form of its one repair */
+    private RepairDetailsActivity openForm(RepairRecheckActivity list) {
+        RecyclerView rows = list.findViewById(R.id.repair_recheck_recycler);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        View row = laidOut(rows).findViewById(R.id.repair_recheck_item_view);
+        assertEquals("坑槽", ((TextView) row.findViewById(R.id.repair_recheck_disease_name)).getText().toString());
+        assertEquals("王强", ((TextView) row.findViewById(R.id.repair_recheck_name)).getText().toString());
+        click(row);
+        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+        RepairDetailsActivity form = Robolectric.buildActivity(RepairDetailsActivity.class, intent).setup().get();
+        waitFor(() -> "2".equals(((TextView) form.findViewById(R.id.repair_details_work_tiem_num_tv)).getText().toString()));
+        return form;
+    }
+
+    private static RepairRecheckActivity recheckList() {
+        return Robolectric.buildActivity(RepairRecheckActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RepairRecheckActivity.class)).setup().get();
+    }
+
+    private static void choose(Activity form, int row, String value) throws InterruptedException {
+        click(form.findViewById(row));
+        pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, value);
+    }
+
+    @Test
+    public void j17_inspectorRechecksTheRepairAndTheListEmpties() throws Exception {
+        RepairRecheckActivity list = recheckList();
+        RepairDetailsActivity form = openForm(list);
+        choose(form, R.id.repair_details_maintenance_quality_view, "良");
+        choose(form, R.id.repair_details_safety_officer_view, "合格");
+        choose(form, R.id.repair_details_acceptance_view, "验收合格");
+        scan(form, form.findViewById(R.id.repair_details_check_person_view), "1002");
+        ((EditText) form.findViewById(R.id.plan_content)).setText("修补平整，验收合格");
+        click(form.findViewById(R.id.repair_details_submit_button));
+        waitFor(form::isFinishing);
+        assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
+
+        JsonObject repair = server.store().find("repairs", "repairId", repairId);
+        assertEquals("3", repair.get("repairStatus").getAsString());
+        assertEquals("1", repair.get("timeliness").getAsString());
+        JsonObject recheck = repair.getAsJsonObject("recheck");
+        assertEquals("良", recheck.getAsJsonObject("repairQuality").get("typeValue").getAsString());
+        assertEquals("李娜", recheck.getAsJsonArray("recheckerList").get(0).getAsJsonObject().get("userName").getAsString());
+
+        shadowOf(list).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        RecyclerView rows = list.findViewById(R.id.repair_recheck_recycler);
+        waitFor(() -> rows.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void theFormRefusesEachMissingFieldInTurn() throws Exception {
+        RepairDetailsActivity form = openForm(recheckList());
+        View submit = form.findViewById(R.id.repair_details_submit_button);
+        click(submit);
+        assertEquals("请选择现场维修质量", ShadowToast.getTextOfLatestToast());
+        choose(form, R.id.repair_details_maintenance_quality_view, "不合格");
+        click(submit);
+        assertEquals("请选择是否安全合格", ShadowToast.getTextOfLatestToast());
+        choose(form, R.id.repair_details_safety_officer_view, "不合格");
+        click(submit);
+        assertEquals("请扫码添加检查人员", ShadowToast.getTextOfLatestToast());
+        scan(form, form.findViewById(R.id.repair_details_check_person_view), "1002");
+        click(submit);
+        assertEquals("请填写描述", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.plan_content)).setText("压实度不足");
+        click(submit);
+        assertEquals("请选择验收结论", ShadowToast.getTextOfLatestToast());
+
+        assertFalse(form.isFinishing());
+        assertTrue(!server.store().find("repairs", "repairId", repairId).has("recheck"));
+    }
+}
