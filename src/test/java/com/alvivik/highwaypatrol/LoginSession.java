@@ -16,6 +16,7 @@ import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.alvivik.highwaypatrol.ui.user.LoginActivity;
 import com.alvivik.highwaypatrol.util.ClickEventUtils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -27,16 +28,21 @@ import java.util.function.BooleanSupplier;
 
 import server.HighwayServer;
 
-/** The app as it starts: the server replacement, LoginActivity from the manifest and a real login */
-public final class LoginSession {
+/**
+ * The app as it starts, as a test rule: the server replacement (started before each test, stopped after),
+ * LoginActivity from the manifest and a real login
+ */
+public final class LoginSession extends ExternalResource {
     public final HighwayServer server = new HighwayServer();
 
-    public void start() throws IOException {
+    @Override
+    protected void before() throws IOException {
         forgetTaps();
         ServerIP.BASE_URL = server.start();
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop();
         forgetTaps();
     }

@@ -26,8 +26,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,19 +39,14 @@ import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class CenterFragmentTest {
-    private final LoginSession app = new LoginSession();
+    @Rule
+    public final LoginSession app = new LoginSession();
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        app.start();
         home = app.login("zhangwei", "123456");
         LoginSession.openCentreTab(home);
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     private String text(int id) {

@@ -14,8 +14,7 @@ import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.android.baseline.util.APKUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswdActivityTest {
-    private final LoginSession app = new LoginSession();
-
-    @Before
-    public void setUp() throws Exception {
-        app.start();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+    @Rule
+    public final LoginSession app = new LoginSession();
 
     private ChangePasswdActivity open() throws Exception {
         HomeActivity home = app.login("zhangwei", "123456");

@@ -15,8 +15,7 @@ import com.alvivik.highwaypatrol.model.UserInfo;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    private final LoginSession app = new LoginSession();
-
-    @Before
-    public void setUp() throws Exception {
-        app.start();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+    @Rule
+    public final LoginSession app = new LoginSession();
 
     @Test
     public void j26_savesThePushSwitchesAndKeepsTheSession() throws Exception {
