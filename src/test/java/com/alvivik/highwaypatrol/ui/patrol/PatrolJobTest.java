@@ -2,13 +2,16 @@ package com.alvivik.highwaypatrol.ui.patrol;
 
 import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.click;
 import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.login;
+import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.scan;
 import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -16,19 +19,18 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
-import com.alvivik.highwaypatrol.logic.check.CheckLogic;
 import com.alvivik.highwaypatrol.logic.check.ProblemLogic;
-import com.alvivik.highwaypatrol.logic.patrol.PatrolLogic;
-import com.alvivik.highwaypatrol.model.StartCheckingInfo;
 import com.alvivik.highwaypatrol.service.PatrolTrackService;
 import com.alvivik.highwaypatrol.ui.check.activity.CheckResultActivity;
+import com.alvivik.highwaypatrol.ui.check.activity.FindStateActivity;
+import com.alvivik.highwaypatrol.ui.check.activity.TrajectoryActivity;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
-import com.android.baseline.framework.logic.InfoResult;
-import com.android.baseline.util.KVDBHelper;
+import com.amap.api.maps.MapView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -39,28 +41,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import server.HighwayServer;
 
-/**
- * J5 from a real login to the results screen. Until PatrolEntryActivity and TrajectoryActivity join the build
- * (they wait for other issues' screens), their calls are made with the same logics and stored values they use.
- */
+/** J5: area patrol from a real login: entry, track with location fixes, findings, end and results */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolJobTest {
     private HighwayServer server;
     private LocationManager locationManager;
-    private final PatrolTestSupport.Target target = new PatrolTestSupport.Target();
 
     @Before
     public void setUp() throws Exception {
         server = PatrolTestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -84,74 +86,108 @@ public class PatrolJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private InfoResult<?> answer() {
-        waitFor(() -> target.msg != null);
-        InfoResult<?> result = (InfoResult<?>) target.msg.obj;
-        target.msg = null;
-        return result;
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position);
     }
 
     @Test
     public void j5_patrolsFromLoginToTheResults() {
         login("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
-        // PatrolEntryActivity: start on the second contract, then its stored tracking values
-        new PatrolLogic(target, app).startChecking("0", "2", "", "1", "", "晴", "12",
-                Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.singletonList("7"), "G2", "张伟");
-        String checkId = ((StartCheckingInfo) answer().getData()).getCheckId();
-        KVDBHelper kvdb = new KVDBHelper();
-        kvdb.putInteger("patrol_rest_time", 30);
-        kvdb.putLong("patrol_pre_upload_timemillis", 0L);
-        kvdb.putDouble("patrol_pre_location_latitude", 0.0);
-        kvdb.putDouble("patrol_pre_location_longitude", 0.0);
-        // TrajectoryActivity: the check id, then the track service
-        kvdb.putString("patrol_check_id", checkId);
-        ServiceController<PatrolTrackService> service = Robolectric.buildService(PatrolTrackService.class).create().startCommand(0, 1);
 
-        JsonObject check = server.store().find("checks", "checkId", checkId);
-        JsonArray track = check.getAsJsonArray("trackList");
+        // the home grid's area patrol (module 1) with no check running
+        Intent entryIntent = new Intent(app, PatrolEntryActivity.class)
+                .putExtra(Constants.JUMP_TYPE_INTENT_TAG, Constants.TRAJECTORY_PATROL);
+        ActivityController<PatrolEntryActivity> entryScreen = Robolectric.buildActivity(PatrolEntryActivity.class, entryIntent).setup();
+        PatrolEntryActivity entry = entryScreen.get();
+        TextView contractNO = entry.findViewById(R.id.contract_id);
+        waitFor(() -> "HT-2024-001".equals(contractNO.getText().toString()));
+        click(entry.findViewById(R.id.contract_detail_view));
+        click(row(ShadowDialog.getLatestDialog().findViewById(R.id.contract_list), 1));
+        assertEquals("HT-2024-002", contractNO.getText().toString());
+        click(entry.findViewById(R.id.patrol_type_view));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list_view_title) != null);
+        click(row(ShadowDialog.getLatestDialog().findViewById(R.id.contract_list), 0));
+        scan(entry, entry.findViewById(R.id.patrol_personnel_img), "1002");
+        scan(entry, entry.findViewById(R.id.patrol_car_img), "苏M12345");
+        scan(entry, entry.findViewById(R.id.repair_device_img), "[{\"id\":7,\"nodename\":\"前向摄像头\"}]");
+        click(entry.findViewById(R.id.start_patrol_button));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE));
+        waitFor(entry::isFinishing);
+        Intent trackIntent = shadowOf(entry).getNextStartedActivity();
+        assertEquals(TrajectoryActivity.class.getName(), trackIntent.getComponent().getClassName());
+        entryScreen.pause().stop().destroy();
+        JsonObject check = server.store().find("checks", "contract.contractId", "2");
+        assertEquals("日常巡查", check.getAsJsonObject("checkType").get("typeValue").getAsString());
+        assertEquals("李娜", check.getAsJsonArray("cUserList").get(0).getAsJsonObject().get("userName").getAsString());
+        assertEquals("[\"苏M12345\"]", check.get("carNOList").toString());
+        assertEquals("[\"7\"]", check.get("deviceIdList").toString());
+
+        // the trajectory screen starts the track service; fixes come from the LocationManager
+        ActivityController<TrajectoryActivity> trackScreen = Robolectric.buildActivity(TrajectoryActivity.class, trackIntent).setup();
+        TrajectoryActivity track = trackScreen.get();
+        Intent serviceIntent = shadowOf((Application) app).getNextStartedService();
+        assertEquals(PatrolTrackService.class.getName(), serviceIntent.getComponent().getClassName());
+        ServiceController<PatrolTrackService> service = Robolectric.buildService(PatrolTrackService.class, serviceIntent)
+                .create().startCommand(0, 1);
+        JsonArray points = check.getAsJsonArray("trackList");
         fix(32.3700, 119.8200);
         fix(32.3710, 119.8200);
         fix(32.3720, 119.8200);
-        waitFor(() -> track.size() == 1);
+        waitFor(() -> points.size() == 1);
         // the car stood 45 s at that point before it moved on
-        kvdb.putLong("patrol_pre_upload_timemillis", System.currentTimeMillis() - 45000);
+        new com.android.baseline.util.KVDBHelper().putLong("patrol_pre_upload_timemillis", System.currentTimeMillis() - 45000);
         fix(32.3730, 119.8200);
-        waitFor(() -> track.size() == 2 && check.getAsJsonArray("restList").size() == 1);
-        assertEquals(32.3720, track.get(0).getAsJsonObject().get("latitude").getAsDouble(), 1e-9);
-        assertEquals(32.3730, track.get(1).getAsJsonObject().get("latitude").getAsDouble(), 1e-9);
+        waitFor(() -> points.size() == 2 && check.getAsJsonArray("restList").size() == 1);
+        assertEquals(32.3720, points.get(0).getAsJsonObject().get("latitude").getAsDouble(), 1e-9);
+        assertEquals(32.3730, points.get(1).getAsJsonObject().get("latitude").getAsDouble(), 1e-9);
         JsonObject rest = check.getAsJsonArray("restList").get(0).getAsJsonObject();
         assertEquals(32.3720, rest.get("latitude").getAsDouble(), 1e-9);
         assertTrue(rest.get("duration").getAsLong() >= 45);
+        MapView map = track.findViewById(R.id.trajectory_map);
+        waitFor(() -> !map.getMap().getPolylines().isEmpty());
 
-        // FindStateActivity reports a problem on the way
-        new ProblemLogic(target, app).submitProblem(checkId, "21", "[]", "护栏损坏", "2", "", "",
-                "119.8200", "32.3730", "K10+200", "", "1");
-        assertEquals("0", answer().getCode());
+        // two problems found on the way (FindStateActivity answers with the check id), one deleted from the list
+        click(track.findViewById(R.id.tv_find_problem));
+        Intent find = shadowOf(track).getNextStartedActivity();
+        assertEquals(FindStateActivity.class.getName(), find.getComponent().getClassName());
+        String checkId = check.get("checkId").getAsString();
+        for (String desc : new String[]{"护栏损坏", "路面抛洒物"}) {
+            PatrolTestSupport.Target target = new PatrolTestSupport.Target();
+            new ProblemLogic(target, app).submitProblem(checkId, "21", "[]", desc, "2", "", "", "119.82", "32.373", "K10+200", "", "1");
+            waitFor(() -> target.msg != null);
+        }
+        shadowOf(track).receiveResult(find, Activity.RESULT_OK,
+                new Intent().putExtra("checkId", checkId).putExtra("diseaseOrProblemType", 1));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.checked_trajectory_list) != null);
+        Dialog findings = ShadowDialog.getLatestDialog();
+        TextView summary = findings.findViewById(R.id.trajectory_list_view_title);
+        assertEquals("本次巡检共发现0处新病害，0处旧病害，0处暂存病害，2处问题", summary.getText().toString());
+        click(row(findings.findViewById(R.id.checked_trajectory_list), 1).findViewById(R.id.question_operation_value));
+        waitFor(() -> server.store().rows("problems").size() == 1);
+        assertEquals("护栏损坏", server.store().rows("problems").get(0).get("problemDesc").getAsString());
 
-        // TrajectoryActivity ends the check, stops the service and opens the results as a patrol (jump type 1)
-        new CheckLogic(target, app).endChecking(checkId);
-        assertEquals("0", answer().getCode());
+        // end with confirm: the service stops and the results open
+        click(track.findViewById(R.id.tv_finish_chek));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE));
+        waitFor(track::isFinishing);
+        assertEquals("0", check.get("isChecking").getAsString());
+        assertEquals(PatrolTrackService.class.getName(), shadowOf((Application) app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
-        fix(32.3740, 119.8200);
-        assertEquals(2, track.size());
-
-        Intent results = new Intent(app, CheckResultActivity.class).putExtra("checkId", checkId)
-                .putExtra(Constants.JUMP_TYPE_INTENT_TAG, Constants.TRAJECTORY_CHECK);
-        CheckResultActivity activity = Robolectric.buildActivity(CheckResultActivity.class, results).setup().get();
-        TextView counts = activity.findViewById(R.id.tv_find_damage);
+        trackScreen.pause().stop().destroy();
+        Intent results = shadowOf(track).getNextStartedActivity();
+        CheckResultActivity result = Robolectric.buildActivity(CheckResultActivity.class, results).setup().get();
+        TextView counts = result.findViewById(R.id.tv_find_damage);
         waitFor(() -> counts.getText().length() > 0);
         assertEquals("共发现0处病害，1处问题记录", counts.getText().toString());
-        assertEquals("本轮巡查结束", ((TextView) activity.findViewById(R.id.result_tv)).getText().toString());
-        RecyclerView rows = activity.findViewById(R.id.rv);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        click(rows.getChildAt(1).findViewById(R.id.root_view));
-        Intent detail = shadowOf(activity).getNextStartedActivity();
+        click(row(result.findViewById(R.id.rv), 1).findViewById(R.id.root_view));
+        Intent detail = shadowOf(result).getNextStartedActivity();
         assertEquals(PatrolFinishProblemActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("HT-2024-002", detail.getStringExtra("contractNo"));
-
-        click(activity.findViewById(R.id.tv_submit));
-        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        click(result.findViewById(R.id.tv_submit));
+        assertEquals(HomeActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -17,6 +17,7 @@ import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.ScanNewActivity;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.alvivik.highwaypatrol.ui.user.LoginActivity;
+import com.alvivik.highwaypatrol.util.ClickEventUtils;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,8 +41,11 @@ public final class PatrolTestSupport {
     public static HighwayServer startServer() throws Exception {
         HighwayServer server = new HighwayServer();
         ServerIP.BASE_URL = server.start() + "pro_common/";
-        // ClickEventUtils drops clicks closer than 500 ms to the last one, also one of an earlier test
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        // ClickEventUtils drops clicks within 500 ms of the last one; its static time may come from an earlier
+        // test, whose clock ran further than this one's
+        Field lastClickTime = ClickEventUtils.class.getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, Long.MIN_VALUE / 2);
         return server;
     }
 
@@ -76,6 +81,9 @@ public final class PatrolTestSupport {
     public static ScanNewActivity scan(Intent scanIntent, String text) {
         ScanNewActivity scan = Robolectric.buildActivity(ScanNewActivity.class, scanIntent).setup().get();
         Intent captureIntent = shadowOf(scan).getNextStartedActivityForResult().intent;
+        // the same start is also kept in the list of all starts
+        while (shadowOf(scan).getNextStartedActivity() != null) {
+        }
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, captureIntent).setup().get();
         capture.onFrame(CodeUtils.createImage(text, 300, 300, null));
         ShadowActivity captured = shadowOf(capture);
