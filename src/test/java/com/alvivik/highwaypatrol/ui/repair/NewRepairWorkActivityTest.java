@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +27,15 @@ import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.logic.home.HomeLogic;
+import com.alvivik.highwaypatrol.model.RepairContinueResult;
 import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
 import com.alvivik.highwaypatrol.ui.ScanNewActivity;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.alvivik.highwaypatrol.ui.user.LoginActivity;
 import com.alvivik.highwaypatrol.util.ClickEventUtils;
+import com.android.baseline.framework.logic.InfoResult;
 import com.google.gson.JsonObject;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -81,23 +85,7 @@ public class NewRepairWorkActivityTest {
 
     @Test
     public void j15_createsARepairAndFinishesItAfterASelfCheck() throws Exception {
-        NewRepairWorkActivity work = openRepairWork();
-        chooseType(work, "道路养护");
-        chooseContract(work, "HT-2024-001");
-        // the disease brings its road, position and direction
-        click(work.findViewById(R.id.repair_disease_view));
-        clickItem(waitForDialog(), R.id.disease_list, 0, R.id.disease_list_item_view);
-        assertEquals("启扬高速连接线", text(work, R.id.repair_road));
-        click(work.findViewById(R.id.repair_project_view));
-        clickItem(waitForDialog(), R.id.contract_list, 1, R.id.road_list_item_view);
-        assertEquals("维修类", text(work, R.id.repair_project_text));
-        scanAll(work);
-        ((EditText) work.findViewById(R.id.et_device_and_material)).setText("沥青冷补料两袋，夯实机一台");
-        pickPhoto(work, R.id.traffic_control_img, R.id.delect_traffic_pic);
-        pickPhoto(work, R.id.repair_before_img, R.id.delect_before_pic);
-        click(work.findViewById(R.id.start_repair));
-        Intent started = waitForStart(work, NewStartRepairActivity.class);
-        assertTrue(work.isFinishing());
+        Intent started = createRepair();
 
         JsonObject repair = server.store().rows("repairs").get(0);
         String repairId = Store.str(repair, "repairId");
@@ -112,17 +100,7 @@ public class NewRepairWorkActivityTest {
 
         pickPhoto(start, R.id.repair_now_img, R.id.delect_repairing_pic);
         pickPhoto(start, R.id.repair_after_img, R.id.delect_after_pic);
-        click(start.findViewById(R.id.start_repair_child_view));
-        Dialog subs = waitForDialog();
-        clickItem(subs, R.id.contract_list, 0, R.id.subproject_list_item_view);
-        click(subs.findViewById(R.id.dialog_subproject_list_btn));
-        layout(start);
-        RecyclerView children = start.findViewById(R.id.child_recycler);
-        assertEquals(1, children.getAdapter().getItemCount());
-        View child = children.getChildAt(0);
-        ((EditText) child.findViewById(R.id.length_et)).setText("200");
-        ((EditText) child.findViewById(R.id.width_et)).setText("150");
-        assertEquals("3.0", ((TextView) child.findViewById(R.id.unit_results)).getText().toString());
+        chooseSubProject(start);
         ((EditText) start.findViewById(R.id.repair_audio_edit)).setText("坑槽已铣刨并冷补压实");
         chooseReviewer(start);
 
@@ -142,6 +120,47 @@ public class NewRepairWorkActivityTest {
         assertEquals("路面修补", Store.str(checked, "threeName"));
         assertEquals(2, checked.getAsJsonArray("qualifiedList").size());
         assertEquals("2", Store.str(server.store().find("diseases", "repairId", repairId), "diseaseStatus"));
+    }
+
+    /** A paused repair stays running: module 6 of the home screen opens it again with what was done so far */
+    @Test
+    public void pausedRepairIsResumedFromHome() throws Exception {
+        NewStartRepairActivity start = Robolectric.buildActivity(NewStartRepairActivity.class, createRepair()).setup().get();
+        pickPhoto(start, R.id.repair_now_img, R.id.delect_repairing_pic);
+        chooseSubProject(start);
+        ((EditText) start.findViewById(R.id.repair_audio_edit)).setText("已铣刨，待冷补");
+        click(start.findViewById(R.id.start_repair_pause));
+        waitFor(start::isFinishing);
+        JsonObject repair = server.store().rows("repairs").get(0);
+        assertEquals("1", Store.str(repair, "isRepairing"));
+
+        // what HomeFragment does for module 6: getContinueRepair, then the repair screen with the running repair
+        Home home = new Home();
+        new HomeLogic(home, app).getContinueRepair();
+        waitFor(() -> home.result != null);
+        assertEquals("1", home.result.getIsRepairing());
+        Intent intent = new Intent(app, NewStartRepairActivity.class);
+        intent.putExtra("repairContinueResult", home.result);
+        NewStartRepairActivity again = Robolectric.buildActivity(NewStartRepairActivity.class, intent).setup().get();
+        waitFor(() -> ((RecyclerView) again.findViewById(R.id.child_recycler)).getAdapter().getItemCount() == 1);
+        assertEquals("已铣刨，待冷补", ((EditText) again.findViewById(R.id.repair_audio_edit)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.delect_repairing_pic).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.delect_after_pic).getVisibility());
+        layout(again);
+        View child = ((RecyclerView) again.findViewById(R.id.child_recycler)).getChildAt(0);
+        assertEquals("200", ((EditText) child.findViewById(R.id.length_et)).getText().toString());
+    }
+
+    /** Stands in for HomeFragment (not in the build yet) as the target of HomeLogic's reply */
+    public static class Home {
+        RepairContinueResult result;
+
+        @SuppressWarnings("unchecked")
+        public void onResponse(Message msg) {
+            if (msg.what == R.id.getContinueRepair) {
+                result = ((InfoResult<RepairContinueResult>) msg.obj).getData();
+            }
+        }
     }
 
     /** The checks before a repair starts, in their order, on the toll-gate type (11) and the type with a second project (13) */
@@ -214,6 +233,28 @@ public class NewRepairWorkActivityTest {
         return work;
     }
 
+    /** Fills the form for a road repair (type 12) of the contract's first waiting disease and starts it */
+    private Intent createRepair() throws Exception {
+        NewRepairWorkActivity work = openRepairWork();
+        chooseType(work, "道路养护");
+        chooseContract(work, "HT-2024-001");
+        // the disease brings its road, position and direction
+        click(work.findViewById(R.id.repair_disease_view));
+        clickItem(waitForDialog(), R.id.disease_list, 0, R.id.disease_list_item_view);
+        assertEquals("启扬高速连接线", text(work, R.id.repair_road));
+        click(work.findViewById(R.id.repair_project_view));
+        clickItem(waitForDialog(), R.id.contract_list, 1, R.id.road_list_item_view);
+        assertEquals("维修类", text(work, R.id.repair_project_text));
+        scanAll(work);
+        ((EditText) work.findViewById(R.id.et_device_and_material)).setText("沥青冷补料两袋，夯实机一台");
+        pickPhoto(work, R.id.traffic_control_img, R.id.delect_traffic_pic);
+        pickPhoto(work, R.id.repair_before_img, R.id.delect_before_pic);
+        click(work.findViewById(R.id.start_repair));
+        Intent started = waitForStart(work, NewStartRepairActivity.class);
+        assertTrue(work.isFinishing());
+        return started;
+    }
+
     private void chooseType(NewRepairWorkActivity work, String name) throws Exception {
         click(work.findViewById(R.id.repair_type_view));
         clickItemNamed(waitForDialog(), R.id.contract_list, name, R.id.patrol_type_list_item_view);
@@ -256,6 +297,21 @@ public class NewRepairWorkActivityTest {
         }
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         waitFor(() -> screen.findViewById(deleteId).getVisibility() == View.VISIBLE);
+    }
+
+    /** The first sub-project (坑槽修补, by area: 200 cm × 150 cm) */
+    private void chooseSubProject(NewStartRepairActivity start) throws Exception {
+        click(start.findViewById(R.id.start_repair_child_view));
+        Dialog subs = waitForDialog();
+        clickItem(subs, R.id.contract_list, 0, R.id.subproject_list_item_view);
+        click(subs.findViewById(R.id.dialog_subproject_list_btn));
+        layout(start);
+        RecyclerView children = start.findViewById(R.id.child_recycler);
+        assertEquals(1, children.getAdapter().getItemCount());
+        View child = children.getChildAt(0);
+        ((EditText) child.findViewById(R.id.length_et)).setText("200");
+        ((EditText) child.findViewById(R.id.width_et)).setText("150");
+        assertEquals("3.0", ((TextView) child.findViewById(R.id.unit_results)).getText().toString());
     }
 
     private void chooseReviewer(NewStartRepairActivity start) throws Exception {
