@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.HighwayServer;
@@ -64,6 +67,7 @@ public class NewRepairWorkActivityTest {
     private final HighwayServer server = new HighwayServer();
     private final Application app = RuntimeEnvironment.getApplication();
     private Dialog lastDialog;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -80,7 +84,19 @@ public class NewRepairWorkActivityTest {
 
     @After
     public void tearDown() {
+        // screens still open end here, so none stays on EventBus for the next test
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.add(controller);
+        return controller.get();
     }
 
     @Test
@@ -92,7 +108,7 @@ public class NewRepairWorkActivityTest {
         assertEquals("1", Store.str(repair, "isRepairing"));
         assertEquals(1, repair.getAsJsonArray("diseaseList").size());
 
-        NewStartRepairActivity start = Robolectric.buildActivity(NewStartRepairActivity.class, started).setup().get();
+        NewStartRepairActivity start = open(NewStartRepairActivity.class, started);
         // one position fix while the repair runs goes up with the repair's id
         fix(119.8302, 32.3701);
         waitFor(() -> !server.store().filter("trackPoints", row -> repairId.equals(Store.str(row, "id"))).isEmpty());
@@ -107,8 +123,7 @@ public class NewRepairWorkActivityTest {
         click(start.findViewById(R.id.start_repair_end));
         AlertDialog ask = (AlertDialog) waitForDialog();
         click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
-        NewRepairSelfActivity self = Robolectric.buildActivity(NewRepairSelfActivity.class,
-                waitForStart(start, NewRepairSelfActivity.class)).setup().get();
+        NewRepairSelfActivity self = open(NewRepairSelfActivity.class, waitForStart(start, NewRepairSelfActivity.class));
         selfCheck(self);
         waitFor(start::isFinishing);
 
@@ -125,7 +140,7 @@ public class NewRepairWorkActivityTest {
     /** A paused repair stays running: module 6 of the home screen opens it again with what was done so far */
     @Test
     public void pausedRepairIsResumedFromHome() throws Exception {
-        NewStartRepairActivity start = Robolectric.buildActivity(NewStartRepairActivity.class, createRepair()).setup().get();
+        NewStartRepairActivity start = open(NewStartRepairActivity.class, createRepair());
         pickPhoto(start, R.id.repair_now_img, R.id.delect_repairing_pic);
         chooseSubProject(start);
         ((EditText) start.findViewById(R.id.repair_audio_edit)).setText("已铣刨，待冷补");
@@ -141,7 +156,7 @@ public class NewRepairWorkActivityTest {
         assertEquals("1", home.result.getIsRepairing());
         Intent intent = new Intent(app, NewStartRepairActivity.class);
         intent.putExtra("repairContinueResult", home.result);
-        NewStartRepairActivity again = Robolectric.buildActivity(NewStartRepairActivity.class, intent).setup().get();
+        NewStartRepairActivity again = open(NewStartRepairActivity.class, intent);
         waitFor(() -> ((RecyclerView) again.findViewById(R.id.child_recycler)).getAdapter().getItemCount() == 1);
         assertEquals("已铣刨，待冷补", ((EditText) again.findViewById(R.id.repair_audio_edit)).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.delect_repairing_pic).getVisibility());
@@ -220,14 +235,13 @@ public class NewRepairWorkActivityTest {
     /** Logs in as the home screen's user would and opens the repair form the way module 6 does with no repair running */
     private NewRepairWorkActivity openRepairWork() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        LoginActivity login = open(LoginActivity.class, launch);
         ((EditText) login.findViewById(R.id.login_username)).setText("zhangwei");
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         click(login.findViewById(R.id.login_btn));
         waitForStart(login, HomeActivity.class);
         assertNotNull(MyDroid.getsInstance().getUserInfo().getToken());
-        NewRepairWorkActivity work = Robolectric.buildActivity(NewRepairWorkActivity.class,
-                new Intent(app, NewRepairWorkActivity.class)).setup().get();
+        NewRepairWorkActivity work = open(NewRepairWorkActivity.class, new Intent(app, NewRepairWorkActivity.class));
         click(waitForDialog().findViewById(R.id.traffic_btn));
         fix(119.8424, 32.3714);
         return work;
@@ -276,7 +290,7 @@ public class NewRepairWorkActivityTest {
 
     private void scan(Activity screen, int rowId, String qr) throws Exception {
         click(screen.findViewById(rowId));
-        ScanNewActivity scanner = Robolectric.buildActivity(ScanNewActivity.class, waitForStart(screen, ScanNewActivity.class)).setup().get();
+        ScanNewActivity scanner = open(ScanNewActivity.class, waitForStart(screen, ScanNewActivity.class));
         Intent capture = shadowOf(scanner).getNextStartedActivity();
         Intent result = new Intent();
         result.putExtra(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS);
@@ -316,8 +330,7 @@ public class NewRepairWorkActivityTest {
 
     private void chooseReviewer(NewStartRepairActivity start) throws Exception {
         click(start.findViewById(R.id.start_repair_approver_view));
-        PersonnelSelectionActivity people = Robolectric.buildActivity(PersonnelSelectionActivity.class,
-                waitForStart(start, PersonnelSelectionActivity.class)).setup().get();
+        PersonnelSelectionActivity people = open(PersonnelSelectionActivity.class, waitForStart(start, PersonnelSelectionActivity.class));
         waitFor(() -> ((RecyclerView) people.findViewById(R.id.personnel_recycler)).getAdapter().getItemCount() > 0);
         layout(people);
         clickItem((RecyclerView) people.findViewById(R.id.personnel_recycler), 1, R.id.personnel_view);
@@ -396,10 +409,11 @@ public class NewRepairWorkActivityTest {
     private static Intent waitForStart(Activity from, Class<? extends Activity> screen) throws InterruptedException {
         waitFor(() -> {
             Intent next = shadowOf(from).peekNextStartedActivity();
-            if (next != null && !screen.getName().equals(next.getComponent().getClassName())) {
+            boolean found = next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName());
+            if (next != null && !found) {
                 shadowOf(from).getNextStartedActivity();
             }
-            return next != null && screen.getName().equals(next.getComponent().getClassName());
+            return found;
         });
         return shadowOf(from).getNextStartedActivity();
     }
