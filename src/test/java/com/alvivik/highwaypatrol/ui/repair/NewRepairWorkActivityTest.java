@@ -71,10 +71,7 @@ public class NewRepairWorkActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // the guard against double taps keeps the last tap's time in a static; the clock starts again in each test
-        Field lastClick = ClickEventUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1000);
+        resetTapGuard();
         ServerIP.BASE_URL = server.start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -91,6 +88,18 @@ public class NewRepairWorkActivityTest {
             }
         }
         server.stop();
+        resetTapGuard();
+    }
+
+    /** The guard against double taps keeps the last tap's time in a static, while the clock starts again in each test */
+    private static void resetTapGuard() {
+        try {
+            Field lastClick = ClickEventUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, -1000);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
