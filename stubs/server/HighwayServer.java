@@ -44,6 +44,7 @@ public final class HighwayServer {
             new RepairArea(),
             new PlansArea(),
             new RecordsArea(),
+            new MonitorArea(),
     };
 
     private final File dir;
