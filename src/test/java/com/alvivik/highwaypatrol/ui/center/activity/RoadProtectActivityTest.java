@@ -23,6 +23,7 @@ import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 import com.alvivik.highwaypatrol.ui.repair.NewRepairDescribeActivity;
+import com.alvivik.highwaypatrol.ui.repair.NewRepairShowActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -122,6 +123,14 @@ public class RoadProtectActivityTest {
         RoadProtectDetailActivity reviewed = Robolectric.buildActivity(RoadProtectDetailActivity.class, again).setup().get();
         waitFor(() -> reviewed.findViewById(R.id.history_v).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, reviewed.findViewById(R.id.bottom_layout_repair_view).getVisibility());
+        // and its self-check opens to be read
+        click(reviewed.findViewById(R.id.rl_repair_self));
+        Intent show = shadowOf(reviewed).getNextStartedActivity();
+        assertEquals(NewRepairShowActivity.class.getName(), show.getComponent().getClassName());
+        NewRepairShowActivity selfCheck = Robolectric.buildActivity(NewRepairShowActivity.class, show).setup().get();
+        waitFor(() -> selfCheck.<RecyclerView>findViewById(R.id.list).getAdapter() != null);
+        View group = laidOut(selfCheck.findViewById(R.id.list)).findViewById(R.id.tv_repair_self_name);
+        assertEquals("路面修补", ((TextView) group).getText().toString());
     }
 
     @Test
