@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.util.ClickEventUtils;
 import com.alvivik.highwaypatrol.ui.center.activity.FinishedRepair;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
@@ -32,7 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.HighwayServer;
 
@@ -52,8 +58,25 @@ public class RepairRecheckActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // no screen of this test stays on EventBus, and the double-tap guard forgets this test's clock
+        for (ActivityController<?> screen : OPENED) {
+            screen.pause().stop().destroy();
+        }
+        OPENED.clear();
+        Field lastClick = ClickEventUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000);
         server.stop();
+    }
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** The screen started with the intent, ended after the test */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
     }
 
     private static View laidOut(View view) {
@@ -71,14 +94,13 @@ public class RepairRecheckActivityTest {
         assertEquals("王强", ((TextView) row.findViewById(R.id.repair_recheck_name)).getText().toString());
         click(row);
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
-        RepairDetailsActivity form = Robolectric.buildActivity(RepairDetailsActivity.class, intent).setup().get();
+        RepairDetailsActivity form = open(RepairDetailsActivity.class, intent);
         waitFor(() -> "2".equals(((TextView) form.findViewById(R.id.repair_details_work_tiem_num_tv)).getText().toString()));
         return form;
     }
 
     private static RepairRecheckActivity recheckList() {
-        return Robolectric.buildActivity(RepairRecheckActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RepairRecheckActivity.class)).setup().get();
+        return open(RepairRecheckActivity.class, new Intent(RuntimeEnvironment.getApplication(), RepairRecheckActivity.class));
     }
 
     private static void choose(Activity form, int row, String value) throws InterruptedException {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.util.ClickEventUtils;
 import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 import com.alvivik.highwaypatrol.ui.repair.NewRepairDescribeActivity;
@@ -33,12 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.HighwayServer;
 
@@ -55,8 +61,25 @@ public class RoadProtectActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // no screen of this test stays on EventBus, and the double-tap guard forgets this test's clock
+        for (ActivityController<?> screen : OPENED) {
+            screen.pause().stop().destroy();
+        }
+        OPENED.clear();
+        Field lastClick = ClickEventUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000);
         server.stop();
+    }
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** The screen started with the intent, ended after the test */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
     }
 
     private JsonObject stored() {
@@ -66,7 +89,7 @@ public class RoadProtectActivityTest {
     /** The record list of the data centre's category (record_type), as DataCenterActivity opens it */
     private RoadProtectActivity records(int recordType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoadProtectActivity.class).putExtra("record_type", recordType);
-        RoadProtectActivity activity = Robolectric.buildActivity(RoadProtectActivity.class, intent).setup().get();
+        RoadProtectActivity activity = open(RoadProtectActivity.class, intent);
         RecyclerView list = activity.findViewById(R.id.rv);
         waitFor(() -> list.getAdapter() != null);
         return activity;
@@ -76,7 +99,7 @@ public class RoadProtectActivityTest {
     private static RoadProtectDetailActivity toDo(String repairId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoadProtectDetailActivity.class)
                 .putExtra("isFromCenter", false).putExtra("RepairListWithConditionResult", repairId);
-        RoadProtectDetailActivity detail = Robolectric.buildActivity(RoadProtectDetailActivity.class, intent).setup().get();
+        RoadProtectDetailActivity detail = open(RoadProtectDetailActivity.class, intent);
         waitFor(() -> detail.findViewById(R.id.bottom_layout_repair_view).getVisibility() == View.VISIBLE);
         return detail;
     }
@@ -120,14 +143,14 @@ public class RoadProtectActivityTest {
         // passed: the record reads as reviewed, with no more actions
         Intent again = new Intent(RuntimeEnvironment.getApplication(), RoadProtectDetailActivity.class)
                 .putExtra("isFromCenter", false).putExtra("RepairListWithConditionResult", repairId);
-        RoadProtectDetailActivity reviewed = Robolectric.buildActivity(RoadProtectDetailActivity.class, again).setup().get();
+        RoadProtectDetailActivity reviewed = open(RoadProtectDetailActivity.class, again);
         waitFor(() -> reviewed.findViewById(R.id.history_v).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, reviewed.findViewById(R.id.bottom_layout_repair_view).getVisibility());
         // and its self-check opens to be read
         click(reviewed.findViewById(R.id.rl_repair_self));
         Intent show = shadowOf(reviewed).getNextStartedActivity();
         assertEquals(NewRepairShowActivity.class.getName(), show.getComponent().getClassName());
-        NewRepairShowActivity selfCheck = Robolectric.buildActivity(NewRepairShowActivity.class, show).setup().get();
+        NewRepairShowActivity selfCheck = open(NewRepairShowActivity.class, show);
         waitFor(() -> selfCheck.<RecyclerView>findViewById(R.id.list).getAdapter() != null);
         View group = laidOut(selfCheck.findViewById(R.id.list)).findViewById(R.id.tv_repair_self_name);
         assertEquals("路面修补", ((TextView) group).getText().toString());
@@ -140,7 +163,7 @@ public class RoadProtectActivityTest {
         click(detail.findViewById(R.id.rl_repair_self));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(NewRepairDescribeActivity.class.getName(), intent.getComponent().getClassName());
-        NewRepairDescribeActivity describe = Robolectric.buildActivity(NewRepairDescribeActivity.class, intent).setup().get();
+        NewRepairDescribeActivity describe = open(NewRepairDescribeActivity.class, intent);
         RecyclerView groups = describe.findViewById(R.id.list);
         waitFor(() -> groups.getAdapter() != null);
         RecyclerView items = (RecyclerView) laidOut(groups).findViewById(R.id.child_recycler);
@@ -194,7 +217,7 @@ public class RoadProtectActivityTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(PersonnelSelectionActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(type, intent.getStringExtra("type"));
-        PersonnelSelectionActivity picker = Robolectric.buildActivity(PersonnelSelectionActivity.class, intent).setup().get();
+        PersonnelSelectionActivity picker = open(PersonnelSelectionActivity.class, intent);
         RecyclerView people = picker.findViewById(R.id.personnel_recycler);
         waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() > 0);
         laidOut(people);
@@ -235,7 +258,7 @@ public class RoadProtectActivityTest {
         assertEquals(SpecialEventDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(specialId, opened.getStringExtra("RepairListWithConditionResult"));
 
-        SpecialEventDetailActivity detail = Robolectric.buildActivity(SpecialEventDetailActivity.class, opened).setup().get();
+        SpecialEventDetailActivity detail = open(SpecialEventDetailActivity.class, opened);
         TextView tollOut = detail.findViewById(R.id.tv_toll_out);
         waitFor(() -> "姜堰收费站".equals(tollOut.getText().toString()));
         assertEquals("泰州收费站", ((TextView) detail.findViewById(R.id.tv_toll_in)).getText().toString());
