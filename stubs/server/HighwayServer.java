@@ -39,6 +39,7 @@ public final class HighwayServer {
             new FindingsArea(),
             new PatrolArea(),
             new PeopleArea(),
+            new MessageArea(),
             new HomeArea(),
             new StatusArea(),
             new RepairArea(),

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.R;
@@ -45,12 +46,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import server.HighwayServer;
 
-/** J5: area patrol from a real login: entry, track with location fixes, findings, end and results */
+/** J5: area patrol from a real login: entry, track with location fixes, findings, message to dispatch, end and results */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolJobTest {
     private HighwayServer server;
@@ -62,7 +64,7 @@ public class PatrolJobTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -169,6 +171,19 @@ public class PatrolJobTest {
         click(row(findings.findViewById(R.id.checked_trajectory_list), 1).findViewById(R.id.question_operation_value));
         waitFor(() -> server.store().rows("problems").size() == 1);
         assertEquals("护栏损坏", server.store().rows("problems").get(0).get("problemDesc").getAsString());
+
+        // the message bubble opens the dispatch centre's (9999) thread of this contract; the reply goes to 9999
+        click(track.findViewById(R.id.float_message_layout));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.reply) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog chat = ShadowDialog.getLatestDialog();
+        ((EditText) chat.findViewById(R.id.plan_content)).setText("已到达K10+200");
+        click(chat.findViewById(R.id.reply));
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject sent = server.store().rows("messages").get(0);
+        assertEquals("9999", sent.get("receiverId").getAsString());
+        assertEquals("2", sent.getAsJsonObject("contract").get("contractId").getAsString());
+        assertEquals("已到达K10+200", sent.get("messageDesc").getAsString());
 
         // end with confirm: the service stops and the results open
         click(track.findViewById(R.id.tv_finish_chek));
