@@ -5,13 +5,18 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
 public class PeopleArea implements Area {
     @Override
     public void register(HighwayServer server) {
         server.route("getUserListWithCondition", this::getUserListWithCondition);
     }
 
-    /** UserInfo list of a department (departmentId "0" or empty: everyone); the system sender has no login and is left out */
+    /**
+     * UserInfo list of the departments sent (departmentId one id, or several joined by ","; "0" or empty:
+     * everyone); the system sender has no login and is left out
+     */
     private Reply getUserListWithCondition(Request request) {
         request.user();
         Store store = request.store();
@@ -21,7 +26,8 @@ public class PeopleArea implements Area {
             if (!user.has("account")) {
                 continue;
             }
-            if (departmentId.isEmpty() || "0".equals(departmentId) || departmentId.equals(Store.str(user, "departmentId"))) {
+            if (departmentId.isEmpty() || "0".equals(departmentId)
+                    || Arrays.asList(departmentId.split(",")).contains(Store.str(user, "departmentId"))) {
                 list.add(store.userView(user));
             }
         }

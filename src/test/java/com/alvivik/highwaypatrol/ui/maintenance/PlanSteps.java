@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
+import com.android.baseline.framework.ui.activity.BasicActivity;
 import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
 import com.alvivik.highwaypatrol.ui.user.LoginActivity;
 import com.alvivik.highwaypatrol.ui.view.dialog.ContractSelectDialog;
@@ -162,15 +163,28 @@ public final class PlanSteps {
         assertNotNull(intent);
         assertEquals(PersonnelSelectionActivity.class.getName(), intent.getComponent().getClassName());
         PersonnelSelectionActivity picker = Robolectric.buildActivity(PersonnelSelectionActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
+        waitFor(() -> !loading(picker));
         picker.findViewById(R.id.department_view).performClick();
         pick(dialog(SelectDepartmentDialog.class), R.id.rv_pile_no, department);
         RecyclerView people = picker.findViewById(R.id.personnel_recycler);
-        waitFor(() -> people.getAdapter().getItemCount() > 0 && hasRow(people, userName));
+        // the department's people replace the first list when their reply comes
+        waitFor(() -> !loading(picker) && people.getAdapter().getItemCount() > 0 && hasRow(people, userName));
         tapRow(people, userName);
         picker.findViewById(R.id.personnel_submit_button).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(picker.isFinishing());
+    }
+
+    /** Whether the screen's progress dialog shows, i.e. a request of the screen waits for its reply */
+    private static boolean loading(Activity screen) {
+        try {
+            Field field = BasicActivity.class.getDeclaredField("progressDialog");
+            field.setAccessible(true);
+            Dialog progress = (Dialog) field.get(screen);
+            return progress != null && progress.isShowing();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean hasRow(RecyclerView list, String text) {
