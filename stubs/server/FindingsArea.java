@@ -308,10 +308,13 @@ public class FindingsArea implements Area {
 
     // ---- helpers
 
-    /** The check the finding belongs to: a patrol ("checks") or, for the Status variants, a status check */
+    /** The running check the finding belongs to: a patrol ("checks") or, for the Status variants, a status check */
     private static String requireCheck(Request request, boolean status) {
         String checkId = request.require("checkId", "巡查编号为空");
-        request.store().require(status ? "statusChecks" : "checks", "checkId", checkId, "巡查记录不存在");
+        JsonObject check = request.store().require(status ? "statusChecks" : "checks", "checkId", checkId, "巡查记录不存在");
+        if (!"1".equals(Store.str(check, "isChecking"))) {
+            throw new Refused("本次巡查已结束");
+        }
         return checkId;
     }
 
