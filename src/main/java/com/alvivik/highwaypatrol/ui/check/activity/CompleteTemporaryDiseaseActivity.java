@@ -15,8 +15,6 @@ import com.alvivik.highwaypatrol.model.ContractInfo;
 import com.alvivik.highwaypatrol.model.DiseaseInfo;
 import com.alvivik.highwaypatrol.ui.check.fragmnet.CompleteTemporaryDiseaseFragment;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * Loads a temporary disease by id and hosts the completion fragment once it arrives.
  */
@@ -59,8 +57,6 @@ public class CompleteTemporaryDiseaseActivity extends BasicActivity {
     @Override
     protected void afterSetContentView() {
         super.afterSetContentView();
-        // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        EventBus.getDefault().register(this);
         centerLogic =  (CenterLogic) registLogic(new CenterLogic(this, this));
         initView();
         initData();
@@ -125,7 +121,6 @@ public class CompleteTemporaryDiseaseActivity extends BasicActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -1,0 +1,330 @@
+package com.alvivik.highwaypatrol.ui.check.activity;
+
+import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.click;
+import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.constants.Constants;
+import com.alvivik.highwaypatrol.location.amap.MapLocationManager;
+import com.alvivik.highwaypatrol.logic.check.CheckLogic;
+import com.alvivik.highwaypatrol.logic.home.HomeLogic;
+import com.alvivik.highwaypatrol.logic.patrol.PatrolLogic;
+import com.alvivik.highwaypatrol.model.CheckInfo;
+import com.alvivik.highwaypatrol.model.CheckingResult;
+import com.alvivik.highwaypatrol.model.ProblemAddDieaseListInfo;
+import com.alvivik.highwaypatrol.model.StartCheckingInfo;
+import com.alvivik.highwaypatrol.ui.patrol.PatrolFinishProblemActivity;
+import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
+import com.android.baseline.framework.logic.InfoResult;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+
+import server.HighwayServer;
+import server.Store;
+
+/** J6-J8: findings of a running patrol, reported through FindStateActivity as TrajectoryActivity opens it */
+@RunWith(RobolectricTestRunner.class)
+public class FindStateActivityTest {
+    private HighwayServer server;
+    private CheckInfo checkInfo;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PatrolTestSupport.startServer();
+        PatrolTestSupport.login("zhangwei", "123456");
+        PatrolTestSupport.Target target = new PatrolTestSupport.Target();
+        new PatrolLogic(target, RuntimeEnvironment.getApplication()).startChecking("1", "1", "", "1", "", "晴", "20",
+                Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.singletonList("1"),
+                "G40", "张伟");
+        waitFor(() -> target.msg != null);
+        assertNotNull(((InfoResult<StartCheckingInfo>) target.msg.obj).getData().getCheckId());
+        // the running check as HomeFragment hands it to TrajectoryActivity
+        target.msg = null;
+        new HomeLogic(target, RuntimeEnvironment.getApplication()).getCheckingTrack();
+        waitFor(() -> target.msg != null);
+        checkInfo = ((InfoResult<CheckingResult>) target.msg.obj).getData().getCheck();
+        // the phone stands by pile K101+000 of road 11
+        MapLocationManager.getInstance().setCurLongitude(119.8321);
+        MapLocationManager.getInstance().setCurLatitude(32.3702);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** FindStateActivity as TrajectoryActivity's 发现状况 opens it */
+    private FindStateActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindStateActivity.class);
+        intent.putExtra(Constants.JUMP_TYPE_INTENT_TAG, Constants.TRAJECTORY_PATROL);
+        intent.putExtra("checkInfo", checkInfo);
+        FindStateActivity screen = Robolectric.buildActivity(FindStateActivity.class, intent).setup().get();
+        waitFor(() -> !text(screen, R.id.tv_pile_No).isEmpty());
+        return screen;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity screen, int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    /** Taps the row, waits for the list dialog it opens and taps the entry with that text */
+    private static void choose(Activity screen, int row, String value) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(screen.findViewById(row));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.contract_list) != null);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.contract_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (value.equals(((TextView) item.findViewById(R.id.patrol_type_list_item_name)).getText().toString())) {
+                click(item.findViewById(R.id.patrol_type_list_item_view));
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + value);
+    }
+
+    private static void size(Activity screen, String length, String width, String height, String count) {
+        click(screen.findViewById(R.id.rl_size));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_length)).setText(length);
+        ((EditText) dialog.findViewById(R.id.et_width)).setText(width);
+        ((EditText) dialog.findViewById(R.id.et_height)).setText(height);
+        ((EditText) dialog.findViewById(R.id.et_count)).setText(count);
+        click(dialog.findViewById(R.id.tv_submit));
+    }
+
+    /** Taps the add tile, picks the album and hands back one picture file; waits for its upload to end */
+    private void addPhoto(Activity screen) throws Exception {
+        RecyclerView grid = screen.findViewById(R.id.rv_upload);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1000, 1000);
+        ViewGroup tile = (ViewGroup) grid.getChildAt(grid.getChildCount() - 1);
+        click(tile.findViewById(R.id.select_pic));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xiangce));
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "road.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> {
+            Dialog progress = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown instanceof ProgressDialog) {
+                    progress = shown;
+                }
+            }
+            return progress != null && !progress.isShowing();
+        });
+    }
+
+    private static void finishedWith(Activity screen, int diseaseOrProblemType, String checkId) {
+        waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(checkId, result.getStringExtra("checkId"));
+        assertEquals(diseaseOrProblemType, result.getIntExtra("diseaseOrProblemType", 0));
+    }
+
+    @Test
+    public void j6_reportsAProblemAndLaterMarksItHandled() {
+        FindStateActivity screen = open();
+        assertEquals("沪陕高速（启扬段）", text(screen, R.id.contract_serial_number_text));
+        assertEquals("K101+000", text(screen, R.id.tv_pile_No));
+        type(screen, R.id.problem_content, "护栏螺栓松动");
+        click(screen.findViewById(R.id.tv_submit));
+        finishedWith(screen, 1, checkInfo.getCheckId());
+
+        List<JsonObject> problems = server.store().rows("problems");
+        assertEquals(1, problems.size());
+        JsonObject problem = problems.get(0);
+        assertEquals(checkInfo.getCheckId(), Store.str(problem, "checkId"));
+        assertEquals("护栏螺栓松动", Store.str(problem, "problemDesc"));
+        assertEquals("K101+000", Store.str(problem, "problemPileNOName"));
+        assertEquals("11", Store.str(problem, "problemRoad.roadId"));
+        assertEquals("2", Store.str(problem, "problemStatus"));
+
+        // later, from the check's results, as CheckResultActivity opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolFinishProblemActivity.class);
+        intent.putExtra("problemId", Store.str(problem, "problemId"));
+        intent.putExtra("contractNo", checkInfo.getContract().getContractNO());
+        PatrolFinishProblemActivity detail = Robolectric.buildActivity(PatrolFinishProblemActivity.class, intent).setup().get();
+        waitFor(() -> "待处理".equals(text(detail, R.id.patrol_finish_state)));
+        assertEquals("护栏螺栓松动", text(detail, R.id.plan_content_tv));
+        click(detail.findViewById(R.id.tv_problem_has_deal));
+        click(detail.findViewById(R.id.tv_problem_submit));
+        waitFor(detail::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals("1", Store.str(problem, "problemStatus"));
+    }
+
+    /** The 病害 tab, with its new-disease form */
+    private FindStateActivity newDamage() {
+        FindStateActivity screen = open();
+        click(screen.findViewById(R.id.ll_disease));
+        waitFor(() -> screen.findViewById(R.id.tv_new_disease_submit) != null && !text(screen, R.id.tv_pile_No).isEmpty());
+        return screen;
+    }
+
+    @Test
+    public void j7_submitsANewDisease() throws Exception {
+        FindStateActivity screen = newDamage();
+        choose(screen, R.id.rl_direction, "上行");
+        choose(screen, R.id.rl_location, "行车道");
+        choose(screen, R.id.rl_ground, "路面");
+        choose(screen, R.id.rl_type, "坑槽");
+        size(screen, "1.5", "0.8", "0.1", "");
+        choose(screen, R.id.rl_damage_level, "中等");
+        choose(screen, R.id.rl_urgency_level, "较急");
+        choose(screen, R.id.rl_maintenance_measure, "修补");
+        choose(screen, R.id.rl_disease_unit, "平方米");
+        addPhoto(screen);
+        type(screen, R.id.new_disease_edit_content, "行车道坑槽");
+        click(screen.findViewById(R.id.tv_new_disease_submit));
+        finishedWith(screen, 2, checkInfo.getCheckId());
+
+        List<JsonObject> diseases = server.store().filter("diseases",
+                row -> checkInfo.getCheckId().equals(Store.str(row, "checkId")));
+        assertEquals(1, diseases.size());
+        JsonObject disease = diseases.get(0);
+        assertEquals("LM02", Store.str(disease, "diseaseType.typeKey"));
+        assertEquals("上行", Store.str(disease, "diseaseDirection.typeValue"));
+        assertEquals("K101+000", Store.str(disease, "diseasePileNO.pileNOName"));
+        assertEquals("1.5", Store.str(disease, "diseaseLength"));
+        assertEquals("wanshan", Store.str(disease, "identification"));
+        assertEquals(1, disease.getAsJsonArray("dImageList").size());
+        assertTrue(Store.str(disease, "dImageList").contains(server.baseUrl() + "files/"));
+    }
+
+    private static void submitRefused(FindStateActivity screen, String toast) {
+        click(screen.findViewById(R.id.tv_new_disease_submit));
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void newDiseaseChecksEachFieldInOrder() throws Exception {
+        FindStateActivity screen = newDamage();
+        submitRefused(screen, screen.getString(R.string.please_select_direction));
+        choose(screen, R.id.rl_direction, "上行");
+        submitRefused(screen, screen.getString(R.string.please_select_location));
+        choose(screen, R.id.rl_location, "行车道");
+        submitRefused(screen, screen.getString(R.string.please_select_part));
+        click(screen.findViewById(R.id.rl_type));
+        assertEquals(screen.getString(R.string.please_select_part), ShadowToast.getTextOfLatestToast());
+        choose(screen, R.id.rl_ground, "路面");
+        submitRefused(screen, screen.getString(R.string.please_select_type));
+        choose(screen, R.id.rl_type, "坑槽");
+        submitRefused(screen, screen.getString(R.string.please_select_size));
+        size(screen, "1.5", "", "", "");
+        assertEquals("请填写数据", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+        size(screen, "", "", "", "3");
+        submitRefused(screen, screen.getString(R.string.please_select_damage_level));
+        choose(screen, R.id.rl_damage_level, "中等");
+        submitRefused(screen, screen.getString(R.string.please_select_urgency));
+        choose(screen, R.id.rl_urgency_level, "较急");
+        submitRefused(screen, "请选择保养措施");
+        choose(screen, R.id.rl_maintenance_measure, "修补");
+        submitRefused(screen, "请选择病害单位");
+        choose(screen, R.id.rl_disease_unit, "处");
+        submitRefused(screen, screen.getString(R.string.please_select_img));
+        addPhoto(screen);
+        submitRefused(screen, screen.getString(R.string.desc_null));
+        assertTrue(server.store().rows("diseases").stream().noneMatch(
+                row -> checkInfo.getCheckId().equals(Store.str(row, "checkId"))));
+    }
+
+    @Test
+    public void j8_storesADiseaseAndCompletesItLater() throws Exception {
+        FindStateActivity screen = newDamage();
+        choose(screen, R.id.rl_ground, "桥涵");
+        type(screen, R.id.new_disease_edit_content, "伸缩缝异响，待确认");
+        click(screen.findViewById(R.id.tv_new_disease_submit_temporary));
+        finishedWith(screen, 2, checkInfo.getCheckId());
+        assertEquals(1, server.store().rows("storedDiseases").size());
+
+        // TrajectoryActivity finds the stored one (row type "4") among the check's findings
+        PatrolTestSupport.Target target = new PatrolTestSupport.Target();
+        new CheckLogic(target, RuntimeEnvironment.getApplication()).getCheckingDiseaseAndProblemList(checkInfo.getCheckId());
+        waitFor(() -> target.msg != null);
+        ProblemAddDieaseListInfo stored = null;
+        for (ProblemAddDieaseListInfo row : ((InfoResult<List<ProblemAddDieaseListInfo>>) target.msg.obj).getData()) {
+            if (row.getSysDiseaseStorageVo() != null) {
+                stored = row;
+            }
+        }
+        assertNotNull(stored);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompleteTemporaryDiseaseActivity.class);
+        intent.putExtra(Constants.JUMP_TYPE_INTENT_TAG, Constants.TRAJECTORY_PATROL);
+        intent.putExtra("to_complete_disease_check_id", checkInfo.getCheckId());
+        intent.putExtra("to_complete_disease_contact", checkInfo.getContract());
+        intent.putExtra("to_complete_disease_id", stored.getSysDiseaseStorageVo().getDiseaseId());
+        CompleteTemporaryDiseaseActivity complete = Robolectric.buildActivity(CompleteTemporaryDiseaseActivity.class, intent)
+                .setup().get();
+        waitFor(() -> complete.findViewById(R.id.tv_disease_status) != null);
+        assertEquals("桥涵", text(complete, R.id.tv_road));
+        assertEquals("伸缩缝异响，待确认", text(complete, R.id.old_disease_content));
+        assertEquals("沪陕高速（启扬段）", text(complete, R.id.contract_serial_number_text));
+
+        choose(complete, R.id.rl_direction, "下行");
+        choose(complete, R.id.rl_location, "超车道");
+        choose(complete, R.id.rl_type, "伸缩缝损坏");
+        size(complete, "", "", "", "2");
+        choose(complete, R.id.rl_damage_level, "严重");
+        choose(complete, R.id.rl_urgency_level, "紧急");
+        choose(complete, R.id.rl_maintenance_measure, "更换");
+        choose(complete, R.id.rl_disease_unit, "处");
+        click(complete.findViewById(R.id.tv_submit));
+        finishedWith(complete, 2, checkInfo.getCheckId());
+
+        assertEquals(0, server.store().rows("storedDiseases").size());
+        JsonObject disease = server.store().find("diseases", "checkId", checkInfo.getCheckId());
+        assertEquals("QH01", Store.str(disease, "diseaseType.typeKey"));
+        assertEquals("K101+000", Store.str(disease, "diseasePileNO.pileNOName"));
+        assertEquals("伸缩缝异响，待确认", Store.str(disease, "diseaseDes"));
+        assertEquals("2", Store.str(disease, "diseaseCount"));
+    }
+}
