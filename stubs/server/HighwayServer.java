@@ -46,6 +46,7 @@ public final class HighwayServer {
             new PlansArea(),
             new RecordsArea(),
             new MonitorArea(),
+            new DataCentreArea(),
     };
 
     private final File dir;
