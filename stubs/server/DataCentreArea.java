@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DataCentreArea implements Area {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -239,10 +241,11 @@ public class DataCentreArea implements Area {
                 if (contains(row, "diseaseIds", diseaseId)) {
                     try {
                         long from = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Store.str(row, "planDate")).getTime();
-                        if (now >= from + Long.parseLong(Store.str(row, "pTimeLimit").trim()) * DAY) {
+                        Matcher days = Pattern.compile("\\d+").matcher(Store.str(row, "pTimeLimit"));
+                        if (days.find() && now >= from + Long.parseLong(days.group()) * DAY) {
                             return true;
                         }
-                    } catch (ParseException | NumberFormatException ignored) {
+                    } catch (ParseException ignored) {
                         // a plan without a date or a number of days sets no limit
                     }
                 }

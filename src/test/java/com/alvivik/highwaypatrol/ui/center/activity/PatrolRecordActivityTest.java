@@ -1,0 +1,164 @@
+package com.alvivik.highwaypatrol.ui.center.activity;
+
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.login;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tap;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tapRow;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.constants.Constants;
+import com.alvivik.highwaypatrol.logic.check.CheckLogic;
+import com.alvivik.highwaypatrol.logic.patrol.PatrolLogic;
+import com.alvivik.highwaypatrol.model.StartCheckingInfo;
+import com.alvivik.highwaypatrol.server.ServerIP;
+import com.alvivik.highwaypatrol.ui.check.activity.CheckResultActivity;
+import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
+import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
+import com.alvivik.highwaypatrol.ui.view.dialog.SelectNoticeDialog;
+import com.android.baseline.framework.logic.InfoResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import server.HighwayServer;
+
+/** J19 check records: the patrols and status checks others made, as the data centre lists them */
+@RunWith(RobolectricTestRunner.class)
+public class PatrolRecordActivityTest {
+    private final HighwayServer server = new HighwayServer();
+    private final PatrolTestSupport.Target target = new PatrolTestSupport.Target();
+
+    @Before
+    public void setUp() throws Exception {
+        ServerIP.BASE_URL = server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private InfoResult<?> answer() throws InterruptedException {
+        waitFor(() -> target.msg != null);
+        InfoResult<?> result = (InfoResult<?>) target.msg.obj;
+        target.msg = null;
+        assertEquals(result.getDesc(), "0", result.getCode());
+        return result;
+    }
+
+    /** A patrol of the type on the contract, started and ended as PatrolEntryActivity and TrajectoryActivity do */
+    private String patrol(String contractId, String typeKey) throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        new PatrolLogic(target, app).startChecking("0", contractId, "", typeKey, "", "晴", "12",
+                Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.<String>emptyList(), "G40", "张伟");
+        String checkId = ((StartCheckingInfo) answer().getData()).getCheckId();
+        new CheckLogic(target, app).endChecking(checkId);
+        answer();
+        return checkId;
+    }
+
+    private static PatrolRecordActivity records(int recordType) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolRecordActivity.class).putExtra("record_type", recordType);
+        return Robolectric.buildActivity(PatrolRecordActivity.class, intent).setup().get();
+    }
+
+    /** The rows of the list (the adapter given to it), laid out 1000 px high */
+    private static int rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void j19_aPatrolRecordOpensItsDetailAndResults() throws Exception {
+        login("zhangwei", "123456");
+        String checkId = patrol("2", "2");
+
+        // 巡检记录, as the data centre opens it for a user whose first module is "1"
+        PatrolRecordActivity list = records(1);
+        RecyclerView rv = list.findViewById(R.id.rv);
+        waitFor(() -> rows(rv) == 1);
+        tapRow(rv, "HT-2024-002");
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(PatrolRecordDetailActivity.class.getName(), intent.getComponent().getClassName());
+        PatrolRecordDetailActivity detail = Robolectric.buildActivity(PatrolRecordDetailActivity.class, intent).setup().get();
+        assertEquals("京沪高速江都段养护合同", ((TextView) detail.findViewById(R.id.tv_compact)).getText().toString());
+        assertEquals("夜间巡查", ((TextView) detail.findViewById(R.id.tv_patrol_type)).getText().toString());
+        assertEquals("张伟", ((TextView) detail.findViewById(R.id.tv_patrol_person)).getText().toString());
+        assertEquals("12° 晴", ((TextView) detail.findViewById(R.id.tv_patrol_weather)).getText().toString());
+
+        tap(detail.findViewById(R.id.tv_submit));
+        Intent results = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CheckResultActivity.class.getName(), results.getComponent().getClassName());
+        assertEquals(checkId, results.getStringExtra("checkId"));
+        assertEquals(Constants.TRAJECTORY_PATROL, results.getIntExtra(Constants.JUMP_TYPE_INTENT_TAG, 0));
+    }
+
+    @Test
+    public void j19_theRecordsPageOnAndTheTypeFilterNarrowsThem() throws Exception {
+        login("zhangwei", "123456");
+        for (int i = 0; i < 16; i++) {
+            patrol("1", "1");
+        }
+        patrol("1", "3");
+
+        PatrolRecordActivity list = records(1);
+        RecyclerView rv = list.findViewById(R.id.rv);
+        waitFor(() -> rows(rv) == 15);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() + 2);
+        rows(rv);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(rv) == 17);
+        rv.scrollToPosition(0);
+        rows(rv);
+
+        tap(list.findViewById(R.id.rl_patrol_type));
+        pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, "经常检查");
+        waitFor(() -> rows(rv) == 1);
+        assertEquals("经常检查", ((TextView) list.findViewById(R.id.tv_patrol_type)).getText().toString());
+    }
+
+    @Test
+    public void j19_statusCheckRecordsByTheirNoticeNumber() throws Exception {
+        login("zhangwei", "123456");
+        Context app = RuntimeEnvironment.getApplication();
+        // StateCheckDetailActivity on the notification 张伟 received
+        new CheckLogic(target, app).startStatusChecking("1", "12", "", "晴", "10",
+                Collections.singletonList("1001"), Collections.singletonList("苏M12345"), "1");
+        String checkId = ((StartCheckingInfo) answer().getData()).getCheckId();
+        new CheckLogic(target, app).endStatusChecking(checkId);
+        answer();
+        patrol("1", "1");
+
+        PatrolRecordActivity list = records(3);
+        RecyclerView rv = list.findViewById(R.id.rv);
+        waitFor(() -> rows(rv) == 1);
+        tap(list.findViewById(R.id.rl_patrol_type));
+        pick(dialog(SelectNoticeDialog.class), R.id.rv_pile_no, "ZT20261201001");
+        waitFor(() -> "ZT20261201001".equals(((TextView) list.findViewById(R.id.tv_patrol_type)).getText().toString()));
+        waitFor(() -> rows(rv) == 1);
+        tapRow(rv, "HT-2024-001");
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(3, intent.getIntExtra("record_type", 0));
+        assertEquals(checkId, ((com.alvivik.highwaypatrol.model.CheckRecordWithConditionInfo) intent.getSerializableExtra("data")).getCheck().getCheckId());
+    }
+}
