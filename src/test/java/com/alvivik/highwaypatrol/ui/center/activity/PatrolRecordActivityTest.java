@@ -74,9 +74,14 @@ public class PatrolRecordActivityTest {
         return checkId;
     }
 
-    private static PatrolRecordActivity records(int recordType) {
+    /** The data centre, as the home grid's module 7 opens it, and the record list of the row tapped there */
+    private static PatrolRecordActivity records(int row) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolRecordActivity.class).putExtra("record_type", recordType);
+        DataCenterActivity centre = Robolectric.buildActivity(DataCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DataCenterActivity.class)).setup().get();
+        tap(centre.findViewById(row));
+        Intent intent = shadowOf(centre).getNextStartedActivity();
+        assertEquals(PatrolRecordActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PatrolRecordActivity.class, intent).setup().get();
     }
 
@@ -93,8 +98,8 @@ public class PatrolRecordActivityTest {
         login("zhangwei", "123456");
         String checkId = patrol("2", "2");
 
-        // 巡检记录, as the data centre opens it for a user whose first module is "1"
-        PatrolRecordActivity list = records(1);
+        // 巡检记录: 张伟's first module is "1"
+        PatrolRecordActivity list = records(R.id.ll_patrol_record);
         RecyclerView rv = list.findViewById(R.id.rv);
         waitFor(() -> rows(rv) == 1);
         tapRow(rv, "HT-2024-002");
@@ -121,7 +126,7 @@ public class PatrolRecordActivityTest {
         }
         patrol("1", "3");
 
-        PatrolRecordActivity list = records(1);
+        PatrolRecordActivity list = records(R.id.ll_patrol_record);
         RecyclerView rv = list.findViewById(R.id.rv);
         waitFor(() -> rows(rv) == 15);
         rv.scrollToPosition(rv.getAdapter().getItemCount() + 2);
@@ -149,7 +154,7 @@ public class PatrolRecordActivityTest {
         answer();
         patrol("1", "1");
 
-        PatrolRecordActivity list = records(3);
+        PatrolRecordActivity list = records(R.id.ll_check_record);
         RecyclerView rv = list.findViewById(R.id.rv);
         waitFor(() -> rows(rv) == 1);
         tap(list.findViewById(R.id.rl_patrol_type));

@@ -94,8 +94,12 @@ public class StateCheckRecordActivityTest {
         new CheckLogic(target, app).endChecking(checkId);
         answer();
 
-        // 状态库 opens on its problem tab
-        StateCheckRecordActivity library = open(StateCheckRecordActivity.class);
+        // the data centre's 状态库 opens on its problem tab
+        DataCenterActivity centre = open(DataCenterActivity.class);
+        tap(centre.findViewById(R.id.ll_state_library));
+        Intent opened = shadowOf(centre).getNextStartedActivity();
+        assertEquals(StateCheckRecordActivity.class.getName(), opened.getComponent().getClassName());
+        StateCheckRecordActivity library = Robolectric.buildActivity(StateCheckRecordActivity.class, opened).setup().get();
         RecyclerView problems = library.findViewById(R.id.state_check_record_rv);
         waitFor(() -> rows(problems) == 2);
         tap(library.findViewById(R.id.rl_center_state_check_status_type));
