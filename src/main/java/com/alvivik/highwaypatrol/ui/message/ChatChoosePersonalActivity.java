@@ -87,8 +87,6 @@ public class ChatChoosePersonalActivity extends BasicAudioActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_chat_personal_choose);
     }
 
@@ -317,6 +315,5 @@ public class ChatChoosePersonalActivity extends BasicAudioActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 }

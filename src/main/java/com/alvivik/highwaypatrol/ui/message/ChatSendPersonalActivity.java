@@ -67,8 +67,6 @@ public class ChatSendPersonalActivity extends BasicAudioActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_send_personal);
-        // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -216,6 +214,5 @@ public class ChatSendPersonalActivity extends BasicAudioActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 }

@@ -35,6 +35,8 @@ public class BasicActivity extends FragmentActivity implements TakePhoto.TakeRes
     protected LinearLayout llLeft;
     /** 标题栏右边（文字或图标） */
     protected LinearLayout llRight;
+    /** 标题栏新消息红点 */
+    protected View message;
     private TextView tvTitle;
     private TextView tvRight;
     private ImageView ivRight;
@@ -66,6 +68,7 @@ public class BasicActivity extends FragmentActivity implements TakePhoto.TakeRes
         tvTitle = (TextView) root.findViewById(R.id.basic_title_text);
         tvRight = (TextView) root.findViewById(R.id.basic_title_right_text);
         ivRight = (ImageView) root.findViewById(R.id.basic_title_right_img);
+        message = root.findViewById(R.id.basic_title_message);
         llLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
