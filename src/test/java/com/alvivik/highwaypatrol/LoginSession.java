@@ -16,6 +16,8 @@ import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.alvivik.highwaypatrol.ui.user.LoginActivity;
 import com.alvivik.highwaypatrol.util.ClickEventUtils;
 
+import com.google.gson.JsonArray;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,12 @@ import server.HighwayServer;
  */
 public final class LoginSession extends ExternalResource {
     public final HighwayServer server = new HighwayServer();
+    /**
+     * HomeFragment flings its banners on every 5 s, and a fling's frames run at a clock that Robolectric holds
+     * still while the looper idles, so idling would never end: a test logs in without the data file's banners
+     * unless it sets this first
+     */
+    public boolean banners;
 
     @Override
     protected void before() throws IOException {
@@ -63,6 +71,10 @@ public final class LoginSession extends ExternalResource {
 
     /** Logs in on the launcher screen and returns the HomeActivity it opens */
     public HomeActivity login(String name, String password) throws InterruptedException {
+        JsonArray bannerRows = server.store().table("banners");
+        while (!banners && bannerRows.size() > 0) {
+            bannerRows.remove(0);
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();

@@ -109,10 +109,13 @@ public class HomeActivity extends BasicActivity implements RadioGroup.OnCheckedC
             transaction.show(fragment);
         }
         currentFragment = fragment;
-        transaction.commit();
+        transaction.commitNow();
     }
 
     private Fragment newTabFragment(String tag) {
+        if ("home".equals(tag)) {
+            return new HomeFragment();
+        }
         if ("center".equals(tag)) {
             return new CenterFragment();
         }

@@ -1,0 +1,116 @@
+package com.alvivik.highwaypatrol.ui.home;
+
+import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.alvivik.highwaypatrol.LoginSession;
+import com.alvivik.highwaypatrol.MyDroid;
+import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.constants.Constants;
+import com.alvivik.highwaypatrol.model.RepairContinueResult;
+import com.alvivik.highwaypatrol.ui.center.activity.WebviewActivity;
+import com.alvivik.highwaypatrol.ui.patrol.PatrolEntryActivity;
+import com.alvivik.highwaypatrol.ui.repair.NewStartRepairActivity;
+import com.alvivik.highwaypatrol.ui.view.fancycoverflow.FancyCoverFlow;
+import com.alvivik.highwaypatrol.util.BroadcastManager;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    @Rule
+    public final LoginSession app = new LoginSession();
+    private HomeActivity home;
+
+    /** The grid cell of the menu entry with this name, scrolled into view */
+    private View menuItem(String name) {
+        RecyclerView menu = home.findViewById(R.id.home_recyclerview);
+        for (int position = 0; position < menu.getLayoutManager().getItemCount(); position++) {
+            menu.scrollToPosition(position);
+            // layout passes run on the looper's frames
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                View cell = menu.getChildAt(i);
+                TextView label = cell.findViewById(R.id.home_menu_name_tv);
+                if (label != null && name.equals(label.getText().toString())) {
+                    return cell;
+                }
+            }
+        }
+        throw new AssertionError("no menu entry " + name);
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void j4_opensTheMenuScreens() throws Exception {
+        home = app.login("zhangwei", "123456");
+        // no check running: 区域巡查 opens the patrol entry
+        tap(menuItem("区域巡查"));
+        Intent entry = nextStarted();
+        assertEquals(PatrolEntryActivity.class.getName(), entry.getComponent().getClassName());
+        assertEquals(Constants.TRAJECTORY_PATROL, entry.getIntExtra(Constants.JUMP_TYPE_INTENT_TAG, 0));
+
+        // a repair of the user still running: 施工维修 continues it
+        JsonObject repair = new JsonObject();
+        repair.addProperty("repairId", "77");
+        repair.addProperty("uId", "1001");
+        repair.addProperty("isRepairing", "1");
+        app.server.store().insert("repairs", repair);
+        tap(menuItem("施工维修"));
+        Intent continued = nextStarted();
+        assertEquals(NewStartRepairActivity.class.getName(), continued.getComponent().getClassName());
+        assertEquals("77", ((RepairContinueResult) continued.getSerializableExtra("repairContinueResult")).getRepair().getRepairId());
+
+        // a to-do push lights the badge of 待办事宜; opening it clears the flag
+        View todo = menuItem("待办事宜");
+        MyDroid.getsInstance().getUserInfo().setNewDbMessage(true);
+        BroadcastManager.getInstance(home).sendBroadcast("dbmessage");
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.messageDb.getVisibility());
+        tap(todo);
+        assertFalse(MyDroid.getsInstance().getUserInfo().isNewDbMessage());
+    }
+
+    @Test
+    public void j4_aBannerOpensItsNotice() throws Exception {
+        app.banners = true;
+        home = app.login("zhangwei", "123456");
+        FancyCoverFlow banners = home.findViewById(R.id.home_fancyCoverFlow);
+        try {
+            waitFor(() -> banners.getVisibility() == View.VISIBLE);
+            assertEquals(2, ((RadioGroup) home.findViewById(R.id.home_header_papers_rg)).getChildCount());
+            View banner = banners.getSelectedView();
+            assertEquals("冬季养护工作通知", ((TextView) banner.findViewById(R.id.tv_banner_title)).getText().toString());
+            banner.findViewById(R.id.home_header_banner_sdv).performClick();
+            WebviewActivity page = LoginSession.next(home, WebviewActivity.class);
+            assertEquals(app.server.baseUrl() + "files/notice1.html",
+                    shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        } finally {
+            // off the window, the banners' next fling waits for an attach that never comes
+            Fragment grid = home.getSupportFragmentManager().findFragmentByTag("home");
+            home.getSupportFragmentManager().beginTransaction().remove(grid).commitNow();
+        }
+    }
+}
