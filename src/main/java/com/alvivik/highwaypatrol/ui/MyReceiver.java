@@ -267,7 +267,7 @@ public class MyReceiver extends BroadcastReceiver
 							Intent notificationIntent = new Intent(context, RoadProtectDetailActivity.class);
 							notificationIntent.putExtra("isJPush", true);
 							notificationIntent.putExtra("isFromCenter", false);
-							notificationIntent.putExtra("record_type", 20);
+							notificationIntent.putExtra("record_type", "20");
 							notificationIntent.putExtra("RepairListWithConditionResult", cid);
 							notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							context.startActivity(notificationIntent);

@@ -1,0 +1,63 @@
+package com.alvivik.highwaypatrol.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvivik.highwaypatrol.LoginSession;
+import com.alvivik.highwaypatrol.MyDroid;
+import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
+import com.alvivik.highwaypatrol.ui.message.dialog.ChatMessageItemDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J20: a message sent from the chat screens reaches the receiver's chat list */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+    @Rule
+    public final LoginSession session = new LoginSession();
+
+    /** The message screen as a chat push opens it (nothing in the app starts it otherwise) */
+    private static MessageActivity openFromPush() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)
+                .putExtra("isJPush", true).putExtra("type", 1);
+        return Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aSentMessageIsInTheReceiversChatList() throws Exception {
+        session.login("zhangwei", "123456");
+        MessageActivity messages = openFromPush();
+        LoginSession.tap(messages.findViewById(R.id.basic_title_right));
+        ChatChoosePersonalActivity choose = LoginSession.next(messages, ChatChoosePersonalActivity.class);
+        RecyclerView people = choose.findViewById(R.id.choose_personnel_recycler);
+        LoginSession.waitFor(() -> people.getAdapter().getItemCount() == 3);
+        PlanSteps.tapRow(people, "李娜");
+        ((EditText) choose.findViewById(R.id.plan_content)).setText("明早八点集合");
+        LoginSession.tap(choose.findViewById(R.id.basic_title_right));
+        LoginSession.waitFor(choose::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+        // 李娜 logs in on the launcher screen, as after a log-out
+        MyDroid.getsInstance().setUserInfo(null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        session.login("lina", "lina2024");
+        MessageActivity received = openFromPush();
+        RecyclerView chats = received.findViewById(R.id.recycler_chat);
+        LoginSession.waitFor(() -> chats.getAdapter().getItemCount() == 1);
+        PlanSteps.tapRow(chats, "张伟");
+        ChatMessageItemDialog thread = PlanSteps.dialog(ChatMessageItemDialog.class);
+        assertEquals("明早八点集合", ((TextView) thread.findViewById(R.id.chat_message_decs)).getText().toString());
+    }
+}
