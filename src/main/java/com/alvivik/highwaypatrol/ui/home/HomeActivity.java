@@ -116,6 +116,9 @@ public class HomeActivity extends BasicActivity implements RadioGroup.OnCheckedC
         if ("home".equals(tag)) {
             return new HomeFragment();
         }
+        if ("patrol".equals(tag)) {
+            return new PatrolFragment();
+        }
         if ("center".equals(tag)) {
             return new CenterFragment();
         }

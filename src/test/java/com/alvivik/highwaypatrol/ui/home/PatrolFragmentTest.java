@@ -1,0 +1,78 @@
+package com.alvivik.highwaypatrol.ui.home;
+
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alvivik.highwaypatrol.LoginSession;
+import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.model.UserInfo;
+import com.alvivik.highwaypatrol.model.VideoInfo;
+import com.alvivik.highwaypatrol.ui.message.ChatSendPersonalActivity;
+import com.alvivik.highwaypatrol.ui.monitor.SurfaceViewVideoActivity;
+import com.google.gson.JsonParser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** J22 live monitoring: the map tab shows the cars of the contract's running patrols */
+@RunWith(RobolectricTestRunner.class)
+public class PatrolFragmentTest {
+    @Rule
+    public final LoginSession app = new LoginSession();
+
+    @Test
+    public void j22_aRunningPatrolsCarOpensItsVideoAndItsCrewChat() throws Exception {
+        // 李娜's patrol on contract 1, with its last position and a camera on board
+        app.server.store().insert("checks", JsonParser.parseString("{checkId:'5', uId:'1002', isChecking:'1',"
+                + " contract:{contractId:'1', contractNO:'HT-2024-001', contractName:'启扬高速泰州段养护合同'},"
+                + " checkType:{typeValue:'巡查车'}, cUserList:[{uId:'1002', userName:'李娜'}], carNOList:['苏M12345'],"
+                + " deviceIdList:['1'], trackList:[{latitude:32.37, longitude:119.84}]}").getAsJsonObject());
+        HomeActivity home = app.login("zhangwei", "123456");
+        home.findViewById(R.id.home_tab_patrol).performClick();
+        ViewGroup map = home.findViewById(R.id.map);
+        waitFor(() -> map.getChildCount() == 1);
+        assertEquals("HT-2024-001", ((TextView) home.findViewById(R.id.contract_id)).getText().toString());
+
+        tap(map.getChildAt(0));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        try {
+            opensTheCarsScreens(home, popup.getContentView());
+        } finally {
+            // the looper is never idled while it shows: under Robolectric its window lays itself out again and again
+            popup.dismiss();
+        }
+    }
+
+    private static void opensTheCarsScreens(HomeActivity home, View card) {
+        assertEquals("苏M12345", ((TextView) card.findViewById(R.id.popup_car_numb)).getText().toString());
+        assertEquals("李娜", ((TextView) card.findViewById(R.id.popup_personnel_name)).getText().toString());
+        RecyclerView videos = card.findViewById(R.id.video_name_xrv);
+        videos.measure(0, 0);
+        videos.layout(0, 0, 400, 400);
+        View camera = videos.findViewById(R.id.patrol_video_name_list_item_view);
+        assertEquals("车载前视摄像头", ((TextView) camera.findViewById(R.id.popup_video_surveillance_tv1)).getText().toString());
+        camera.performClick();
+        Intent video = shadowOf(home).getNextStartedActivity();
+        assertEquals(SurfaceViewVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("SP-101", ((VideoInfo) video.getSerializableExtra("video_info")).getEquipno());
+
+        tap(card.findViewById(R.id.popup_message_layout));
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatSendPersonalActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1002", ((List<UserInfo>) chat.getSerializableExtra("JumpMonitorInfoList")).get(0).getuId());
+    }
+}
