@@ -6,17 +6,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alvivik.highwaypatrol.R;
-import com.android.baseline.framework.logic.InfoResult;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
 import com.jph.takephoto.model.TResult;
@@ -161,46 +158,25 @@ public class BasicActivity extends FragmentActivity implements TakePhoto.TakeRes
      * @param showError 失败时是否提示其 desc
      */
     public boolean checkResponse(Message msg, boolean showError) {
-        if (isAnswered(msg)) {
+        if (BasicUi.isAnswered(msg)) {
             return true;
         }
         if (showError) {
-            showToast(failureDesc(this, msg));
+            showToast(BasicUi.failureDesc(this, msg));
         }
         return false;
     }
 
-    static boolean isAnswered(Message msg) {
-        return msg != null && msg.obj instanceof InfoResult && ((InfoResult<?>) msg.obj).isAnswered();
-    }
-
-    static String failureDesc(Context context, Message msg) {
-        String desc = msg != null && msg.obj instanceof InfoResult ? ((InfoResult<?>) msg.obj).getDesc() : null;
-        return TextUtils.isEmpty(desc) ? context.getString(R.string.baseline_request_failed) : desc;
-    }
-
     public void showProgress(String message) {
-        if (isFinishing()) {
-            return;
-        }
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setCanceledOnTouchOutside(false);
-        }
-        progressDialog.setMessage(message);
-        progressDialog.show();
+        progressDialog = BasicUi.showProgress(this, progressDialog, message);
     }
 
     public void hideProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        BasicUi.hideProgress(progressDialog);
     }
 
     public void showToast(String message) {
-        if (!TextUtils.isEmpty(message)) {
-            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-        }
+        BasicUi.showToast(this, message);
     }
 
     public void hideSoftKeyBoard() {

@@ -4,11 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
@@ -55,37 +53,25 @@ public class BasicFragment extends Fragment implements TakePhoto.TakeResultListe
     }
 
     public boolean checkResponse(Message msg, boolean showError) {
-        if (BasicActivity.isAnswered(msg)) {
+        if (BasicUi.isAnswered(msg)) {
             return true;
         }
         if (showError && getActivity() != null) {
-            showToast(BasicActivity.failureDesc(getActivity(), msg));
+            showToast(BasicUi.failureDesc(getActivity(), msg));
         }
         return false;
     }
 
     public void showProgress(String message) {
-        if (getActivity() == null || getActivity().isFinishing()) {
-            return;
-        }
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(getActivity());
-            progressDialog.setCanceledOnTouchOutside(false);
-        }
-        progressDialog.setMessage(message);
-        progressDialog.show();
+        progressDialog = BasicUi.showProgress(getActivity(), progressDialog, message);
     }
 
     public void hideProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        BasicUi.hideProgress(progressDialog);
     }
 
     public void showToast(String message) {
-        if (getActivity() != null && !TextUtils.isEmpty(message)) {
-            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-        }
+        BasicUi.showToast(getActivity(), message);
     }
 
     /** 拍照、选图 */
