@@ -20,9 +20,16 @@ import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
 import com.alvivik.highwaypatrol.model.RepairContinueResult;
+import com.alvivik.highwaypatrol.ui.center.activity.DataCenterActivity;
 import com.alvivik.highwaypatrol.ui.center.activity.WebviewActivity;
+import com.alvivik.highwaypatrol.ui.check.activity.StateCheckActivity;
+import com.alvivik.highwaypatrol.ui.maintenance.MaintenanceInformActivity;
+import com.alvivik.highwaypatrol.ui.maintenance.PlanApplyActivity;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolEntryActivity;
+import com.alvivik.highwaypatrol.ui.patrol.PatrolSituationInformActivity;
 import com.alvivik.highwaypatrol.ui.repair.NewStartRepairActivity;
+import com.alvivik.highwaypatrol.ui.repair.RepairRecheckActivity;
+import com.alvivik.highwaypatrol.ui.route.RoutePlanActivity;
 import com.alvivik.highwaypatrol.ui.view.fancycoverflow.FancyCoverFlow;
 import com.alvivik.highwaypatrol.util.BroadcastManager;
 import com.google.gson.JsonObject;
@@ -71,6 +78,15 @@ public class HomeFragmentTest {
         Intent entry = nextStarted();
         assertEquals(PatrolEntryActivity.class.getName(), entry.getComponent().getClassName());
         assertEquals(Constants.TRAJECTORY_PATROL, entry.getIntExtra(Constants.JUMP_TYPE_INTENT_TAG, 0));
+        // each other module opens its screen
+        String[] modules = {"专项巡检", "养护计划", "养护通知", "状况通知", "数据中心", "维修验收", "轨迹巡检", "路线规划"};
+        Class<?>[] screens = {StateCheckActivity.class, PlanApplyActivity.class, MaintenanceInformActivity.class,
+                PatrolSituationInformActivity.class, DataCenterActivity.class, RepairRecheckActivity.class,
+                PatrolEntryActivity.class, RoutePlanActivity.class};
+        for (int i = 0; i < modules.length; i++) {
+            tap(menuItem(modules[i]));
+            assertEquals(modules[i], screens[i].getName(), nextStarted().getComponent().getClassName());
+        }
 
         // a repair of the user still running: 施工维修 continues it
         JsonObject repair = new JsonObject();
