@@ -187,13 +187,9 @@ public class DataCentreArea implements Area {
         item.addProperty("todoId", typeKey + "-" + Store.str(row, idKey));
         item.addProperty("todoCorrelationId", Store.str(row, idKey));
         item.addProperty("todoDate", Store.str(row, dateKey));
-        JsonElement types = store.object("dictionary").get("8");
-        if (types != null) {
-            for (JsonElement e : types.getAsJsonArray()) {
-                if (typeKey.equals(Store.str(e.getAsJsonObject(), "typeKey"))) {
-                    item.add("todoType", e.deepCopy());
-                }
-            }
+        JsonObject todoType = store.dictionaryEntry("dictionary", "8", typeKey);
+        if (todoType != null) {
+            item.add("todoType", todoType.deepCopy());
         }
         if (user != null) {
             item.add("todoUser", user.deepCopy());

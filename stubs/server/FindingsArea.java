@@ -345,17 +345,7 @@ public class FindingsArea implements Area {
         if (key.isEmpty()) {
             return null;
         }
-        JsonElement group = store.object(dictionary).get(typeId);
-        if (group != null) {
-            for (JsonElement e : group.getAsJsonArray()) {
-                if (key.equals(Store.str(e.getAsJsonObject(), "typeKey"))) {
-                    JsonObject type = e.getAsJsonObject().deepCopy();
-                    type.addProperty("typeId", typeId);
-                    return type;
-                }
-            }
-        }
-        throw new Refused("字典项不存在：" + key);
+        return store.requireType(dictionary, typeId, key, "字典项不存在：" + key);
     }
 
     private static void putType(JsonObject disease, String field, JsonObject type) {

@@ -2,11 +2,9 @@
 // check, its track points and rest stops, the running check, its findings (list and delete), end, results.
 package server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
@@ -45,15 +43,7 @@ public class PatrolArea implements Area {
         JsonObject contract = store.require("contracts", "contractId",
                 request.require("contractId", "请选择合同"), "合同不存在");
         String typeKey = request.require("checkTypeKey", "请选择巡查类型");
-        JsonObject checkType = null;
-        JsonElement types = store.object("dictionary").get("1");
-        if (types != null) {
-            for (JsonElement e : types.getAsJsonArray()) {
-                if (typeKey.equals(Store.str(e.getAsJsonObject(), "typeKey"))) {
-                    checkType = e.getAsJsonObject().deepCopy();
-                }
-            }
-        }
+        JsonObject checkType = store.dictionaryEntry("dictionary", "1", typeKey);
         if (checkType == null) {
             throw new Refused("巡查类型不存在");
         }
@@ -64,7 +54,7 @@ public class PatrolArea implements Area {
             }
         }
         JsonArray users = new JsonArray();
-        for (String uId : jsonList(request.get("cUserIdList"))) {
+        for (String uId : Store.strings(request.get("cUserIdList"), "数据格式错误")) {
             users.add(store.userView(store.require("users", "uId", uId, "巡查人员不存在")));
         }
         if (users.size() == 0) {
@@ -84,11 +74,11 @@ public class PatrolArea implements Area {
         check.addProperty("checkInfoType", request.get("checkInfoType"));
         check.addProperty("isChecking", "1");
         check.addProperty("uId", Store.str(user, "uId"));
-        check.add("checkType", checkType);
+        check.add("checkType", checkType.deepCopy());
         check.add("contract", contract.deepCopy());
         check.add("cUserList", users);
-        check.add("carNOList", toArray(jsonList(request.get("carNOListStr"))));
-        check.add("deviceIdList", toArray(jsonList(request.get("deviceIdListStr"))));
+        check.add("carNOList", Store.array(Store.strings(request.get("carNOListStr"), "数据格式错误")));
+        check.add("deviceIdList", Store.array(Store.strings(request.get("deviceIdListStr"), "数据格式错误")));
         check.addProperty("railway", request.get("railway"));
         check.addProperty("usersname", request.get("usersname"));
         check.add("weather", weather);
@@ -237,7 +227,7 @@ public class PatrolArea implements Area {
         }
     }
 
-    private static JsonObject finding(String type, String key, JsonObject row) {
+    static JsonObject finding(String type, String key, JsonObject row) {
         JsonObject item = new JsonObject();
         item.addProperty("type", type);
         item.add(key, row.deepCopy());
@@ -296,26 +286,6 @@ public class PatrolArea implements Area {
             }
         }
         return null;
-    }
-
-    /** A JSON array text of strings (["12","15"]); "", "null" or "[]" give an empty list */
-    private static List<String> jsonList(String json) {
-        List<String> list = new java.util.ArrayList<>();
-        if (json.isEmpty() || "null".equals(json)) {
-            return list;
-        }
-        try {
-            for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
-                list.add(e.getAsString());
-            }
-        } catch (RuntimeException e) {
-            throw new Refused("数据格式错误");
-        }
-        return list;
-    }
-
-    private static JsonArray toArray(List<String> list) {
-        return new Gson().toJsonTree(list).getAsJsonArray();
     }
 
     private static double number(String value) {

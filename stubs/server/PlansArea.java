@@ -21,7 +21,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
@@ -114,12 +113,10 @@ public class PlansArea implements Area {
         String contractId = request.require("contractId", "合同信息为空");
         store.require("contracts", "contractId", contractId, "合同不存在");
         JsonObject road = road(store, contractId, request.require("roadId", "路段信息为空"));
-        JsonObject type = type(store, dictionaryId, request.get("planTypeId"));
-        if (type == null) {
-            throw new Refused(typeMissing);
-        }
+        JsonObject type = store.requireType("dictionary", dictionaryId,
+                request.require("planTypeId", typeMissing), typeMissing);
         JsonArray diseaseIds = new JsonArray();
-        for (String diseaseId : list(diseaseIdList)) {
+        for (String diseaseId : Store.strings(diseaseIdList, "列表格式错误")) {
             JsonObject disease = store.require("diseases", "diseaseId", diseaseId, "病害不存在");
             if (!Store.str(road, "roadId").equals(Store.str(disease, "diseaseRoad.roadId"))) {
                 throw new Refused("病害不在所选路段");
@@ -286,11 +283,11 @@ public class PlansArea implements Area {
     /** The uIds of uIdList and of the users holding a role of roleIdList; refuses when none and a desc is given */
     private static Set<String> people(Store store, Request request, String descWhenNone) {
         Set<String> uIds = new LinkedHashSet<>();
-        for (String uId : list(request.get("uIdList"))) {
+        for (String uId : Store.strings(request.get("uIdList"), "列表格式错误")) {
             store.require("users", "uId", uId, "人员不存在");
             uIds.add(uId);
         }
-        List<String> roles = list(request.get("roleIdList"));
+        List<String> roles = Store.strings(request.get("roleIdList"), "列表格式错误");
         for (JsonObject user : store.rows("users")) {
             JsonArray roleIds = user.getAsJsonArray("roleIds");
             for (String roleId : roles) {
@@ -321,22 +318,6 @@ public class PlansArea implements Area {
         throw new Refused("路段不存在");
     }
 
-    /** The TypeInfo of the dictionary group by its key, or null */
-    private static JsonObject type(Store store, String dictionaryId, String key) {
-        JsonElement group = store.object("dictionary").get(dictionaryId);
-        if (group == null || key.isEmpty()) {
-            return null;
-        }
-        for (JsonElement e : group.getAsJsonArray()) {
-            if (key.equals(Store.str(e.getAsJsonObject(), "typeKey"))) {
-                JsonObject type = e.getAsJsonObject().deepCopy();
-                type.addProperty("typeId", dictionaryId);
-                return type;
-            }
-        }
-        return null;
-    }
-
     /** UserInfo of a person as lists and histories show them */
     private static JsonObject person(Store store, String uId) {
         JsonObject user = store.find("users", "uId", uId);
@@ -356,22 +337,6 @@ public class PlansArea implements Area {
         voice.addProperty("voiceURL", url);
         voice.addProperty("voiceTime", time);
         return voice;
-    }
-
-    /** A JSON list of ids as sent ("" and "null" are empty) */
-    private static List<String> list(String json) {
-        List<String> list = new ArrayList<>();
-        if (json.isEmpty() || "null".equals(json)) {
-            return list;
-        }
-        try {
-            for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
-                list.add(e.getAsString());
-            }
-        } catch (RuntimeException e) {
-            throw new Refused("列表格式错误");
-        }
-        return list;
     }
 
     private static JsonArray ids(Set<String> uIds) {

@@ -78,7 +78,7 @@ public class RecordsArea implements Area {
     /** Passes the repair with the checked sub-project quantities, or (with uIdList) issues it on to those people */
     private Reply approvalRepair(Request request) {
         JsonObject repair = reviewable(request);
-        List<String> uIds = texts(request.get("uIdList"));
+        List<String> uIds = Store.texts(request.get("uIdList"));
         Store store = request.store();
         if (uIds.isEmpty()) {
             JsonArray sent = parseData(request.get("repairSubProJson"));
@@ -214,10 +214,12 @@ public class RecordsArea implements Area {
         if (!found) {
             throw new Refused("病害不属于该维修");
         }
-        JsonObject quality = type(store, "14", request.require("repairQualityKey", "请选择现场维修质量"), "维修质量不存在");
-        JsonObject safety = type(store, "15", request.require("isSafetyKey", "请选择是否安全合格"), "安全合格选项不存在");
+        JsonObject quality = store.requireType("dictionary", "14",
+                request.require("repairQualityKey", "请选择现场维修质量"), "维修质量不存在");
+        JsonObject safety = store.requireType("dictionary", "15",
+                request.require("isSafetyKey", "请选择是否安全合格"), "安全合格选项不存在");
         JsonArray checkers = new JsonArray();
-        for (String uId : texts(request.get("recheckUIdListStr"))) {
+        for (String uId : Store.texts(request.get("recheckUIdListStr"))) {
             checkers.add(store.userView(store.require("users", "uId", uId, "检查人员不存在")));
         }
         if (checkers.size() == 0) {
@@ -241,7 +243,7 @@ public class RecordsArea implements Area {
         recheck.addProperty("recheckDesc", request.get("recheckDesc"));
         recheck.add("recheckVoice", voice(request));
         recheck.addProperty("recheckTime", Store.now());
-        recheck.add("rImageList", array(texts(request.get("rImageListStr"))));
+        recheck.add("rImageList", Store.array(Store.texts(request.get("rImageListStr"))));
         recheck.add("recheckerList", checkers);
         recheck.add("repairQuality", quality);
         recheck.add("isUpToStandard", safety);
@@ -399,42 +401,5 @@ public class RecordsArea implements Area {
         }
         JsonElement data = JsonParser.parseString(json).getAsJsonObject().get("data");
         return data != null && data.isJsonArray() ? data.getAsJsonArray() : new JsonArray();
-    }
-
-    /** The entry of dictionary typeId with the key, as TypeInfo */
-    private static JsonObject type(Store store, String typeId, String typeKey, String descWhenMissing) {
-        JsonElement types = store.object("dictionary").get(typeId);
-        if (types != null) {
-            for (JsonElement e : types.getAsJsonArray()) {
-                if (typeKey.equals(Store.str(e.getAsJsonObject(), "typeKey"))) {
-                    JsonObject type = e.getAsJsonObject().deepCopy();
-                    type.addProperty("typeId", typeId);
-                    return type;
-                }
-            }
-        }
-        throw new Refused(descWhenMissing);
-    }
-
-    /** A JSON array of texts sent in a form field ("null" or empty: none) */
-    private static List<String> texts(String json) {
-        List<String> list = new ArrayList<>();
-        if (json.isEmpty() || "null".equals(json)) {
-            return list;
-        }
-        for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
-            if (!e.isJsonNull() && !e.getAsString().isEmpty()) {
-                list.add(e.getAsString());
-            }
-        }
-        return list;
-    }
-
-    private static JsonArray array(List<String> list) {
-        JsonArray array = new JsonArray();
-        for (String s : list) {
-            array.add(s);
-        }
-        return array;
     }
 }

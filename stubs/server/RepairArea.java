@@ -121,17 +121,17 @@ public class RepairArea implements Area {
         if (road == null) {
             throw new Refused("请选择路段");
         }
-        JsonObject direction = type(store, "5", request.require("direction", "请选择方向"), "方向不存在");
+        JsonObject direction = store.requireType("dictionary", "5", request.require("direction", "请选择方向"), "方向不存在");
         JsonArray diseases = new JsonArray();
         JsonObject tollGate = null;
         if (TOLL_GATE_TYPE.equals(typeKey)) {
             if (!request.has("diseasePileNOName") && !request.has("ramp")) {
                 throw new Refused("请选择桩号或者填写位置");
             }
-            tollGate = type(store, "13", request.require("tollGateEntranceKey", "请选择维修进站口"), "收费站不存在");
+            tollGate = store.requireType("dictionary", "13", request.require("tollGateEntranceKey", "请选择维修进站口"), "收费站不存在");
             request.require("entranceDate", "请选择维修进站口时间");
         } else {
-            List<String> ids = jsonList(request.get("diseaseIdList"));
+            List<String> ids = Store.texts(request.get("diseaseIdList"));
             if (ids.isEmpty()) {
                 throw new Refused("请选择病害");
             }
@@ -145,7 +145,7 @@ public class RepairArea implements Area {
             }
         }
         JsonArray users = new JsonArray();
-        for (String uId : jsonList(request.get("rUserIdList"))) {
+        for (String uId : Store.texts(request.get("rUserIdList"))) {
             users.add(store.userView(store.require("users", "uId", uId, "维修人员不存在")));
         }
         if (users.size() == 0) {
@@ -176,7 +176,7 @@ public class RepairArea implements Area {
         repair.add("repairRoad", road);
         repair.add("repairDirection", direction);
         if (request.has("roadWay")) {
-            repair.add("roadWay", type(store, "4", request.get("roadWay"), "车道不存在"));
+            repair.add("roadWay", store.requireType("dictionary", "4", request.get("roadWay"), "车道不存在"));
         }
         JsonObject pile = new JsonObject();
         pile.addProperty("pileNOName", request.get("diseasePileNOName"));
@@ -191,8 +191,8 @@ public class RepairArea implements Area {
         repair.addProperty("entranceDate", request.get("entranceDate"));
         repair.add("diseaseList", diseases.deepCopy());
         repair.add("rUserList", users);
-        repair.add("rDeviceList", toArray(jsonList(request.get("rDeviceList"))));
-        repair.add("deviceIdList", toArray(jsonList(request.get("deviceIdListStr"))));
+        repair.add("rDeviceList", Store.array(Store.texts(request.get("rDeviceList"))));
+        repair.add("deviceIdList", Store.array(Store.texts(request.get("deviceIdListStr"))));
         repair.addProperty("weather", request.get("weather"));
         repair.addProperty("equipmentMaterial", request.get("equipmentMaterial"));
         repair.addProperty("repairStartDate", Store.now());
@@ -234,11 +234,11 @@ public class RepairArea implements Area {
             }
         }
         JsonArray reviewers = new JsonArray();
-        for (String uId : jsonList(request.get("reviewerIdList"))) {
+        for (String uId : Store.texts(request.get("reviewerIdList"))) {
             reviewers.add(store.userView(store.require("users", "uId", uId, "审批人不存在")));
         }
         JsonObject exit = request.has("tollGateExitKey")
-                ? type(store, "13", request.get("tollGateExitKey"), "收费站不存在") : null;
+                ? store.requireType("dictionary", "13", request.get("tollGateExitKey"), "收费站不存在") : null;
         if (finish) {
             request.require("repairingImage", "请上传维修中的图片");
             request.require("repairedImage", "请上传维修后的图片");
@@ -406,47 +406,10 @@ public class RepairArea implements Area {
 
     /** The repair type (dictionary 7) as TypeInfo; refuses a type the contract does not take */
     private static JsonObject requireRepairType(Store store, JsonObject contract, String typeKey) {
-        JsonObject type = type(store, "7", typeKey, "维修类别不存在");
+        JsonObject type = store.requireType("dictionary", "7", typeKey, "维修类别不存在");
         if (!contract.getAsJsonArray("repairTypes").contains(new JsonPrimitive(typeKey))) {
             throw new Refused("该合同段不承担此类维修");
         }
         return type;
-    }
-
-    /** The entry of dictionary typeId with the key, as TypeInfo */
-    private static JsonObject type(Store store, String typeId, String typeKey, String descWhenMissing) {
-        JsonElement types = store.object("dictionary").get(typeId);
-        if (types != null) {
-            for (JsonElement e : types.getAsJsonArray()) {
-                if (typeKey.equals(Store.str(e.getAsJsonObject(), "typeKey"))) {
-                    JsonObject type = e.getAsJsonObject().deepCopy();
-                    type.addProperty("typeId", typeId);
-                    return type;
-                }
-            }
-        }
-        throw new Refused(descWhenMissing);
-    }
-
-    /** A JSON array of texts sent in a form field ("null" or empty: none) */
-    private static List<String> jsonList(String json) {
-        List<String> list = new ArrayList<>();
-        if (json.isEmpty() || "null".equals(json)) {
-            return list;
-        }
-        for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
-            if (!e.isJsonNull() && !e.getAsString().isEmpty()) {
-                list.add(e.getAsString());
-            }
-        }
-        return list;
-    }
-
-    private static JsonArray toArray(List<String> list) {
-        JsonArray array = new JsonArray();
-        for (String s : list) {
-            array.add(s);
-        }
-        return array;
     }
 }

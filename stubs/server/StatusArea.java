@@ -16,7 +16,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,7 +74,7 @@ public class StatusArea implements Area {
                 + String.format("%03d", Integer.parseInt(statusId)));
         notify.addProperty("statusDesc", desc);
         notify.add("statusVoice", voice(voiceURL));
-        notify.add("sImageURLList", toArray(jsonList(request.get("imageURLList"))));
+        notify.add("sImageURLList", Store.array(Store.strings(request.get("imageURLList"), "数据格式错误")));
         notify.addProperty("statusDate", Store.now());
         notify.add("sender", person(user));
         notify.addProperty("senderId", Store.str(user, "uId"));
@@ -224,13 +223,13 @@ public class StatusArea implements Area {
             throw new Refused("路线不属于该合同");
         }
         JsonArray users = new JsonArray();
-        for (String id : jsonList(request.get("cUserIdList"))) {
+        for (String id : Store.strings(request.get("cUserIdList"), "数据格式错误")) {
             users.add(store.userView(store.require("users", "uId", id, "查验人员不存在")));
         }
         if (users.size() == 0) {
             throw new Refused("请添加查验人员");
         }
-        List<String> cars = jsonList(request.get("carNOListStr"));
+        List<String> cars = Store.strings(request.get("carNOListStr"), "数据格式错误");
         if (cars.isEmpty()) {
             throw new Refused("请添加查验车辆");
         }
@@ -252,7 +251,7 @@ public class StatusArea implements Area {
         check.add("contract", contract.deepCopy());
         check.add("checkRoad", road);
         check.add("cUserList", users);
-        check.add("carNOList", toArray(cars));
+        check.add("carNOList", Store.array(cars));
         check.add("weather", weather);
         check.add("status", statusView(notify));
         check.addProperty("checkBeginDate", Store.now());
@@ -271,16 +270,16 @@ public class StatusArea implements Area {
         store.require(CHECKS, "checkId", checkId, "查验不存在");
         JsonArray list = new JsonArray();
         for (JsonObject problem : store.filter(PatrolArea.PROBLEMS, ofCheck(checkId))) {
-            list.add(finding("1", "problem", problem));
+            list.add(PatrolArea.finding("1", "problem", problem));
         }
         for (JsonObject disease : store.filter(PatrolArea.DISEASES, ofCheck(checkId))) {
-            list.add(finding("2", "disease", disease));
+            list.add(PatrolArea.finding("2", "disease", disease));
         }
         for (JsonObject disease : updatedBy(store, checkId)) {
-            list.add(finding("3", "disease", disease));
+            list.add(PatrolArea.finding("3", "disease", disease));
         }
         for (JsonObject disease : store.filter(PatrolArea.STORED_DISEASES, ofCheck(checkId))) {
-            list.add(finding("4", "sysDiseaseStorageVo", disease));
+            list.add(PatrolArea.finding("4", "sysDiseaseStorageVo", disease));
         }
         return Reply.ok(list);
     }
@@ -320,12 +319,12 @@ public class StatusArea implements Area {
         JsonObject check = store.require(CHECKS, "checkId", checkId, "查验不存在");
         JsonArray result = new JsonArray();
         for (JsonObject problem : store.filter(PatrolArea.PROBLEMS, ofCheck(checkId))) {
-            result.add(finding("1", "problem", problem));
+            result.add(PatrolArea.finding("1", "problem", problem));
         }
         List<JsonObject> diseases = store.filter(PatrolArea.DISEASES, ofCheck(checkId));
         diseases.addAll(updatedBy(store, checkId));
         for (JsonObject disease : diseases) {
-            result.add(finding("2", "disease", disease));
+            result.add(PatrolArea.finding("2", "disease", disease));
         }
         JsonObject info = new JsonObject();
         info.add("contractInfo", check.get("contract").deepCopy());
@@ -343,11 +342,11 @@ public class StatusArea implements Area {
     private static Set<String> recipients(Request request, String self) {
         Store store = request.store();
         Set<String> ids = new LinkedHashSet<>();
-        for (String uId : jsonList(request.get("uIdList"))) {
+        for (String uId : Store.strings(request.get("uIdList"), "数据格式错误")) {
             store.require("users", "uId", uId, "人员不存在");
             ids.add(uId);
         }
-        for (String roleId : jsonList(request.get("roleIdList"))) {
+        for (String roleId : Store.strings(request.get("roleIdList"), "数据格式错误")) {
             store.require("roles", "roleId", roleId, "角色不存在");
             for (JsonObject user : store.rows("users")) {
                 if (user.has("account") && Store.str(user, "roleIds").contains("\"" + roleId + "\"")) {
@@ -449,13 +448,6 @@ public class StatusArea implements Area {
         return voice;
     }
 
-    private static JsonObject finding(String type, String key, JsonObject row) {
-        JsonObject item = new JsonObject();
-        item.addProperty("type", type);
-        item.add(key, row.deepCopy());
-        return item;
-    }
-
     private static Predicate<JsonObject> ofCheck(String checkId) {
         return row -> checkId.equals(Store.str(row, "checkId")) && "1".equals(Store.str(row, "isStatus"));
     }
@@ -486,29 +478,5 @@ public class StatusArea implements Area {
                 it.remove();
             }
         }
-    }
-
-    /** A JSON array text of strings (["12","15"]); "", "null" or "[]" give an empty list */
-    private static List<String> jsonList(String json) {
-        List<String> list = new ArrayList<>();
-        if (json.isEmpty() || "null".equals(json)) {
-            return list;
-        }
-        try {
-            for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
-                list.add(e.getAsString());
-            }
-        } catch (RuntimeException e) {
-            throw new Refused("数据格式错误");
-        }
-        return list;
-    }
-
-    private static JsonArray toArray(List<String> list) {
-        JsonArray array = new JsonArray();
-        for (String s : list) {
-            array.add(s);
-        }
-        return array;
     }
 }

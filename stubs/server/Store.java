@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (not available): the in-memory data every endpoint reads and changes,
-// loaded from data.json beside this file, with id generation, filtering, paging, tokens and stored files.
+// loaded from data.json beside this file, with id generation, filtering, paging, dictionary types, tokens and
+// stored files; and the JSON lists sent in form fields.
 package server;
 
 import com.google.gson.JsonArray;
@@ -159,9 +160,73 @@ public final class Store {
         return e == null || e.isJsonNull() ? "" : (e.isJsonPrimitive() ? e.getAsString() : e.toString());
     }
 
+    /** A JSON array text of strings (["12","15"]); "", "null" or "[]" give an empty list; refuses other text */
+    public static List<String> strings(String json, String descWhenBad) {
+        List<String> list = new ArrayList<>();
+        if (json.isEmpty() || "null".equals(json)) {
+            return list;
+        }
+        try {
+            for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
+                list.add(e.getAsString());
+            }
+        } catch (RuntimeException e) {
+            throw new Refused(descWhenBad);
+        }
+        return list;
+    }
+
+    /** The texts of a JSON array sent in a form field, without nulls and empty ones ("null" or empty: none) */
+    public static List<String> texts(String json) {
+        List<String> list = new ArrayList<>();
+        if (json.isEmpty() || "null".equals(json)) {
+            return list;
+        }
+        for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
+            if (!e.isJsonNull() && !e.getAsString().isEmpty()) {
+                list.add(e.getAsString());
+            }
+        }
+        return list;
+    }
+
+    public static JsonArray array(List<String> list) {
+        JsonArray array = new JsonArray();
+        for (String s : list) {
+            array.add(s);
+        }
+        return array;
+    }
+
     /** Now as "yyyy-MM-dd HH:mm:ss", the date format the screens parse */
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // ---- dictionaries
+
+    /** The stored entry with the key in group typeId of a dictionary ("dictionary", "diseaseDictionary"), or null */
+    public JsonObject dictionaryEntry(String dictionary, String typeId, String typeKey) {
+        JsonElement group = object(dictionary).get(typeId);
+        if (group != null) {
+            for (JsonElement e : group.getAsJsonArray()) {
+                if (typeKey.equals(str(e.getAsJsonObject(), "typeKey"))) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** That entry as TypeInfo, a copy with its typeId; refuses the request when there is none */
+    public JsonObject requireType(String dictionary, String typeId, String typeKey, String descWhenMissing) {
+        JsonObject entry = dictionaryEntry(dictionary, typeId, typeKey);
+        if (entry == null) {
+            throw new Refused(descWhenMissing);
+        }
+        JsonObject type = entry.deepCopy();
+        type.addProperty("typeId", typeId);
+        return type;
     }
 
     // ---- users and tokens
