@@ -2,6 +2,7 @@ package com.alvivik.highwaypatrol;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -32,10 +34,11 @@ import server.HighwayServer;
 
 /**
  * The app as it starts, as a test rule: the server replacement (started before each test, stopped after),
- * LoginActivity from the manifest and a real login
+ * LoginActivity from the manifest and a real login; and the steps the tests take through the screens
  */
 public final class LoginSession extends ExternalResource {
     public final HighwayServer server = new HighwayServer();
+    private final String path;
     /**
      * HomeFragment flings its banners on every 5 s, and a fling's frames run at a clock that Robolectric holds
      * still while the looper idles, so idling would never end: a test logs in without the data file's banners
@@ -43,10 +46,19 @@ public final class LoginSession extends ExternalResource {
      */
     public boolean banners;
 
+    public LoginSession() {
+        this("");
+    }
+
+    /** The app pointed at a path of the server (the patrol requests go to "pro_common/") */
+    public LoginSession(String path) {
+        this.path = path;
+    }
+
     @Override
     protected void before() throws IOException {
         forgetTaps();
-        ServerIP.BASE_URL = server.start();
+        ServerIP.BASE_URL = server.start() + path;
     }
 
     @Override
@@ -70,25 +82,45 @@ public final class LoginSession extends ExternalResource {
     }
 
     /** Logs in on the launcher screen and returns the HomeActivity it opens */
-    public HomeActivity login(String name, String password) throws InterruptedException {
+    public HomeActivity login(String name, String password) {
         JsonArray bannerRows = server.store().table("banners");
         while (!banners && bannerRows.size() > 0) {
             bannerRows.remove(0);
         }
+        return Robolectric.buildActivity(HomeActivity.class, signIn(name, password)).setup().get();
+    }
+
+    /**
+     * Logs in on the launcher screen and returns once the session is kept, with the start of HomeActivity that
+     * the login made (the home screen is not built)
+     */
+    public static Intent signIn(String name, String password) {
         Application app = RuntimeEnvironment.getApplication();
+        // screens started before (a permission request) are not the login's
+        shadowOf(app).clearNextStartedActivities();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         ((EditText) login.findViewById(R.id.login_username)).setText(name);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, HomeActivity.class);
+        waitFor(login::isFinishing);
+        assertNotNull(MyDroid.getsInstance().getUserInfo());
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        return home;
     }
 
     /** Shows the 我的 tab of home */
     public static void openCentreTab(HomeActivity home) {
         home.findViewById(R.id.home_tab_center).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Starts the screen with a plain intent, as the home grid does; starts made before are forgotten */
+    public static <T extends Activity> T open(Class<T> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        return Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
     }
 
     /** Starts the activity that `from` started last, checking it is of the class expected */
@@ -98,19 +130,33 @@ public final class LoginSession extends ExternalResource {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** A tap after ClickEventUtils' 500 ms, so that it is let through */
+    /** A tap after ClickEventUtils' 500 ms, so that it is let through; then the looper runs what the tap posted */
     public static void tap(View view) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * The same tap with the looper left alone: on the home screens an animation's frames run at a clock that
+     * Robolectric holds still while the looper idles, so idling would never end
+     */
+    public static void press(View view) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         view.performClick();
     }
 
-    /** Idles the main looper until the condition holds (replies come from the server's threads) */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+    /** Idles the main looper until the condition holds (replies come from the server's threads), at most 30 s */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.alvivik.highwaypatrol.service;
 
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.login;
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.waitFor;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.location.zhd.DiffDataBroadcastReceiver;
 import com.alvivik.highwaypatrol.logic.patrol.PatrolLogic;
 import com.alvivik.highwaypatrol.model.StartCheckingInfo;
@@ -25,8 +26,8 @@ import com.android.baseline.util.KVDBHelper;
 import com.google.gson.JsonArray;
 import com.meldara.zhdcorsnet.CDWFNetGprsService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,22 +39,20 @@ import org.robolectric.shadows.ShadowBuild;
 import java.time.Duration;
 import java.util.Collections;
 
-import server.HighwayServer;
-
 /**
  * On a ZHD handheld the track service logs into ZHD CORS with the account the server keeps for its IMEI; the
  * CORS server refuses, so the service keeps AMap's fixes, retries twice 5 s apart and then gives CORS up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolTrackServiceCorsTest {
-    private HighwayServer server;
+    @Rule
+    public final LoginSession session = new LoginSession("pro_common/");
     private Application app;
     private LocationManager locationManager;
     private long fixTime = 1_700_000_000_000L;
 
     @Before
     public void setUp() throws Exception {
-        server = PatrolTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         ShadowBuild.setModel("iHand20");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -62,11 +61,6 @@ public class PatrolTrackServiceCorsTest {
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The next start of CDWFNetGprsService after the looper's clock ran the given milliseconds, or null */
@@ -100,7 +94,7 @@ public class PatrolTrackServiceCorsTest {
 
     @Test
     public void refusedCorsLoginFallsBackToAMapRetriesTwiceThenGivesUp() throws Exception {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         PatrolTestSupport.Target target = new PatrolTestSupport.Target();
         new PatrolLogic(target, app).startChecking("0", "2", "", "1", "", "晴", "12",
                 Collections.singletonList("1001"), Collections.singletonList("苏M12345"),
@@ -142,7 +136,7 @@ public class PatrolTrackServiceCorsTest {
         cors.destroy();
 
         // AMap's fixes make the track: the first two are dropped, the third is uploaded
-        JsonArray track = server.store().find("checks", "checkId", checkId).getAsJsonArray("trackList");
+        JsonArray track = session.server.store().find("checks", "checkId", checkId).getAsJsonArray("trackList");
         fix(32.3700, 119.8200);
         fix(32.3710, 119.8200);
         fix(32.3720, 119.8200);

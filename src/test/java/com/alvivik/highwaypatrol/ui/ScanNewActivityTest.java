@@ -1,19 +1,20 @@
 package com.alvivik.highwaypatrol.ui;
 
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.login;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.api.even.ZxingEvent;
-import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.HighwayServer;
-
 /** The scan turns a person's card (uId), a car's code (its number) or a device code into what its callers expect */
 @RunWith(RobolectricTestRunner.class)
 public class ScanNewActivityTest {
-    private HighwayServer server;
+    @Rule
+    public final LoginSession session = new LoginSession("pro_common/");
     private final List<ZxingEvent> events = new ArrayList<>();
 
     @Subscribe
@@ -38,15 +38,13 @@ public class ScanNewActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PatrolTestSupport.startServer();
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
     }
 
     private static Intent scanIntent(String type) {

@@ -1,6 +1,6 @@
 package com.alvivik.highwaypatrol.ui.home;
 
-import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,7 +84,7 @@ public class CenterFragmentTest {
         assertEquals("13900000009", MyDroid.getsInstance().getUserInfo().getMobile());
 
         // the QR card holds the uId
-        tap(home.findViewById(R.id.personal_qr_card_layout));
+        press(home.findViewById(R.id.personal_qr_card_layout));
         ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_er_wei);
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
@@ -107,7 +107,7 @@ public class CenterFragmentTest {
     @Test
     public void j27_logsOutEndingTheSession() throws Exception {
         String token = MyDroid.getsInstance().getUserInfo().getToken();
-        tap(home.findViewById(R.id.personal_exit_layout));
+        press(home.findViewById(R.id.personal_exit_layout));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否需要退出？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,7 +1,7 @@
 package com.alvivik.highwaypatrol.ui.home;
 
 import static android.os.Looper.getMainLooper;
-import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,7 +74,7 @@ public class HomeFragmentTest {
     public void j4_opensTheMenuScreens() throws Exception {
         home = app.login("zhangwei", "123456");
         // no check running: 区域巡查 opens the patrol entry
-        tap(menuItem("区域巡查"));
+        press(menuItem("区域巡查"));
         Intent entry = nextStarted();
         assertEquals(PatrolEntryActivity.class.getName(), entry.getComponent().getClassName());
         assertEquals(Constants.TRAJECTORY_PATROL, entry.getIntExtra(Constants.JUMP_TYPE_INTENT_TAG, 0));
@@ -84,7 +84,7 @@ public class HomeFragmentTest {
                 PatrolSituationInformActivity.class, DataCenterActivity.class, RepairRecheckActivity.class,
                 PatrolEntryActivity.class, RoutePlanActivity.class};
         for (int i = 0; i < modules.length; i++) {
-            tap(menuItem(modules[i]));
+            press(menuItem(modules[i]));
             assertEquals(modules[i], screens[i].getName(), nextStarted().getComponent().getClassName());
         }
 
@@ -94,7 +94,7 @@ public class HomeFragmentTest {
         repair.addProperty("uId", "1001");
         repair.addProperty("isRepairing", "1");
         app.server.store().insert("repairs", repair);
-        tap(menuItem("施工维修"));
+        press(menuItem("施工维修"));
         Intent continued = nextStarted();
         assertEquals(NewStartRepairActivity.class.getName(), continued.getComponent().getClassName());
         assertEquals("77", ((RepairContinueResult) continued.getSerializableExtra("repairContinueResult")).getRepair().getRepairId());
@@ -105,7 +105,7 @@ public class HomeFragmentTest {
         BroadcastManager.getInstance(home).sendBroadcast("dbmessage");
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, home.messageDb.getVisibility());
-        tap(todo);
+        press(todo);
         assertFalse(MyDroid.getsInstance().getUserInfo().isNewDbMessage());
     }
 

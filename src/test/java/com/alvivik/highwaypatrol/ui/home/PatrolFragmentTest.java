@@ -1,6 +1,6 @@
 package com.alvivik.highwaypatrol.ui.home;
 
-import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +47,7 @@ public class PatrolFragmentTest {
         waitFor(() -> map.getChildCount() == 1);
         assertEquals("HT-2024-001", ((TextView) home.findViewById(R.id.contract_id)).getText().toString());
 
-        tap(map.getChildAt(0));
+        press(map.getChildAt(0));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         try {
             opensTheCarsScreens(home, popup.getContentView());
@@ -70,7 +70,7 @@ public class PatrolFragmentTest {
         assertEquals(SurfaceViewVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("SP-101", ((VideoInfo) video.getSerializableExtra("video_info")).getEquipno());
 
-        tap(card.findViewById(R.id.popup_message_layout));
+        press(card.findViewById(R.id.popup_message_layout));
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatSendPersonalActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1002", ((List<UserInfo>) chat.getSerializableExtra("JumpMonitorInfoList")).get(0).getuId());

@@ -1,14 +1,14 @@
 package com.alvivik.highwaypatrol.ui.maintenance;
 
 import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.chooseContract;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.choosePerson;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.chooseRoad;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.login;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tap;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,17 +17,16 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.model.ContractInfo;
 import com.alvivik.highwaypatrol.model.DiseaseInfo;
-import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
 import com.alvivik.highwaypatrol.ui.view.dialog.DiseaseSelectDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,30 +34,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.HighwayServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceInformActivityTest {
-    private final HighwayServer server = new HighwayServer();
-
-    @Before
-    public void setUp() throws Exception {
-        ServerIP.BASE_URL = server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginSession session = new LoginSession();
 
     /** The screen as the home grid opens it (module 4), or from a disease record with its contract and disease */
     private MaintenanceInformActivity open(String diseaseId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintenanceInformActivity.class);
         if (diseaseId != null) {
             Gson gson = new Gson();
-            intent.putExtra("contrat", gson.fromJson(server.store().find("contracts", "contractId", "1"), ContractInfo.class));
-            intent.putExtra("disease", gson.fromJson(server.store().find("diseases", "diseaseId", diseaseId), DiseaseInfo.class));
+            intent.putExtra("contrat", gson.fromJson(session.server.store().find("contracts", "contractId", "1"), ContractInfo.class));
+            intent.putExtra("disease", gson.fromJson(session.server.store().find("diseases", "diseaseId", diseaseId), DiseaseInfo.class));
         }
         return Robolectric.buildActivity(MaintenanceInformActivity.class, intent).setup().get();
     }
@@ -74,7 +63,7 @@ public class MaintenanceInformActivityTest {
 
     @Test
     public void j13_issuesATaskNoticeOnTheChosenDiseaseAndFromADiseaseRecord() throws Exception {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         MaintenanceInformActivity screen = open(null);
         chooseContract(screen, R.id.contract_detail_view);
         chooseRoad(screen, R.id.maintenance_road_view);
@@ -92,7 +81,7 @@ public class MaintenanceInformActivityTest {
         waitFor(screen::isFinishing);
 
         assertEquals("养护任务通知已下发", ShadowToast.getTextOfLatestToast());
-        JsonObject notice = server.store().rows("notices").get(0);
+        JsonObject notice = session.server.store().rows("notices").get(0);
         assertEquals("3", Store.str(notice, "planStatus"));
         assertEquals("13", Store.str(notice, "planType.typeKey"));
         assertEquals("[\"1\"]", notice.get("diseaseIds").toString());
@@ -101,7 +90,7 @@ public class MaintenanceInformActivityTest {
         assertEquals("[\"1003\"]", notice.get("pendingIds").toString());
         assertEquals("", Store.str(notice, "diseaseStatus"));
         // the disease is now 已下达
-        assertEquals("2", Store.str(server.store().find("diseases", "diseaseId", "1"), "diseaseStatus"));
+        assertEquals("2", Store.str(session.server.store().find("diseases", "diseaseId", "1"), "diseaseStatus"));
 
         // from a disease record: contract, road and disease come with it
         MaintenanceInformActivity fromRecord = open("2");
@@ -112,7 +101,7 @@ public class MaintenanceInformActivityTest {
         choosePerson(fromRecord, "维修队", "王强");
         submit(fromRecord);
         waitFor(fromRecord::isFinishing);
-        JsonObject bound = server.store().rows("notices").get(1);
+        JsonObject bound = session.server.store().rows("notices").get(1);
         assertEquals("[\"2\"]", bound.get("diseaseIds").toString());
         assertEquals("12", Store.str(bound, "planRoad.roadId"));
         assertEquals("100", Store.str(bound, "diseaseStatus"));
@@ -120,7 +109,7 @@ public class MaintenanceInformActivityTest {
 
     @Test
     public void refusesAnIncompleteNotice() throws Exception {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         MaintenanceInformActivity screen = open(null);
         tap(screen.findViewById(R.id.maintenance_disease_view));
         assertEquals(screen.getString(R.string.contract_id_null), ShadowToast.getTextOfLatestToast());
@@ -166,6 +155,6 @@ public class MaintenanceInformActivityTest {
         submit(fromRecord);
         assertEquals(screen.getString(R.string.choose_personal_null), ShadowToast.getTextOfLatestToast());
         assertFalse(fromRecord.isFinishing());
-        assertEquals(0, server.store().rows("notices").size());
+        assertEquals(0, session.server.store().rows("notices").size());
     }
 }

@@ -1,13 +1,13 @@
 package com.alvivik.highwaypatrol.ui.maintenance;
 
 import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.chooseContract;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.chooseRoad;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.login;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tap;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,14 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
-import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
 import com.alvivik.highwaypatrol.ui.view.dialog.DiseaseSelectDialog;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,31 +31,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import server.HighwayServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlanApplyActivityTest {
-    private final HighwayServer server = new HighwayServer();
-
-    @Before
-    public void setUp() throws Exception {
-        ServerIP.BASE_URL = server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginSession session = new LoginSession();
 
     @Test
     public void j12_appliesForAPlanOnTheChosenDisease() throws Exception {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         PlanApplyActivity screen = PlanSteps.applyForPlan();
         waitFor(screen::isFinishing);
 
         assertEquals("养护计划申请已提交", ShadowToast.getTextOfLatestToast());
-        List<JsonObject> plans = server.store().rows("plans");
+        List<JsonObject> plans = session.server.store().rows("plans");
         assertEquals(1, plans.size());
         JsonObject plan = plans.get(0);
         assertEquals("1", Store.str(plan, "planStatus"));
@@ -68,12 +57,12 @@ public class PlanApplyActivityTest {
         assertEquals("1001", Store.str(plan, "initiatorId"));
         assertEquals("[\"1002\"]", plan.get("pendingIds").toString());
         // the disease is now 计划中
-        assertEquals("1", Store.str(server.store().find("diseases", "diseaseId", "1"), "diseaseStatus"));
+        assertEquals("1", Store.str(session.server.store().find("diseases", "diseaseId", "1"), "diseaseStatus"));
     }
 
     @Test
     public void refusesAnIncompleteForm() throws Exception {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         PlanApplyActivity screen = Robolectric.buildActivity(PlanApplyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PlanApplyActivity.class)).setup().get();
         // diseases need a contract and a road first
@@ -106,6 +95,6 @@ public class PlanApplyActivityTest {
         assertEquals(screen.getString(R.string.choose_personal_null), ShadowToast.getTextOfLatestToast());
 
         assertFalse(screen.isFinishing());
-        assertEquals(0, server.store().rows("plans").size());
+        assertEquals(0, session.server.store().rows("plans").size());
     }
 }

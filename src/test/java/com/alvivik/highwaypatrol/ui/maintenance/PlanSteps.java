@@ -1,13 +1,14 @@
 package com.alvivik.highwaypatrol.ui.maintenance;
 
 import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -16,63 +17,24 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.android.baseline.framework.ui.activity.BasicActivity;
 import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
-import com.alvivik.highwaypatrol.ui.user.LoginActivity;
 import com.alvivik.highwaypatrol.ui.view.dialog.ContractSelectDialog;
 import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
 import com.alvivik.highwaypatrol.ui.view.dialog.DiseaseSelectDialog;
 import com.alvivik.highwaypatrol.ui.view.dialog.RoadListDialog;
 import com.alvivik.highwaypatrol.ui.view.dialog.SelectDepartmentDialog;
-import com.alvivik.highwaypatrol.util.ClickEventUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-/** Steps the plan and notice tests share: a real login, the pickers as a user works them, waiting for replies */
+/** Steps the plan and notice tests share: the pickers as a user works them */
 public final class PlanSteps {
     private PlanSteps() {
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /** Logs in from the launcher screen (LoginActivity) and waits until the session is kept */
-    public static void login(String name, String password) throws Exception {
-        // the double-tap guard keeps its last tap time across tests while the clock starts over
-        Field lastClick = ClickEventUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1000);
-        MyDroid.getsInstance().setUserInfo(null);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.login_username)).setText(name);
-        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
-        activity.findViewById(R.id.login_btn).performClick();
-        waitFor(activity::isFinishing);
-        assertNotNull(MyDroid.getsInstance().getUserInfo());
-    }
-
-    /** A tap on a view guarded against double taps: half a second after the last one */
-    public static void tap(View view) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     /** Opens the plan form as the home grid does (module 3) and applies for a plan on 启扬高速连接线's
@@ -116,6 +78,14 @@ public final class PlanSteps {
     public static <T extends Dialog> T dialog(Class<T> cls) throws InterruptedException {
         waitFor(() -> cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return cls.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** The rows of the list (the adapter given to it), laid out 3000 px high */
+    public static int rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** Taps the row of the list whose texts include `text` */

@@ -35,14 +35,14 @@ public class ChatChoosePersonalActivityTest {
         LoginSession.waitFor(() -> people.getAdapter().getItemCount() == 3);
         ((EditText) activity.findViewById(R.id.plan_content)).setText("明早八点集合");
 
-        LoginSession.tap(activity.findViewById(R.id.basic_title_right));
+        LoginSession.press(activity.findViewById(R.id.basic_title_right));
         assertEquals("请选择人员", ShadowToast.getTextOfLatestToast());
 
         people.measure(0, 0);
         people.layout(0, 0, 1000, 1000);
         people.getChildAt(1).findViewById(R.id.personnel_view).performClick();
         ((EditText) activity.findViewById(R.id.plan_content)).setText("  ");
-        LoginSession.tap(activity.findViewById(R.id.basic_title_right));
+        LoginSession.press(activity.findViewById(R.id.basic_title_right));
         assertEquals("请输入文字或语音", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertTrue(session.server.store().rows("messages").isEmpty());

@@ -39,13 +39,13 @@ public class MessageActivityTest {
     public void aSentMessageIsInTheReceiversChatList() throws Exception {
         session.login("zhangwei", "123456");
         MessageActivity messages = openFromPush();
-        LoginSession.tap(messages.findViewById(R.id.basic_title_right));
+        LoginSession.press(messages.findViewById(R.id.basic_title_right));
         ChatChoosePersonalActivity choose = LoginSession.next(messages, ChatChoosePersonalActivity.class);
         RecyclerView people = choose.findViewById(R.id.choose_personnel_recycler);
         LoginSession.waitFor(() -> people.getAdapter().getItemCount() == 3);
         PlanSteps.tapRow(people, "李娜");
         ((EditText) choose.findViewById(R.id.plan_content)).setText("明早八点集合");
-        LoginSession.tap(choose.findViewById(R.id.basic_title_right));
+        LoginSession.press(choose.findViewById(R.id.basic_title_right));
         LoginSession.waitFor(choose::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 

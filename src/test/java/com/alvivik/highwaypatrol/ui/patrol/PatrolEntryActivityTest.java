@@ -1,9 +1,9 @@
 package com.alvivik.highwaypatrol.ui.patrol;
 
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.click;
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.login;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.scan;
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,12 +16,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
 import com.alvivik.highwaypatrol.logic.patrol.PatrolLogic;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,35 +35,28 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-import server.HighwayServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PatrolEntryActivityTest {
-    private HighwayServer server;
+    @Rule
+    public final LoginSession session = new LoginSession("pro_common/");
 
     @Before
     public void setUp() throws Exception {
-        server = PatrolTestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Each missing input is refused in turn; with all of them, a contract already under patrol is answered with its notice */
     @Test
     public void refusesMissingInputsAndAContractAlreadyUnderPatrol() {
         // lina is already patrolling the first contract
-        login("lina", "lina2024");
+        signIn("lina", "lina2024");
         PatrolTestSupport.Target target = new PatrolTestSupport.Target();
         new PatrolLogic(target, RuntimeEnvironment.getApplication()).startChecking("0", "1", "", "1", "", "", "",
                 Collections.singletonList("1002"), Collections.singletonList("苏M00001"), Collections.<String>emptyList(), "G40", "李娜");
         waitFor(() -> target.msg != null);
 
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolEntryActivity.class)
                 .putExtra(Constants.JUMP_TYPE_INTENT_TAG, Constants.TRAJECTORY_PATROL);
         ActivityController<PatrolEntryActivity> screen = Robolectric.buildActivity(PatrolEntryActivity.class, intent).setup();
@@ -70,33 +64,33 @@ public class PatrolEntryActivityTest {
         TextView contractNO = entry.findViewById(R.id.contract_id);
         waitFor(() -> "HT-2024-001".equals(contractNO.getText().toString()));
 
-        click(entry.findViewById(R.id.start_patrol_button));
+        tap(entry.findViewById(R.id.start_patrol_button));
         assertEquals("请选择巡查类型", ShadowToast.getTextOfLatestToast());
 
-        click(entry.findViewById(R.id.patrol_type_view));
+        tap(entry.findViewById(R.id.patrol_type_view));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.list_view_title) != null);
         Dialog types = ShadowDialog.getLatestDialog();
         RecyclerView typeList = types.findViewById(R.id.contract_list);
         typeList.measure(0, 0);
         typeList.layout(0, 0, 600, 600);
-        click(typeList.getChildAt(0));
+        tap(typeList.getChildAt(0));
         assertEquals("日常巡查", ((TextView) entry.findViewById(R.id.patrol_type_contract)).getText().toString());
 
-        click(entry.findViewById(R.id.start_patrol_button));
+        tap(entry.findViewById(R.id.start_patrol_button));
         assertEquals("请扫码添加巡查人员", ShadowToast.getTextOfLatestToast());
         scan(entry, entry.findViewById(R.id.patrol_personnel_view), "1001");
 
-        click(entry.findViewById(R.id.start_patrol_button));
+        tap(entry.findViewById(R.id.start_patrol_button));
         assertEquals("请扫码添加巡查车辆", ShadowToast.getTextOfLatestToast());
         scan(entry, entry.findViewById(R.id.patrol_car_view), "苏M12345");
 
-        click(entry.findViewById(R.id.start_patrol_button));
+        tap(entry.findViewById(R.id.start_patrol_button));
         assertEquals("请扫码添加视频设备", ShadowToast.getTextOfLatestToast());
         scan(entry, entry.findViewById(R.id.repair_device_view), "[{\"id\":7,\"nodename\":\"前向摄像头\"}]");
 
         // no weather: the screen asks before it starts
-        click(entry.findViewById(R.id.start_patrol_button));
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE));
+        tap(entry.findViewById(R.id.start_patrol_button));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE));
         waitFor(() -> ShadowToast.getTextOfLatestToast().contains("正在巡查中"));
         assertEquals("合同HT-2024-001正在巡查中，请勿重复开始", ShadowToast.getTextOfLatestToast());
         assertFalse(entry.isFinishing());

@@ -1,9 +1,9 @@
 package com.alvivik.highwaypatrol.ui.patrol;
 
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.click;
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.login;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.scan;
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
 import com.alvivik.highwaypatrol.logic.check.ProblemLogic;
@@ -35,8 +36,8 @@ import com.amap.api.maps.MapView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,17 +51,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import server.HighwayServer;
-
 /** J5: area patrol from a real login: entry, track with location fixes, findings, message to dispatch, end and results */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolJobTest {
-    private HighwayServer server;
+    @Rule
+    public final LoginSession session = new LoginSession("pro_common/");
     private LocationManager locationManager;
 
     @Before
     public void setUp() throws Exception {
-        server = PatrolTestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -68,11 +67,6 @@ public class PatrolJobTest {
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A GPS fix 3 s after the last one (the client asks for one every 2 s) */
@@ -96,7 +90,7 @@ public class PatrolJobTest {
 
     @Test
     public void j5_patrolsFromLoginToTheResults() {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
 
         // the home grid's area patrol (module 1) with no check running
@@ -106,22 +100,22 @@ public class PatrolJobTest {
         PatrolEntryActivity entry = entryScreen.get();
         TextView contractNO = entry.findViewById(R.id.contract_id);
         waitFor(() -> "HT-2024-001".equals(contractNO.getText().toString()));
-        click(entry.findViewById(R.id.contract_detail_view));
-        click(row(ShadowDialog.getLatestDialog().findViewById(R.id.contract_list), 1));
+        tap(entry.findViewById(R.id.contract_detail_view));
+        tap(row(ShadowDialog.getLatestDialog().findViewById(R.id.contract_list), 1));
         assertEquals("HT-2024-002", contractNO.getText().toString());
-        click(entry.findViewById(R.id.patrol_type_view));
+        tap(entry.findViewById(R.id.patrol_type_view));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list_view_title) != null);
-        click(row(ShadowDialog.getLatestDialog().findViewById(R.id.contract_list), 0));
+        tap(row(ShadowDialog.getLatestDialog().findViewById(R.id.contract_list), 0));
         scan(entry, entry.findViewById(R.id.patrol_personnel_img), "1002");
         scan(entry, entry.findViewById(R.id.patrol_car_img), "苏M12345");
         scan(entry, entry.findViewById(R.id.repair_device_img), "[{\"id\":7,\"nodename\":\"前向摄像头\"}]");
-        click(entry.findViewById(R.id.start_patrol_button));
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE));
+        tap(entry.findViewById(R.id.start_patrol_button));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE));
         waitFor(entry::isFinishing);
         Intent trackIntent = shadowOf(entry).getNextStartedActivity();
         assertEquals(TrajectoryActivity.class.getName(), trackIntent.getComponent().getClassName());
         entryScreen.pause().stop().destroy();
-        JsonObject check = server.store().find("checks", "contract.contractId", "2");
+        JsonObject check = session.server.store().find("checks", "contract.contractId", "2");
         assertEquals("日常巡查", check.getAsJsonObject("checkType").get("typeValue").getAsString());
         assertEquals("李娜", check.getAsJsonArray("cUserList").get(0).getAsJsonObject().get("userName").getAsString());
         assertEquals("[\"苏M12345\"]", check.get("carNOList").toString());
@@ -152,7 +146,7 @@ public class PatrolJobTest {
         waitFor(() -> !map.getMap().getPolylines().isEmpty());
 
         // two problems found on the way (FindStateActivity answers with the check id), one deleted from the list
-        click(track.findViewById(R.id.tv_find_problem));
+        tap(track.findViewById(R.id.tv_find_problem));
         Intent find = shadowOf(track).getNextStartedActivity();
         assertEquals(FindStateActivity.class.getName(), find.getComponent().getClassName());
         String checkId = check.get("checkId").getAsString();
@@ -168,26 +162,26 @@ public class PatrolJobTest {
         Dialog findings = ShadowDialog.getLatestDialog();
         TextView summary = findings.findViewById(R.id.trajectory_list_view_title);
         assertEquals("本次巡检共发现0处新病害，0处旧病害，0处暂存病害，2处问题", summary.getText().toString());
-        click(row(findings.findViewById(R.id.checked_trajectory_list), 1).findViewById(R.id.question_operation_value));
-        waitFor(() -> server.store().rows("problems").size() == 1);
-        assertEquals("护栏损坏", server.store().rows("problems").get(0).get("problemDesc").getAsString());
+        tap(row(findings.findViewById(R.id.checked_trajectory_list), 1).findViewById(R.id.question_operation_value));
+        waitFor(() -> session.server.store().rows("problems").size() == 1);
+        assertEquals("护栏损坏", session.server.store().rows("problems").get(0).get("problemDesc").getAsString());
 
         // the message bubble opens the dispatch centre's (9999) thread of this contract; the reply goes to 9999
-        click(track.findViewById(R.id.float_message_layout));
+        tap(track.findViewById(R.id.float_message_layout));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.reply) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog chat = ShadowDialog.getLatestDialog();
         ((EditText) chat.findViewById(R.id.plan_content)).setText("已到达K10+200");
-        click(chat.findViewById(R.id.reply));
+        tap(chat.findViewById(R.id.reply));
         waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject sent = server.store().rows("messages").get(0);
+        JsonObject sent = session.server.store().rows("messages").get(0);
         assertEquals("9999", sent.get("receiverId").getAsString());
         assertEquals("2", sent.getAsJsonObject("contract").get("contractId").getAsString());
         assertEquals("已到达K10+200", sent.get("messageDesc").getAsString());
 
         // end with confirm: the service stops and the results open
-        click(track.findViewById(R.id.tv_finish_chek));
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE));
+        tap(track.findViewById(R.id.tv_finish_chek));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE));
         waitFor(track::isFinishing);
         assertEquals("0", check.get("isChecking").getAsString());
         assertEquals(PatrolTrackService.class.getName(), shadowOf((Application) app).getNextStoppedService().getComponent().getClassName());
@@ -198,11 +192,11 @@ public class PatrolJobTest {
         TextView counts = result.findViewById(R.id.tv_find_damage);
         waitFor(() -> counts.getText().length() > 0);
         assertEquals("共发现0处病害，1处问题记录", counts.getText().toString());
-        click(row(result.findViewById(R.id.rv), 1).findViewById(R.id.root_view));
+        tap(row(result.findViewById(R.id.rv), 1).findViewById(R.id.root_view));
         Intent detail = shadowOf(result).getNextStartedActivity();
         assertEquals(PatrolFinishProblemActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("HT-2024-002", detail.getStringExtra("contractNo"));
-        click(result.findViewById(R.id.tv_submit));
+        tap(result.findViewById(R.id.tv_submit));
         assertEquals(HomeActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 }

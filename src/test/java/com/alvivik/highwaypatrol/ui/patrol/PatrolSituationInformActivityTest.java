@@ -1,10 +1,9 @@
 package com.alvivik.highwaypatrol.ui.patrol;
 
-import static com.alvivik.highwaypatrol.ui.StatusSteps.freshClickGuard;
-import static com.alvivik.highwaypatrol.ui.StatusSteps.login;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.StatusSteps.pickRecipients;
-import static com.alvivik.highwaypatrol.ui.StatusSteps.tap;
-import static com.alvivik.highwaypatrol.ui.StatusSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -12,12 +11,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
-import com.alvivik.highwaypatrol.server.ServerIP;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,27 +26,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import server.HighwayServer;
-
 /** J10: send a status notification, from a real login */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolSituationInformActivityTest {
-    private final HighwayServer server = new HighwayServer();
+    @Rule
+    public final LoginSession session = new LoginSession();
 
     @Before
     public void setUp() throws Exception {
-        freshClickGuard();
-        ServerIP.BASE_URL = server.start();
-        server.store().object("appVersion").addProperty("versionCode", 1);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        session.server.store().object("appVersion").addProperty("versionCode", 1);
     }
 
     private PatrolSituationInformActivity open() throws InterruptedException {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         // HomeFragment, module 5
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolSituationInformActivity.class);
         return Robolectric.buildActivity(PatrolSituationInformActivity.class, intent).setup().get();
@@ -64,7 +55,7 @@ public class PatrolSituationInformActivityTest {
         tap(activity.findViewById(R.id.patrol_inform_submit_button));
         waitFor(activity::isFinishing);
         assertEquals("状态通知已发送", ShadowToast.getTextOfLatestToast());
-        List<JsonObject> sent = server.store().filter("statusNotifies", row -> "1001".equals(row.get("senderId").getAsString()));
+        List<JsonObject> sent = session.server.store().filter("statusNotifies", row -> "1001".equals(row.get("senderId").getAsString()));
         assertEquals(1, sent.size());
         assertEquals("K102+000下行路面坑槽", sent.get(0).get("statusDesc").getAsString());
         assertEquals("[{\"uId\":\"1002\",\"state\":\"0\"}]", sent.get(0).get("receivers").toString());
@@ -80,6 +71,6 @@ public class PatrolSituationInformActivityTest {
         tap(activity.findViewById(R.id.patrol_inform_submit_button));
         assertEquals("请选择下发人员", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertEquals(1, server.store().rows("statusNotifies").size());
+        assertEquals(1, session.server.store().rows("statusNotifies").size());
     }
 }

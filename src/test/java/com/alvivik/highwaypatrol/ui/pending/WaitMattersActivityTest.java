@@ -1,90 +1,59 @@
 package com.alvivik.highwaypatrol.ui.pending;
 
+import static com.alvivik.highwaypatrol.LoginSession.open;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.login;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tap;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.rows;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tapRow;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
+import com.alvivik.highwaypatrol.LoginSession;
+import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.logic.center.CenterLogic;
 import com.alvivik.highwaypatrol.logic.notify.NotifyLogic;
 import com.alvivik.highwaypatrol.logic.plan.PlanLogic;
-import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.center.activity.PlanRecordDetailActivity;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
-import com.android.baseline.framework.logic.InfoResult;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import server.HighwayServer;
 
 /** J18 the to-do list: what others sent the user, to do until the user acts on it, then done */
 @RunWith(RobolectricTestRunner.class)
 public class WaitMattersActivityTest {
-    private final HighwayServer server = new HighwayServer();
+    @Rule
+    public final LoginSession session = new LoginSession();
     private final PatrolTestSupport.Target target = new PatrolTestSupport.Target();
-
-    @Before
-    public void setUp() throws Exception {
-        ServerIP.BASE_URL = server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void answer() throws InterruptedException {
-        waitFor(() -> target.msg != null);
-        InfoResult<?> result = (InfoResult<?>) target.msg.obj;
-        target.msg = null;
-        assertEquals(result.getDesc(), "0", result.getCode());
-    }
-
-    /** 待办事宜 as the home grid's module 9 opens it */
-    private static WaitMattersActivity open() {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return Robolectric.buildActivity(WaitMattersActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WaitMattersActivity.class)).setup().get();
-    }
-
-    private static int rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
     @Test
     public void j18_aPlanStaysToDoUntilTheApproverPassesIt() throws Exception {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
         // PlanApplyActivity: a plan on the seeded disease for 李娜 to approve; PatrolSituationInformActivity: a
         // status notification to her
         new PlanLogic(target, app).applyForMaintenancePlan("1", "12", "2", "[\"1\"]", "7", "连接线坑槽修补", "", "[\"1002\"]", "");
-        answer();
+        target.answer();
         new NotifyLogic(target, app).sendStatusNotify("[]", "护栏损坏请查验", "", "[\"1002\"]", "");
-        answer();
-        String planId = server.store().rows("plans").get(0).get("planId").getAsString();
+        target.answer();
+        String planId = session.server.store().rows("plans").get(0).get("planId").getAsString();
 
-        login("lina", "lina2024");
-        WaitMattersActivity todo = open();
+        MyDroid.getsInstance().setUserInfo(null);
+        signIn("lina", "lina2024");
+        // 待办事宜 as the home grid's module 9 opens it
+        WaitMattersActivity todo = open(WaitMattersActivity.class);
         RecyclerView list = todo.findViewById(R.id.recycler_pending);
         waitFor(() -> rows(list) == 2);
         tap(todo.findViewById(R.id.pending_view));
@@ -98,7 +67,7 @@ public class WaitMattersActivityTest {
 
         // PlanRecordDetailActivity: she passes it; the detail returns isRefresh and the list reloads without it
         new CenterLogic(target, app).approvalPlan(planId, "同意", "", "", "", "");
-        answer();
+        target.answer();
         shadowOf(todo).receiveResult(detail, android.app.Activity.RESULT_OK, new Intent().putExtra("isRefresh", true));
         waitFor(() -> rows(list) == 0);
 

@@ -1,6 +1,6 @@
 package com.alvivik.highwaypatrol.ui.personal;
 
-import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +28,7 @@ public class ChangePasswdActivityTest {
     private ChangePasswdActivity open() throws Exception {
         HomeActivity home = app.login("zhangwei", "123456");
         LoginSession.openCentreTab(home);
-        tap(home.findViewById(R.id.personal_change_passwd_layout));
+        press(home.findViewById(R.id.personal_change_passwd_layout));
         return LoginSession.next(home, ChangePasswdActivity.class);
     }
 

@@ -1,6 +1,6 @@
 package com.alvivik.highwaypatrol.ui.personal;
 
-import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +32,7 @@ public class SettingActivityTest {
     public void j26_savesThePushSwitchesAndKeepsTheSession() throws Exception {
         HomeActivity home = app.login("zhangwei", "123456");
         LoginSession.openCentreTab(home);
-        tap(home.findViewById(R.id.personal_setting_layout));
+        press(home.findViewById(R.id.personal_setting_layout));
         SettingActivity activity = LoginSession.next(home, SettingActivity.class);
         Switch journal = activity.findViewById(R.id.journal_switch);
         assertTrue(journal.isChecked());
@@ -48,7 +48,7 @@ public class SettingActivityTest {
         assertEquals("0", user.getMaintainPush());
         assertEquals(stored, app.server.store().userByToken(user.getToken()));
 
-        tap(home.findViewById(R.id.personal_setting_layout));
+        press(home.findViewById(R.id.personal_setting_layout));
         SettingActivity again = LoginSession.next(home, SettingActivity.class);
         assertFalse(((Switch) again.findViewById(R.id.journal_switch)).isChecked());
         assertTrue(((Switch) again.findViewById(R.id.disease_switch)).isChecked());

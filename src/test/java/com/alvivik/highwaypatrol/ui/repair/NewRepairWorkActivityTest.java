@@ -1,6 +1,9 @@
 package com.alvivik.highwaypatrol.ui.repair;
 
 import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,22 +28,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.logic.home.HomeLogic;
 import com.alvivik.highwaypatrol.model.RepairContinueResult;
-import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
 import com.alvivik.highwaypatrol.ui.ScanNewActivity;
-import com.alvivik.highwaypatrol.ui.home.HomeActivity;
-import com.alvivik.highwaypatrol.ui.user.LoginActivity;
-import com.alvivik.highwaypatrol.util.ClickEventUtils;
 import com.android.baseline.framework.logic.InfoResult;
 import com.google.gson.JsonObject;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,27 +53,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import server.HighwayServer;
 import server.Store;
 
 /** J15: a repair work order from the home screen's "施工维修" (module 6), after a real login */
 @RunWith(RobolectricTestRunner.class)
 public class NewRepairWorkActivityTest {
-    private final HighwayServer server = new HighwayServer();
+    @Rule
+    public final LoginSession session = new LoginSession();
     private final Application app = RuntimeEnvironment.getApplication();
     private Dialog lastDialog;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        resetTapGuard();
-        ServerIP.BASE_URL = server.start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -87,19 +83,6 @@ public class NewRepairWorkActivityTest {
                 controller.pause().stop().destroy();
             }
         }
-        server.stop();
-        resetTapGuard();
-    }
-
-    /** The guard against double taps keeps the last tap's time in a static, while the clock starts again in each test */
-    private static void resetTapGuard() {
-        try {
-            Field lastClick = ClickEventUtils.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, -1000);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -112,7 +95,7 @@ public class NewRepairWorkActivityTest {
     public void j15_createsARepairAndFinishesItAfterASelfCheck() throws Exception {
         Intent started = createRepair();
 
-        JsonObject repair = server.store().rows("repairs").get(0);
+        JsonObject repair = session.server.store().rows("repairs").get(0);
         String repairId = Store.str(repair, "repairId");
         assertEquals("1", Store.str(repair, "isRepairing"));
         assertEquals(1, repair.getAsJsonArray("diseaseList").size());
@@ -120,8 +103,8 @@ public class NewRepairWorkActivityTest {
         NewStartRepairActivity start = open(NewStartRepairActivity.class, started);
         // one position fix while the repair runs goes up with the repair's id
         fix(119.8302, 32.3701);
-        waitFor(() -> !server.store().filter("trackPoints", row -> repairId.equals(Store.str(row, "id"))).isEmpty());
-        assertEquals("2", Store.str(server.store().rows("trackPoints").get(0), "type"));
+        waitFor(() -> !session.server.store().filter("trackPoints", row -> repairId.equals(Store.str(row, "id"))).isEmpty());
+        assertEquals("2", Store.str(session.server.store().rows("trackPoints").get(0), "type"));
 
         pickPhoto(start, R.id.repair_now_img, R.id.delect_repairing_pic);
         pickPhoto(start, R.id.repair_after_img, R.id.delect_after_pic);
@@ -129,9 +112,9 @@ public class NewRepairWorkActivityTest {
         ((EditText) start.findViewById(R.id.repair_audio_edit)).setText("坑槽已铣刨并冷补压实");
         chooseReviewer(start);
 
-        click(start.findViewById(R.id.start_repair_end));
+        tap(start.findViewById(R.id.start_repair_end));
         AlertDialog ask = (AlertDialog) waitForDialog();
-        click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         NewRepairSelfActivity self = open(NewRepairSelfActivity.class, waitForStart(start, NewRepairSelfActivity.class));
         selfCheck(self);
         waitFor(start::isFinishing);
@@ -143,7 +126,7 @@ public class NewRepairWorkActivityTest {
         JsonObject checked = repair.getAsJsonArray("selfCheck").get(0).getAsJsonObject();
         assertEquals("路面修补", Store.str(checked, "threeName"));
         assertEquals(2, checked.getAsJsonArray("qualifiedList").size());
-        assertEquals("2", Store.str(server.store().find("diseases", "repairId", repairId), "diseaseStatus"));
+        assertEquals("2", Store.str(session.server.store().find("diseases", "repairId", repairId), "diseaseStatus"));
     }
 
     /** A paused repair stays running: module 6 of the home screen opens it again with what was done so far */
@@ -153,9 +136,9 @@ public class NewRepairWorkActivityTest {
         pickPhoto(start, R.id.repair_now_img, R.id.delect_repairing_pic);
         chooseSubProject(start);
         ((EditText) start.findViewById(R.id.repair_audio_edit)).setText("已铣刨，待冷补");
-        click(start.findViewById(R.id.start_repair_pause));
+        tap(start.findViewById(R.id.start_repair_pause));
         waitFor(start::isFinishing);
-        JsonObject repair = server.store().rows("repairs").get(0);
+        JsonObject repair = session.server.store().rows("repairs").get(0);
         assertEquals("1", Store.str(repair, "isRepairing"));
 
         // what HomeFragment does for module 6: getContinueRepair, then the repair screen with the running repair
@@ -195,22 +178,22 @@ public class NewRepairWorkActivityTest {
         chooseType(work, "专项处置");
         chooseContract(work, "HT-2024-001");
         assertRefusal(work, work.getString(R.string.patrol_entry_select_contract_road_error));
-        click(work.findViewById(R.id.repair_road_rl));
+        tap(work.findViewById(R.id.repair_road_rl));
         clickItem(waitForDialog(), R.id.contract_list, 0, R.id.road_list_item_view);
         assertRefusal(work, "请选择方向");
-        click(work.findViewById(R.id.repair_road_direction_rl));
+        tap(work.findViewById(R.id.repair_road_direction_rl));
         clickItem(waitForDialog(), R.id.contract_list, 0, R.id.patrol_type_list_item_view);
         assertRefusal(work, "请选择桩号或者填写位置");
         // the pile numbers nearest to the position fix come first
-        click(work.findViewById(R.id.repair_pile_num_rl));
+        tap(work.findViewById(R.id.repair_pile_num_rl));
         clickItem(waitForDialog(), R.id.rv_pile_no, 0, R.id.contract_list_item_view);
         assertEquals("K102+000", text(work, R.id.repair_pile_num));
         assertRefusal(work, "请选择维修进站口");
-        click(work.findViewById(R.id.repair_tollGate_rl));
+        tap(work.findViewById(R.id.repair_tollGate_rl));
         clickItem(waitForDialog(), R.id.rv_pile_no, 1, R.id.contract_list_item_view);
         assertEquals("姜堰收费站", text(work, R.id.repair_tollGate_entrance_tv));
         assertRefusal(work, "请选择维修进站口时间");
-        click(work.findViewById(R.id.repair_tollGate_datetime_rl));
+        tap(work.findViewById(R.id.repair_tollGate_datetime_rl));
         clickText(waitForDialog(), "确定");
         assertRefusal(work, work.getString(R.string.pepair_work_cUserNameList_error));
         scan(work, R.id.repair_personnel_view, "1001");
@@ -219,7 +202,7 @@ public class NewRepairWorkActivityTest {
         assertRefusal(work, work.getString(R.string.pepair_work_deviceId_error));
         scan(work, R.id.repair_device_view, "[{\"id\":7,\"nodename\":\"1号摄像头\"}]");
         assertRefusal(work, work.getString(R.string.pepair_work_project_list));
-        click(work.findViewById(R.id.repair_project_view));
+        tap(work.findViewById(R.id.repair_project_view));
         clickItem(waitForDialog(), R.id.contract_list, 0, R.id.road_list_item_view);
         assertRefusal(work, "请输入施工设备和材料");
         ((EditText) work.findViewById(R.id.et_device_and_material)).setText("锥桶十个");
@@ -230,28 +213,23 @@ public class NewRepairWorkActivityTest {
         // type 13 asks for a second-level project under the first one
         chooseType(work, "交安设施养护");
         chooseContract(work, "HT-2024-001");
-        click(work.findViewById(R.id.repair_disease_view));
+        tap(work.findViewById(R.id.repair_disease_view));
         clickItem(waitForDialog(), R.id.disease_list, 0, R.id.disease_list_item_view);
-        click(work.findViewById(R.id.repair_project_view));
+        tap(work.findViewById(R.id.repair_project_view));
         clickItem(waitForDialog(), R.id.contract_list, 1, R.id.road_list_item_view);
         assertEquals("设施更换类", text(work, R.id.repair_project_text));
         assertRefusal(work, work.getString(R.string.pepair_work_second_project_list));
-        assertTrue(server.store().rows("repairs").isEmpty());
+        assertTrue(session.server.store().rows("repairs").isEmpty());
     }
 
     // ---- the program's steps
 
     /** Logs in as the home screen's user would and opens the repair form the way module 6 does with no repair running */
     private NewRepairWorkActivity openRepairWork() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoginActivity login = open(LoginActivity.class, launch);
-        ((EditText) login.findViewById(R.id.login_username)).setText("zhangwei");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        click(login.findViewById(R.id.login_btn));
-        waitForStart(login, HomeActivity.class);
+        signIn("zhangwei", "123456");
         assertNotNull(MyDroid.getsInstance().getUserInfo().getToken());
         NewRepairWorkActivity work = open(NewRepairWorkActivity.class, new Intent(app, NewRepairWorkActivity.class));
-        click(waitForDialog().findViewById(R.id.traffic_btn));
+        tap(waitForDialog().findViewById(R.id.traffic_btn));
         fix(119.8424, 32.3714);
         return work;
     }
@@ -262,30 +240,30 @@ public class NewRepairWorkActivityTest {
         chooseType(work, "道路养护");
         chooseContract(work, "HT-2024-001");
         // the disease brings its road, position and direction
-        click(work.findViewById(R.id.repair_disease_view));
+        tap(work.findViewById(R.id.repair_disease_view));
         clickItem(waitForDialog(), R.id.disease_list, 0, R.id.disease_list_item_view);
         assertEquals("启扬高速连接线", text(work, R.id.repair_road));
-        click(work.findViewById(R.id.repair_project_view));
+        tap(work.findViewById(R.id.repair_project_view));
         clickItem(waitForDialog(), R.id.contract_list, 1, R.id.road_list_item_view);
         assertEquals("维修类", text(work, R.id.repair_project_text));
         scanAll(work);
         ((EditText) work.findViewById(R.id.et_device_and_material)).setText("沥青冷补料两袋，夯实机一台");
         pickPhoto(work, R.id.traffic_control_img, R.id.delect_traffic_pic);
         pickPhoto(work, R.id.repair_before_img, R.id.delect_before_pic);
-        click(work.findViewById(R.id.start_repair));
+        tap(work.findViewById(R.id.start_repair));
         Intent started = waitForStart(work, NewStartRepairActivity.class);
         assertTrue(work.isFinishing());
         return started;
     }
 
     private void chooseType(NewRepairWorkActivity work, String name) throws Exception {
-        click(work.findViewById(R.id.repair_type_view));
+        tap(work.findViewById(R.id.repair_type_view));
         clickItemNamed(waitForDialog(), R.id.contract_list, name, R.id.patrol_type_list_item_view);
         assertEquals(name, text(work, R.id.repair_type_contract));
     }
 
     private void chooseContract(NewRepairWorkActivity work, String number) throws Exception {
-        click(work.findViewById(R.id.contract_detail_view));
+        tap(work.findViewById(R.id.contract_detail_view));
         clickItemNamed(waitForDialog(), R.id.contract_list, number, R.id.contract_list_item_view);
         assertEquals(number, text(work, R.id.contract_id));
     }
@@ -298,7 +276,7 @@ public class NewRepairWorkActivityTest {
     }
 
     private void scan(Activity screen, int rowId, String qr) throws Exception {
-        click(screen.findViewById(rowId));
+        tap(screen.findViewById(rowId));
         ScanNewActivity scanner = open(ScanNewActivity.class, waitForStart(screen, ScanNewActivity.class));
         Intent capture = shadowOf(scanner).getNextStartedActivity();
         Intent result = new Intent();
@@ -310,8 +288,8 @@ public class NewRepairWorkActivityTest {
 
     /** Picks a picture from the album for the photo slot; it is uploaded at once and its delete mark shows */
     private void pickPhoto(Activity screen, int imageId, int deleteId) throws Exception {
-        click(screen.findViewById(imageId));
-        click(waitForDialog().findViewById(R.id.dialog_xiangce));
+        tap(screen.findViewById(imageId));
+        tap(waitForDialog().findViewById(R.id.dialog_xiangce));
         Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         File png = new File(app.getCacheDir(), imageId + ".png");
@@ -324,10 +302,10 @@ public class NewRepairWorkActivityTest {
 
     /** The first sub-project (坑槽修补, by area: 200 cm × 150 cm) */
     private void chooseSubProject(NewStartRepairActivity start) throws Exception {
-        click(start.findViewById(R.id.start_repair_child_view));
+        tap(start.findViewById(R.id.start_repair_child_view));
         Dialog subs = waitForDialog();
         clickItem(subs, R.id.contract_list, 0, R.id.subproject_list_item_view);
-        click(subs.findViewById(R.id.dialog_subproject_list_btn));
+        tap(subs.findViewById(R.id.dialog_subproject_list_btn));
         layout(start);
         RecyclerView children = start.findViewById(R.id.child_recycler);
         assertEquals(1, children.getAdapter().getItemCount());
@@ -338,34 +316,34 @@ public class NewRepairWorkActivityTest {
     }
 
     private void chooseReviewer(NewStartRepairActivity start) throws Exception {
-        click(start.findViewById(R.id.start_repair_approver_view));
+        tap(start.findViewById(R.id.start_repair_approver_view));
         PersonnelSelectionActivity people = open(PersonnelSelectionActivity.class, waitForStart(start, PersonnelSelectionActivity.class));
         waitFor(() -> ((RecyclerView) people.findViewById(R.id.personnel_recycler)).getAdapter().getItemCount() > 0);
         layout(people);
         clickItem((RecyclerView) people.findViewById(R.id.personnel_recycler), 1, R.id.personnel_view);
-        click(people.findViewById(R.id.personnel_submit_button));
+        tap(people.findViewById(R.id.personnel_submit_button));
         assertEquals("已选1人", text(start, R.id.start_repair_approver_text));
     }
 
     /** Picks the first inspection group and both of its items, enters a result for each and submits */
     private void selfCheck(NewRepairSelfActivity self) throws Exception {
         waitForIdleRequests();
-        click(self.findViewById(R.id.repair_tollGate_rl));
+        tap(self.findViewById(R.id.repair_tollGate_rl));
         Dialog groups = waitForDialog();
         clickItem(groups, R.id.contract_list, 0, R.id.subproject_list_item_view);
-        click(groups.findViewById(R.id.dialog_subproject_list_btn));
+        tap(groups.findViewById(R.id.dialog_subproject_list_btn));
         layout(self);
         View title = (View) find(self.findViewById(R.id.child_recycler), "+路面修补").getParent();
-        click(title);
+        tap(title);
         Dialog items = waitForDialog();
         clickItem(items, R.id.contract_list, 0, R.id.subproject_list_item_view);
         clickItem(items, R.id.contract_list, 1, R.id.subproject_list_item_view);
-        click(items.findViewById(R.id.dialog_subproject_list_btn));
+        tap(items.findViewById(R.id.dialog_subproject_list_btn));
         layout(self);
         RecyclerView rows = ((View) title.getParent()).findViewById(R.id.child_recycler);
         ((EditText) rows.getChildAt(0).findViewById(R.id.et)).setText("3mm");
         ((EditText) rows.getChildAt(1).findViewById(R.id.et)).setText("97%");
-        click(self.findViewById(R.id.tv_submit_button));
+        tap(self.findViewById(R.id.tv_submit_button));
         waitFor(self::isFinishing);
     }
 
@@ -383,29 +361,13 @@ public class NewRepairWorkActivityTest {
 
     private void assertRefusal(NewRepairWorkActivity work, String toast) throws Exception {
         ShadowToast.reset();
-        click(work.findViewById(R.id.start_repair));
+        tap(work.findViewById(R.id.start_repair));
         shadowOf(getMainLooper()).idle();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    /** A tap, later than the app's guard against double taps (500 ms) allows */
-    private static void click(View view) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static void waitForIdleRequests() throws InterruptedException {
@@ -453,7 +415,7 @@ public class NewRepairWorkActivityTest {
 
     private static void clickItem(RecyclerView list, int position, int itemViewId) {
         View item = list.findViewHolderForAdapterPosition(position).itemView;
-        click((item.getId() == itemViewId ? item : item.findViewById(itemViewId)));
+        tap((item.getId() == itemViewId ? item : item.findViewById(itemViewId)));
         shadowOf(getMainLooper()).idle();
     }
 
@@ -475,7 +437,7 @@ public class NewRepairWorkActivityTest {
         layout(dialog.getWindow().getDecorView());
         View view = find(dialog.getWindow().getDecorView(), label);
         assertNotNull(label, view);
-        click(view);
+        tap(view);
         shadowOf(getMainLooper()).idle();
     }
 

@@ -1,11 +1,11 @@
 package com.alvivik.highwaypatrol.ui.repair;
 
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.click;
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.login;
 import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.scan;
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,15 +19,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
-import com.alvivik.highwaypatrol.util.ClickEventUtils;
 import com.alvivik.highwaypatrol.ui.center.activity.FinishedRepair;
-import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,38 +36,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-
-import server.HighwayServer;
 
 /** J17: the acceptance recheck of a finished repair (home module 8), from a real login */
 @RunWith(RobolectricTestRunner.class)
 public class RepairRecheckActivityTest {
-    private HighwayServer server;
+    @Rule
+    public final LoginSession session = new LoginSession("pro_common/");
     private String repairId;
 
     @Before
     public void setUp() throws Exception {
-        server = PatrolTestSupport.startServer();
         repairId = FinishedRepair.road("1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
     }
 
     @After
-    public void tearDown() throws Exception {
-        // no screen of this test stays on EventBus, and the double-tap guard forgets this test's clock
+    public void tearDown() {
+        // no screen of this test stays on EventBus
         for (ActivityController<?> screen : OPENED) {
             screen.pause().stop().destroy();
         }
         OPENED.clear();
-        Field lastClick = ClickEventUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1000);
-        server.stop();
     }
 
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
@@ -92,7 +85,7 @@ public class RepairRecheckActivityTest {
         View row = laidOut(rows).findViewById(R.id.repair_recheck_item_view);
         assertEquals("坑槽", ((TextView) row.findViewById(R.id.repair_recheck_disease_name)).getText().toString());
         assertEquals("王强", ((TextView) row.findViewById(R.id.repair_recheck_name)).getText().toString());
-        click(row);
+        tap(row);
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         RepairDetailsActivity form = open(RepairDetailsActivity.class, intent);
         waitFor(() -> "2".equals(((TextView) form.findViewById(R.id.repair_details_work_tiem_num_tv)).getText().toString()));
@@ -104,7 +97,7 @@ public class RepairRecheckActivityTest {
     }
 
     private static void choose(Activity form, int row, String value) throws InterruptedException {
-        click(form.findViewById(row));
+        tap(form.findViewById(row));
         pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, value);
     }
 
@@ -117,11 +110,11 @@ public class RepairRecheckActivityTest {
         choose(form, R.id.repair_details_acceptance_view, "验收合格");
         scan(form, form.findViewById(R.id.repair_details_check_person_view), "1002");
         ((EditText) form.findViewById(R.id.plan_content)).setText("修补平整，验收合格");
-        click(form.findViewById(R.id.repair_details_submit_button));
+        tap(form.findViewById(R.id.repair_details_submit_button));
         waitFor(form::isFinishing);
         assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
 
-        JsonObject repair = server.store().find("repairs", "repairId", repairId);
+        JsonObject repair = session.server.store().find("repairs", "repairId", repairId);
         assertEquals("3", repair.get("repairStatus").getAsString());
         assertEquals("1", repair.get("timeliness").getAsString());
         JsonObject recheck = repair.getAsJsonObject("recheck");
@@ -137,22 +130,22 @@ public class RepairRecheckActivityTest {
     public void theFormRefusesEachMissingFieldInTurn() throws Exception {
         RepairDetailsActivity form = openForm(recheckList());
         View submit = form.findViewById(R.id.repair_details_submit_button);
-        click(submit);
+        tap(submit);
         assertEquals("请选择现场维修质量", ShadowToast.getTextOfLatestToast());
         choose(form, R.id.repair_details_maintenance_quality_view, "不合格");
-        click(submit);
+        tap(submit);
         assertEquals("请选择是否安全合格", ShadowToast.getTextOfLatestToast());
         choose(form, R.id.repair_details_safety_officer_view, "不合格");
-        click(submit);
+        tap(submit);
         assertEquals("请扫码添加检查人员", ShadowToast.getTextOfLatestToast());
         scan(form, form.findViewById(R.id.repair_details_check_person_view), "1002");
-        click(submit);
+        tap(submit);
         assertEquals("请填写描述", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.plan_content)).setText("压实度不足");
-        click(submit);
+        tap(submit);
         assertEquals("请选择验收结论", ShadowToast.getTextOfLatestToast());
 
         assertFalse(form.isFinishing());
-        assertTrue(!server.store().find("repairs", "repairId", repairId).has("recheck"));
+        assertTrue(!session.server.store().find("repairs", "repairId", repairId).has("recheck"));
     }
 }

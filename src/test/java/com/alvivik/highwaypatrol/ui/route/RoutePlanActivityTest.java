@@ -1,7 +1,7 @@
 package com.alvivik.highwaypatrol.ui.route;
 
 import static android.os.Looper.getMainLooper;
-import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
@@ -57,15 +57,15 @@ public class RoutePlanActivityTest {
         shadowOf(getMainLooper()).idle();
 
         chooseContractAndRoad(screen);
-        tap(screen.findViewById(R.id.repair_pile_num_rl));
+        press(screen.findViewById(R.id.repair_pile_num_rl));
         pick(dialog(SelectPileNoDialog.class), R.id.rv_pile_no, "K100+000");
         assertEquals("K100+000", ((TextView) screen.findViewById(R.id.repair_pile_num)).getText().toString());
 
-        tap(screen.findViewById(R.id.btn_calculate));
+        press(screen.findViewById(R.id.btn_calculate));
         MapView map = screen.findViewById(R.id.map);
         waitFor(() -> !map.getMap().getPolylines().isEmpty());
 
-        tap(screen.findViewById(R.id.btn_navi));
+        press(screen.findViewById(R.id.btn_navi));
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("gps", false));
@@ -77,13 +77,13 @@ public class RoutePlanActivityTest {
     @Test
     public void refusesUntilContractRoadAndPileAreChosen() throws Exception {
         RoutePlanActivity screen = open();
-        tap(screen.findViewById(R.id.btn_calculate));
+        press(screen.findViewById(R.id.btn_calculate));
         assertEquals(app.getString(R.string.contract_id_null), ShadowToast.getTextOfLatestToast());
-        tap(screen.findViewById(R.id.repair_road_rl));
+        press(screen.findViewById(R.id.repair_road_rl));
         assertEquals(app.getString(R.string.patrol_entry_select_contract_error), ShadowToast.getTextOfLatestToast());
 
         chooseContractAndRoad(screen);
-        tap(screen.findViewById(R.id.btn_navi));
+        press(screen.findViewById(R.id.btn_navi));
         assertEquals(app.getString(R.string.please_select_pile_no), ShadowToast.getTextOfLatestToast());
     }
 
@@ -95,11 +95,11 @@ public class RoutePlanActivityTest {
 
     private static void chooseContractAndRoad(RoutePlanActivity screen) throws Exception {
         waitFor(() -> {
-            tap(screen.findViewById(R.id.contract_detail_view));
+            press(screen.findViewById(R.id.contract_detail_view));
             return ContractSelectDialog.class.isInstance(org.robolectric.shadows.ShadowDialog.getLatestDialog());
         });
         pick(dialog(ContractSelectDialog.class), R.id.contract_list, "HT-2024-001");
-        tap(screen.findViewById(R.id.repair_road_rl));
+        press(screen.findViewById(R.id.repair_road_rl));
         pick(dialog(RoadListDialog.class), R.id.contract_list, "沪陕高速（启扬段）");
         assertEquals("沪陕高速（启扬段）", ((TextView) screen.findViewById(R.id.repair_road)).getText().toString());
     }

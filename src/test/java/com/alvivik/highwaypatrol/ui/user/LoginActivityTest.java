@@ -1,6 +1,7 @@
 package com.alvivik.highwaypatrol.ui.user;
 
 import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,16 +26,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.model.UserInfo;
 import com.alvivik.highwaypatrol.model.VersionInfo;
-import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.alvivik.highwaypatrol.ui.user.update.DownloadActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,23 +45,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
-
-import server.HighwayServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private final HighwayServer server = new HighwayServer();
-
-    @Before
-    public void setUp() throws Exception {
-        ServerIP.BASE_URL = server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginSession session = new LoginSession();
 
     /** LoginActivity as the manifest's launcher starts it */
     private LoginActivity launch() {
@@ -69,15 +57,6 @@ public class LoginActivityTest {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static void login(LoginActivity activity, String name, String password) {
@@ -100,11 +79,11 @@ public class LoginActivityTest {
 
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertEquals(server.baseUrl(), MyDroid.getsInstance().getDispatchInfo().getProject_url());
+        assertEquals(session.server.baseUrl(), MyDroid.getsInstance().getDispatchInfo().getProject_url());
         UserInfo user = MyDroid.getsInstance().getUserInfo();
         assertEquals("张伟", user.getUserName());
         assertEquals(11, user.getMenu().size());
-        assertEquals("1001", server.store().userByToken(user.getToken()).get("uId").getAsString());
+        assertEquals("1001", session.server.store().userByToken(user.getToken()).get("uId").getAsString());
 
         MyDroid.getsInstance().setUserInfo(null);
         LoginActivity again = launch();
@@ -158,12 +137,12 @@ public class LoginActivityTest {
         VersionInfo versionInfo = (VersionInfo) toDownload.getSerializableExtra("versionInfo");
         File apk = new File(android.os.Environment.getExternalStorageDirectory(), "high/highwaypatrol.apk");
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/highwaypatrol.apk").toPath()), Files.readAllBytes(apk.toPath()));
-        assertTrue(versionInfo.getUrl().startsWith(server.baseUrl()));
+        assertTrue(versionInfo.getUrl().startsWith(session.server.baseUrl()));
     }
 
     @Test
     public void j2_noDialogWhenTheAppIsCurrent() throws Exception {
-        server.store().object("appVersion").addProperty("versionCode", 1);
+        session.server.store().object("appVersion").addProperty("versionCode", 1);
         LoginActivity activity = launch();
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) {

@@ -1,11 +1,13 @@
 package com.alvivik.highwaypatrol.ui.center.activity;
 
+import static com.alvivik.highwaypatrol.LoginSession.next;
+import static com.alvivik.highwaypatrol.LoginSession.open;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.login;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tap;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tapRow;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,74 +17,48 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
 import com.alvivik.highwaypatrol.logic.check.CheckLogic;
 import com.alvivik.highwaypatrol.logic.patrol.PatrolLogic;
 import com.alvivik.highwaypatrol.model.StartCheckingInfo;
-import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.check.activity.CheckResultActivity;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
 import com.alvivik.highwaypatrol.ui.view.dialog.SelectNoticeDialog;
-import com.android.baseline.framework.logic.InfoResult;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-import server.HighwayServer;
-
 /** J19 check records: the patrols and status checks others made, as the data centre lists them */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolRecordActivityTest {
-    private final HighwayServer server = new HighwayServer();
+    @Rule
+    public final LoginSession session = new LoginSession();
     private final PatrolTestSupport.Target target = new PatrolTestSupport.Target();
-
-    @Before
-    public void setUp() throws Exception {
-        ServerIP.BASE_URL = server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private InfoResult<?> answer() throws InterruptedException {
-        waitFor(() -> target.msg != null);
-        InfoResult<?> result = (InfoResult<?>) target.msg.obj;
-        target.msg = null;
-        assertEquals(result.getDesc(), "0", result.getCode());
-        return result;
-    }
 
     /** A patrol of the type on the contract, started and ended as PatrolEntryActivity and TrajectoryActivity do */
     private String patrol(String contractId, String typeKey) throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         new PatrolLogic(target, app).startChecking("0", contractId, "", typeKey, "", "晴", "12",
                 Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.<String>emptyList(), "G40", "张伟");
-        String checkId = ((StartCheckingInfo) answer().getData()).getCheckId();
+        String checkId = ((StartCheckingInfo) target.answer().getData()).getCheckId();
         new CheckLogic(target, app).endChecking(checkId);
-        answer();
+        target.answer();
         return checkId;
     }
 
     /** The data centre, as the home grid's module 7 opens it, and the record list of the row tapped there */
     private static PatrolRecordActivity records(int row) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        DataCenterActivity centre = Robolectric.buildActivity(DataCenterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DataCenterActivity.class)).setup().get();
+        DataCenterActivity centre = open(DataCenterActivity.class);
         tap(centre.findViewById(row));
-        Intent intent = shadowOf(centre).getNextStartedActivity();
-        assertEquals(PatrolRecordActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PatrolRecordActivity.class, intent).setup().get();
+        return next(centre, PatrolRecordActivity.class);
     }
 
     /** The rows of the list (the adapter given to it), laid out 1000 px high */
@@ -95,7 +71,7 @@ public class PatrolRecordActivityTest {
 
     @Test
     public void j19_aPatrolRecordOpensItsDetailAndResults() throws Exception {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         String checkId = patrol("2", "2");
 
         // 巡检记录: 张伟's first module is "1"
@@ -103,9 +79,7 @@ public class PatrolRecordActivityTest {
         RecyclerView rv = list.findViewById(R.id.rv);
         waitFor(() -> rows(rv) == 1);
         tapRow(rv, "HT-2024-002");
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(PatrolRecordDetailActivity.class.getName(), intent.getComponent().getClassName());
-        PatrolRecordDetailActivity detail = Robolectric.buildActivity(PatrolRecordDetailActivity.class, intent).setup().get();
+        PatrolRecordDetailActivity detail = next(list, PatrolRecordDetailActivity.class);
         assertEquals("京沪高速江都段养护合同", ((TextView) detail.findViewById(R.id.tv_compact)).getText().toString());
         assertEquals("夜间巡查", ((TextView) detail.findViewById(R.id.tv_patrol_type)).getText().toString());
         assertEquals("张伟", ((TextView) detail.findViewById(R.id.tv_patrol_person)).getText().toString());
@@ -120,7 +94,7 @@ public class PatrolRecordActivityTest {
 
     @Test
     public void j19_theRecordsPageOnAndTheTypeFilterNarrowsThem() throws Exception {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         for (int i = 0; i < 16; i++) {
             patrol("1", "1");
         }
@@ -144,14 +118,14 @@ public class PatrolRecordActivityTest {
 
     @Test
     public void j19_statusCheckRecordsByTheirNoticeNumber() throws Exception {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
         // StateCheckDetailActivity on the notification 张伟 received
         new CheckLogic(target, app).startStatusChecking("1", "12", "", "晴", "10",
                 Collections.singletonList("1001"), Collections.singletonList("苏M12345"), "1");
-        String checkId = ((StartCheckingInfo) answer().getData()).getCheckId();
+        String checkId = ((StartCheckingInfo) target.answer().getData()).getCheckId();
         new CheckLogic(target, app).endStatusChecking(checkId);
-        answer();
+        target.answer();
         patrol("1", "1");
 
         PatrolRecordActivity list = records(R.id.ll_check_record);

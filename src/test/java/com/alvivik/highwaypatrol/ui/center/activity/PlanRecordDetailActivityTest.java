@@ -1,9 +1,9 @@
 package com.alvivik.highwaypatrol.ui.center.activity;
 
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.login;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tap;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tapRow;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,14 +15,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvivik.highwaypatrol.LoginSession;
+import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
-import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.maintenance.PlanApplyActivity;
 import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,30 +30,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.HighwayServer;
 import server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlanRecordDetailActivityTest {
-    private final HighwayServer server = new HighwayServer();
-
-    @Before
-    public void setUp() throws Exception {
-        ServerIP.BASE_URL = server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LoginSession session = new LoginSession();
 
     @Test
     public void j14_theApproverFindsThePlanInTheLedgerAndPassesIt() throws Exception {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         PlanApplyActivity apply = PlanSteps.applyForPlan();
         waitFor(apply::isFinishing);
 
-        login("lina", "lina2024");
+        MyDroid.getsInstance().setUserInfo(null);
+        signIn("lina", "lina2024");
         // 计划台账, as the data center opens it
         PlanRecordActivity ledger = Robolectric.buildActivity(PlanRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PlanRecordActivity.class)).setup().get();
@@ -62,7 +53,7 @@ public class PlanRecordDetailActivityTest {
         Intent fromLedger = shadowOf(ledger).getNextStartedActivity();
         assertEquals(1, fromLedger.getIntExtra("type", 0));
         String planId = fromLedger.getStringExtra("planId");
-        assertEquals(Store.str(server.store().rows("plans").get(0), "planId"), planId);
+        assertEquals(Store.str(session.server.store().rows("plans").get(0), "planId"), planId);
 
         // opened from the ledger the plan is only shown
         PlanRecordDetailActivity shown = Robolectric.buildActivity(PlanRecordDetailActivity.class, fromLedger).setup().get();
@@ -90,7 +81,7 @@ public class PlanRecordDetailActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isRefresh", false));
 
-        JsonObject plan = server.store().rows("plans").get(0);
+        JsonObject plan = session.server.store().rows("plans").get(0);
         assertEquals("2", Store.str(plan, "planStatus"));
         JsonObject review = plan.getAsJsonArray("reviewList").get(0).getAsJsonObject();
         assertEquals("通过", Store.str(review, "reviewStatus"));

@@ -1,8 +1,8 @@
 package com.alvivik.highwaypatrol.ui.center.activity;
 
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.click;
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.login;
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.waitFor;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,17 +18,17 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
-import com.alvivik.highwaypatrol.util.ClickEventUtils;
 import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
-import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 import com.alvivik.highwaypatrol.ui.repair.NewRepairDescribeActivity;
 import com.alvivik.highwaypatrol.ui.repair.NewRepairShowActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,35 +42,28 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-
-import server.HighwayServer;
 
 /** J16: the repair records of a type, and a reviewer's pass, issue and reject, with the self-check, from a real login */
 @RunWith(RobolectricTestRunner.class)
 public class RoadProtectActivityTest {
-    private HighwayServer server;
+    @Rule
+    public final LoginSession session = new LoginSession("pro_common/");
     private String repairId;
 
     @Before
     public void setUp() throws Exception {
-        server = PatrolTestSupport.startServer();
         repairId = FinishedRepair.road("1001");
     }
 
     @After
-    public void tearDown() throws Exception {
-        // no screen of this test stays on EventBus, and the double-tap guard forgets this test's clock
+    public void tearDown() {
+        // no screen of this test stays on EventBus
         for (ActivityController<?> screen : OPENED) {
             screen.pause().stop().destroy();
         }
         OPENED.clear();
-        Field lastClick = ClickEventUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1000);
-        server.stop();
     }
 
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
@@ -83,7 +76,7 @@ public class RoadProtectActivityTest {
     }
 
     private JsonObject stored() {
-        return server.store().find("repairs", "repairId", repairId);
+        return session.server.store().find("repairs", "repairId", repairId);
     }
 
     /** The record list of the data centre's category (record_type), as DataCenterActivity opens it */
@@ -112,14 +105,14 @@ public class RoadProtectActivityTest {
 
     @Test
     public void j16_reviewerFindsTheRepairInTheRecordsAndPassesItWithTheCheckedQuantity() {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         RoadProtectActivity records = records(12);
         RecyclerView list = records.findViewById(R.id.rv);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = laidOut(list).findViewById(R.id.root_view);
         assertEquals("待复验", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
         assertEquals("王强", ((TextView) row.findViewById(R.id.tv_repair_person)).getText().toString());
-        click(row);
+        tap(row);
         Intent opened = shadowOf(records).getNextStartedActivity();
         assertEquals(RoadProtectDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(repairId, opened.getStringExtra("RepairListWithConditionResult"));
@@ -130,7 +123,7 @@ public class RoadProtectActivityTest {
         assertEquals(1, subs.getAdapter().getItemCount());
         ((EditText) subs.getChildAt(0).findViewById(R.id.et_self_check_value)).setText("11.5");
         ((EditText) detail.findViewById(R.id.plan_content1)).setText("数量核实，同意");
-        click(detail.findViewById(R.id.plan_pass));
+        tap(detail.findViewById(R.id.plan_pass));
         waitFor(detail::isFinishing);
         assertEquals("审核通过", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isRefresh", false));
@@ -147,7 +140,7 @@ public class RoadProtectActivityTest {
         waitFor(() -> reviewed.findViewById(R.id.history_v).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, reviewed.findViewById(R.id.bottom_layout_repair_view).getVisibility());
         // and its self-check opens to be read
-        click(reviewed.findViewById(R.id.rl_repair_self));
+        tap(reviewed.findViewById(R.id.rl_repair_self));
         Intent show = shadowOf(reviewed).getNextStartedActivity();
         assertEquals(NewRepairShowActivity.class.getName(), show.getComponent().getClassName());
         NewRepairShowActivity selfCheck = open(NewRepairShowActivity.class, show);
@@ -158,9 +151,9 @@ public class RoadProtectActivityTest {
 
     @Test
     public void j16_selfCheckDescriptionsAreSavedThenClearedWhenTheReviewerLeaves() {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         RoadProtectDetailActivity detail = toDo(repairId);
-        click(detail.findViewById(R.id.rl_repair_self));
+        tap(detail.findViewById(R.id.rl_repair_self));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(NewRepairDescribeActivity.class.getName(), intent.getComponent().getClassName());
         NewRepairDescribeActivity describe = open(NewRepairDescribeActivity.class, intent);
@@ -169,7 +162,7 @@ public class RoadProtectActivityTest {
         RecyclerView items = (RecyclerView) laidOut(groups).findViewById(R.id.child_recycler);
         laidOut(items);
         ((EditText) items.getChildAt(0).findViewById(R.id.et2)).setText("平整度复测3mm");
-        click(describe.findViewById(R.id.tv_submit_button));
+        tap(describe.findViewById(R.id.tv_submit_button));
         waitFor(describe::isFinishing);
         assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("平整度复测3mm", description(0));
@@ -186,26 +179,26 @@ public class RoadProtectActivityTest {
 
     @Test
     public void j16_issuingNeedsTextAndPeopleAndTheIssuedReviewerRejects() {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         RoadProtectDetailActivity detail = toDo(repairId);
-        click(detail.findViewById(R.id.plan_issue));
+        tap(detail.findViewById(R.id.plan_issue));
         assertEquals("请输入描述或录入语音", ShadowToast.getTextOfLatestToast());
         ((EditText) detail.findViewById(R.id.plan_content1)).setText("请李娜复核工程量");
-        click(detail.findViewById(R.id.plan_issue));
+        tap(detail.findViewById(R.id.plan_issue));
         assertEquals("请选择下发人员", ShadowToast.getTextOfLatestToast());
 
-        click(detail.findViewById(R.id.plan_approver_view));
+        tap(detail.findViewById(R.id.plan_approver_view));
         pick(detail, "5", "李娜");
         assertEquals("已选：1人", ((TextView) detail.findViewById(R.id.plan_approver_text)).getText().toString());
-        click(detail.findViewById(R.id.plan_issue));
+        tap(detail.findViewById(R.id.plan_issue));
         waitFor(detail::isFinishing);
         assertEquals("已下发", ShadowToast.getTextOfLatestToast());
 
         MyDroid.getsInstance().setUserInfo(null);
-        login("lina", "lina2024");
+        signIn("lina", "lina2024");
         RoadProtectDetailActivity second = toDo(repairId);
         ((EditText) second.findViewById(R.id.plan_content1)).setText("路面未压实，返工");
-        click(second.findViewById(R.id.plan_refuse));
+        tap(second.findViewById(R.id.plan_refuse));
         waitFor(second::isFinishing);
         assertEquals("已驳回", ShadowToast.getTextOfLatestToast());
         assertEquals("5", stored().get("repairStatus").getAsString());
@@ -229,7 +222,7 @@ public class RoadProtectActivityTest {
         }
         assertNotNull(name, chosen);
         chosen.performClick();
-        click(picker.findViewById(R.id.personnel_submit_button));
+        tap(picker.findViewById(R.id.personnel_submit_button));
         assertTrue(picker.isFinishing());
     }
 
@@ -249,11 +242,11 @@ public class RoadProtectActivityTest {
     @Test
     public void j16_aSpecialEventOpensItsDetailWithTheTollGatesAndNoReviewActions() throws Exception {
         String specialId = FinishedRepair.special();
-        login("lina", "lina2024");
+        signIn("lina", "lina2024");
         RoadProtectActivity records = records(11);
         RecyclerView list = records.findViewById(R.id.rv);
         assertEquals(1, list.getAdapter().getItemCount());
-        click(laidOut(list).findViewById(R.id.root_view));
+        tap(laidOut(list).findViewById(R.id.root_view));
         Intent opened = shadowOf(records).getNextStartedActivity();
         assertEquals(SpecialEventDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(specialId, opened.getStringExtra("RepairListWithConditionResult"));
@@ -270,7 +263,7 @@ public class RoadProtectActivityTest {
 
     @Test
     public void datesInTheFutureAndAnEndBeforeTheStartAreRefused() {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         RoadProtectActivity records = records(12);
         laidOut(records.findViewById(R.id.rv));
         TextView start = records.findViewById(R.id.tv_start_time);
@@ -296,10 +289,10 @@ public class RoadProtectActivityTest {
 
     /** Opens the date picker from the row and confirms the day */
     private static void pickDate(View row, Calendar day) {
-        click(row);
+        tap(row);
         ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(picker, DatePicker.class).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        click(findText(picker, "确定"));
+        tap(findText(picker, "确定"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

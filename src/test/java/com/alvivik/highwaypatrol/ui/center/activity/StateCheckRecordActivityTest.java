@@ -1,20 +1,22 @@
 package com.alvivik.highwaypatrol.ui.center.activity;
 
+import static com.alvivik.highwaypatrol.LoginSession.next;
+import static com.alvivik.highwaypatrol.LoginSession.open;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.login;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tap;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.rows;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tapRow;
-import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.logic.center.CenterLogic;
 import com.alvivik.highwaypatrol.logic.check.CheckLogic;
@@ -22,84 +24,47 @@ import com.alvivik.highwaypatrol.logic.check.ProblemLogic;
 import com.alvivik.highwaypatrol.logic.patrol.PatrolLogic;
 import com.alvivik.highwaypatrol.logic.plan.PlanLogic;
 import com.alvivik.highwaypatrol.model.StartCheckingInfo;
-import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.message.DiseaseTimeOutRecordActivity;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolFinishDiseaseActivity;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolFinishProblemActivity;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
-import com.android.baseline.framework.logic.InfoResult;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
 
-import server.HighwayServer;
-
 /** J19 status library and overdue diseases: the problems and diseases others' jobs stored */
 @RunWith(RobolectricTestRunner.class)
 public class StateCheckRecordActivityTest {
-    private final HighwayServer server = new HighwayServer();
+    @Rule
+    public final LoginSession session = new LoginSession();
     private final PatrolTestSupport.Target target = new PatrolTestSupport.Target();
-
-    @Before
-    public void setUp() throws Exception {
-        ServerIP.BASE_URL = server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private InfoResult<?> answer() throws InterruptedException {
-        waitFor(() -> target.msg != null);
-        InfoResult<?> result = (InfoResult<?>) target.msg.obj;
-        target.msg = null;
-        assertEquals(result.getDesc(), "0", result.getCode());
-        return result;
-    }
-
-    private static <T extends Activity> T open(Class<T> cls) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
-    private static int rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
 
     @Test
     public void j19_theStatusLibraryListsProblemsByStatusAndDiseases() throws Exception {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
         // a patrol on HT-2024-001 reporting a pending and a handled problem (FindStateActivity)
         new PatrolLogic(target, app).startChecking("0", "1", "", "1", "", "晴", "12",
                 Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.<String>emptyList(), "G40", "张伟");
-        String checkId = ((StartCheckingInfo) answer().getData()).getCheckId();
+        String checkId = ((StartCheckingInfo) target.answer().getData()).getCheckId();
         new ProblemLogic(target, app).submitProblem(checkId, "12", "[]", "护栏损坏", "2", "", "", "119.82", "32.37", "K10+200", "", "1");
-        answer();
+        target.answer();
         new ProblemLogic(target, app).submitProblem(checkId, "12", "[]", "标志牌歪斜", "1", "", "", "119.82", "32.37", "K10+400", "", "1");
-        answer();
+        target.answer();
         new CheckLogic(target, app).endChecking(checkId);
-        answer();
+        target.answer();
 
         // the data centre's 状态库 opens on its problem tab
         DataCenterActivity centre = open(DataCenterActivity.class);
         tap(centre.findViewById(R.id.ll_state_library));
-        Intent opened = shadowOf(centre).getNextStartedActivity();
-        assertEquals(StateCheckRecordActivity.class.getName(), opened.getComponent().getClassName());
-        StateCheckRecordActivity library = Robolectric.buildActivity(StateCheckRecordActivity.class, opened).setup().get();
+        StateCheckRecordActivity library = next(centre, StateCheckRecordActivity.class);
         RecyclerView problems = library.findViewById(R.id.state_check_record_rv);
         waitFor(() -> rows(problems) == 2);
         tap(library.findViewById(R.id.rl_center_state_check_status_type));
@@ -108,7 +73,7 @@ public class StateCheckRecordActivityTest {
         tapRow(problems, "HT-2024-001");
         Intent problem = shadowOf(library).getNextStartedActivity();
         assertEquals(PatrolFinishProblemActivity.class.getName(), problem.getComponent().getClassName());
-        assertEquals(server.store().find("problems", "problemDesc", "护栏损坏").get("problemId").getAsString(),
+        assertEquals(session.server.store().find("problems", "problemDesc", "护栏损坏").get("problemId").getAsString(),
                 problem.getStringExtra("problemId"));
 
         // the disease tab: the two seeded diseases, newest first; 张伟's menu has module 3, so a row opens the
@@ -124,15 +89,15 @@ public class StateCheckRecordActivityTest {
 
     @Test
     public void j19_aDiseaseOfANoticePastItsTimeLimitIsOverdue() throws Exception {
-        login("lina", "lina2024");
+        signIn("lina", "lina2024");
         // the list DiseaseTimeOutRecordActivity asks for: nothing is overdue before a time limit is set
         new CenterLogic(target, RuntimeEnvironment.getApplication()).diseaseWithCondition("", "", "", "", "", "", "", "1");
-        assertEquals(0, ((List<?>) answer().getData()).size());
+        assertEquals(0, ((List<?>) target.answer().getData()).size());
 
         // MaintenanceInformActivity: a task notice on the first seeded disease to 王强, to be done the same day
         new PlanLogic(target, RuntimeEnvironment.getApplication()).submitMaintenanceNotify("1", "12", "16", "0",
                 "修补坑槽", "", "[\"1\"]", "[\"1003\"]", "", "");
-        answer();
+        target.answer();
         DiseaseTimeOutRecordActivity overdue = open(DiseaseTimeOutRecordActivity.class);
         RecyclerView rows = overdue.findViewById(R.id.state_check_record_rv);
         waitFor(() -> rows(rows) == 1);

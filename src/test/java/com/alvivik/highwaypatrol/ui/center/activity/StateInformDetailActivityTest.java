@@ -1,12 +1,11 @@
 package com.alvivik.highwaypatrol.ui.center.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.StatusSteps.close;
-import static com.alvivik.highwaypatrol.ui.StatusSteps.freshClickGuard;
-import static com.alvivik.highwaypatrol.ui.StatusSteps.login;
 import static com.alvivik.highwaypatrol.ui.StatusSteps.pickRecipients;
-import static com.alvivik.highwaypatrol.ui.StatusSteps.tap;
-import static com.alvivik.highwaypatrol.ui.StatusSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,14 +19,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
-import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolSituationInformActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,28 +35,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import server.HighwayServer;
-
 /** J11: a recipient of a notification sent as in J10 receives it, or sends it down; the new recipient rejects it */
 @RunWith(RobolectricTestRunner.class)
 public class StateInformDetailActivityTest {
-    private final HighwayServer server = new HighwayServer();
+    @Rule
+    public final LoginSession session = new LoginSession();
 
     @Before
     public void setUp() throws Exception {
-        freshClickGuard();
-        ServerIP.BASE_URL = server.start();
-        server.store().object("appVersion").addProperty("versionCode", 1);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        session.server.store().object("appVersion").addProperty("versionCode", 1);
     }
 
     /** zhangwei sends "desc" to lina (管理科) through the J10 screen; the new notification's id */
     private String sentToLina(String desc) throws Exception {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         ActivityController<PatrolSituationInformActivity> screen = Robolectric.buildActivity(PatrolSituationInformActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PatrolSituationInformActivity.class)).setup();
         PatrolSituationInformActivity inform = screen.get();
@@ -72,7 +63,7 @@ public class StateInformDetailActivityTest {
     }
 
     private JsonObject notify(String desc) {
-        return server.store().find("statusNotifies", "statusDesc", desc);
+        return session.server.store().find("statusNotifies", "statusDesc", desc);
     }
 
     /** The detail as the to-do list opens it (WaitMattersActivity), loaded */
@@ -108,7 +99,7 @@ public class StateInformDetailActivityTest {
     @Test
     public void j11_theRecipientReceivesItAndItsHistoryShowsWhoDidWhat() throws Exception {
         String statusId = sentToLina("S28连接线护栏被撞");
-        login("lina", "lina2024");
+        signIn("lina", "lina2024");
 
         // Data center → 状态信息: listed, and opened there read-only
         StateInformActivity list = Robolectric.buildActivity(StateInformActivity.class).setup().get();
@@ -153,7 +144,7 @@ public class StateInformDetailActivityTest {
     @Test
     public void j11_sendingDownNeedsRecipientsAndTheNewRecipientCanReject() throws Exception {
         String statusId = sentToLina("K105+000上行边坡坍塌");
-        login("lina", "lina2024");
+        signIn("lina", "lina2024");
         ActivityController<StateInformDetailActivity> screen = toDo(statusId);
         StateInformDetailActivity detail = screen.get();
         tap(detail.findViewById(R.id.tv_finish_chek));
@@ -168,7 +159,7 @@ public class StateInformDetailActivityTest {
         assertEquals("已下发", ShadowToast.getTextOfLatestToast());
         MyDroid.getsInstance().setUserInfo(null);
 
-        login("wangqiang", "wq888888");
+        signIn("wangqiang", "wq888888");
         ActivityController<StateInformDetailActivity> repairer = toDo(statusId);
         assertEquals(View.VISIBLE, repairer.get().findViewById(R.id.bottom_layout).getVisibility());
         act(repairer, R.id.tv_back, "不属于维修范围");

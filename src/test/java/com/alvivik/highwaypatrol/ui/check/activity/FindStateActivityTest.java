@@ -1,7 +1,8 @@
 package com.alvivik.highwaypatrol.ui.check.activity;
 
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.click;
-import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.waitFor;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
 import com.alvivik.highwaypatrol.location.amap.MapLocationManager;
@@ -34,8 +36,8 @@ import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 import com.android.baseline.framework.logic.InfoResult;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,19 +52,18 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
-import server.HighwayServer;
 import server.Store;
 
 /** J6-J8: findings of a running patrol, reported through FindStateActivity as TrajectoryActivity opens it */
 @RunWith(RobolectricTestRunner.class)
 public class FindStateActivityTest {
-    private HighwayServer server;
+    @Rule
+    public final LoginSession session = new LoginSession("pro_common/");
     private CheckInfo checkInfo;
 
     @Before
     public void setUp() throws Exception {
-        server = PatrolTestSupport.startServer();
-        PatrolTestSupport.login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         PatrolTestSupport.Target target = new PatrolTestSupport.Target();
         new PatrolLogic(target, RuntimeEnvironment.getApplication()).startChecking("1", "1", "", "1", "", "晴", "20",
                 Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.singletonList("1"),
@@ -77,11 +78,6 @@ public class FindStateActivityTest {
         // the phone stands by pile K101+000 of road 11
         MapLocationManager.getInstance().setCurLongitude(119.8321);
         MapLocationManager.getInstance().setCurLatitude(32.3702);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** FindStateActivity as TrajectoryActivity's 发现状况 opens it */
@@ -105,7 +101,7 @@ public class FindStateActivityTest {
     /** Taps the row, waits for the list dialog it opens and taps the entry with that text */
     private static void choose(Activity screen, int row, String value) {
         Dialog before = ShadowDialog.getLatestDialog();
-        click(screen.findViewById(row));
+        tap(screen.findViewById(row));
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.contract_list) != null);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.contract_list);
@@ -115,7 +111,7 @@ public class FindStateActivityTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
             if (value.equals(((TextView) item.findViewById(R.id.patrol_type_list_item_name)).getText().toString())) {
-                click(item.findViewById(R.id.patrol_type_list_item_view));
+                tap(item.findViewById(R.id.patrol_type_list_item_view));
                 return;
             }
         }
@@ -123,13 +119,13 @@ public class FindStateActivityTest {
     }
 
     private static void size(Activity screen, String length, String width, String height, String count) {
-        click(screen.findViewById(R.id.rl_size));
+        tap(screen.findViewById(R.id.rl_size));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_length)).setText(length);
         ((EditText) dialog.findViewById(R.id.et_width)).setText(width);
         ((EditText) dialog.findViewById(R.id.et_height)).setText(height);
         ((EditText) dialog.findViewById(R.id.et_count)).setText(count);
-        click(dialog.findViewById(R.id.tv_submit));
+        tap(dialog.findViewById(R.id.tv_submit));
     }
 
     /** Taps the add tile, picks the album and hands back one picture file; waits for its upload to end */
@@ -139,8 +135,8 @@ public class FindStateActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 1000, 1000);
         ViewGroup tile = (ViewGroup) grid.getChildAt(grid.getChildCount() - 1);
-        click(tile.findViewById(R.id.select_pic));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xiangce));
+        tap(tile.findViewById(R.id.select_pic));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xiangce));
         ShadowActivity shadow = shadowOf(screen);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
@@ -174,10 +170,10 @@ public class FindStateActivityTest {
         assertEquals("沪陕高速（启扬段）", text(screen, R.id.contract_serial_number_text));
         assertEquals("K101+000", text(screen, R.id.tv_pile_No));
         type(screen, R.id.problem_content, "护栏螺栓松动");
-        click(screen.findViewById(R.id.tv_submit));
+        tap(screen.findViewById(R.id.tv_submit));
         finishedWith(screen, 1, checkInfo.getCheckId());
 
-        List<JsonObject> problems = server.store().rows("problems");
+        List<JsonObject> problems = session.server.store().rows("problems");
         assertEquals(1, problems.size());
         JsonObject problem = problems.get(0);
         assertEquals(checkInfo.getCheckId(), Store.str(problem, "checkId"));
@@ -193,8 +189,8 @@ public class FindStateActivityTest {
         PatrolFinishProblemActivity detail = Robolectric.buildActivity(PatrolFinishProblemActivity.class, intent).setup().get();
         waitFor(() -> "待处理".equals(text(detail, R.id.patrol_finish_state)));
         assertEquals("护栏螺栓松动", text(detail, R.id.plan_content_tv));
-        click(detail.findViewById(R.id.tv_problem_has_deal));
-        click(detail.findViewById(R.id.tv_problem_submit));
+        tap(detail.findViewById(R.id.tv_problem_has_deal));
+        tap(detail.findViewById(R.id.tv_problem_submit));
         waitFor(detail::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("1", Store.str(problem, "problemStatus"));
@@ -203,7 +199,7 @@ public class FindStateActivityTest {
     /** The 病害 tab, with its new-disease form */
     private FindStateActivity newDamage() {
         FindStateActivity screen = open();
-        click(screen.findViewById(R.id.ll_disease));
+        tap(screen.findViewById(R.id.ll_disease));
         waitFor(() -> screen.findViewById(R.id.tv_new_disease_submit) != null && !text(screen, R.id.tv_pile_No).isEmpty());
         return screen;
     }
@@ -222,10 +218,10 @@ public class FindStateActivityTest {
         choose(screen, R.id.rl_disease_unit, "平方米");
         addPhoto(screen);
         type(screen, R.id.new_disease_edit_content, "行车道坑槽");
-        click(screen.findViewById(R.id.tv_new_disease_submit));
+        tap(screen.findViewById(R.id.tv_new_disease_submit));
         finishedWith(screen, 2, checkInfo.getCheckId());
 
-        List<JsonObject> diseases = server.store().filter("diseases",
+        List<JsonObject> diseases = session.server.store().filter("diseases",
                 row -> checkInfo.getCheckId().equals(Store.str(row, "checkId")));
         assertEquals(1, diseases.size());
         JsonObject disease = diseases.get(0);
@@ -235,11 +231,11 @@ public class FindStateActivityTest {
         assertEquals("1.5", Store.str(disease, "diseaseLength"));
         assertEquals("wanshan", Store.str(disease, "identification"));
         assertEquals(1, disease.getAsJsonArray("dImageList").size());
-        assertTrue(Store.str(disease, "dImageList").contains(server.baseUrl() + "files/"));
+        assertTrue(Store.str(disease, "dImageList").contains(session.server.baseUrl() + "files/"));
     }
 
     private static void submitRefused(FindStateActivity screen, String toast) {
-        click(screen.findViewById(R.id.tv_new_disease_submit));
+        tap(screen.findViewById(R.id.tv_new_disease_submit));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
@@ -252,7 +248,7 @@ public class FindStateActivityTest {
         submitRefused(screen, screen.getString(R.string.please_select_location));
         choose(screen, R.id.rl_location, "行车道");
         submitRefused(screen, screen.getString(R.string.please_select_part));
-        click(screen.findViewById(R.id.rl_type));
+        tap(screen.findViewById(R.id.rl_type));
         assertEquals(screen.getString(R.string.please_select_part), ShadowToast.getTextOfLatestToast());
         choose(screen, R.id.rl_ground, "路面");
         submitRefused(screen, screen.getString(R.string.please_select_type));
@@ -273,7 +269,7 @@ public class FindStateActivityTest {
         submitRefused(screen, screen.getString(R.string.please_select_img));
         addPhoto(screen);
         submitRefused(screen, screen.getString(R.string.desc_null));
-        assertTrue(server.store().rows("diseases").stream().noneMatch(
+        assertTrue(session.server.store().rows("diseases").stream().noneMatch(
                 row -> checkInfo.getCheckId().equals(Store.str(row, "checkId"))));
     }
 
@@ -282,9 +278,9 @@ public class FindStateActivityTest {
         FindStateActivity screen = newDamage();
         choose(screen, R.id.rl_ground, "桥涵");
         type(screen, R.id.new_disease_edit_content, "伸缩缝异响，待确认");
-        click(screen.findViewById(R.id.tv_new_disease_submit_temporary));
+        tap(screen.findViewById(R.id.tv_new_disease_submit_temporary));
         finishedWith(screen, 2, checkInfo.getCheckId());
-        assertEquals(1, server.store().rows("storedDiseases").size());
+        assertEquals(1, session.server.store().rows("storedDiseases").size());
 
         // TrajectoryActivity finds the stored one (row type "4") among the check's findings
         PatrolTestSupport.Target target = new PatrolTestSupport.Target();
@@ -317,11 +313,11 @@ public class FindStateActivityTest {
         choose(complete, R.id.rl_urgency_level, "紧急");
         choose(complete, R.id.rl_maintenance_measure, "更换");
         choose(complete, R.id.rl_disease_unit, "处");
-        click(complete.findViewById(R.id.tv_submit));
+        tap(complete.findViewById(R.id.tv_submit));
         finishedWith(complete, 2, checkInfo.getCheckId());
 
-        assertEquals(0, server.store().rows("storedDiseases").size());
-        JsonObject disease = server.store().find("diseases", "checkId", checkInfo.getCheckId());
+        assertEquals(0, session.server.store().rows("storedDiseases").size());
+        JsonObject disease = session.server.store().find("diseases", "checkId", checkInfo.getCheckId());
         assertEquals("QH01", Store.str(disease, "diseaseType.typeKey"));
         assertEquals("K101+000", Store.str(disease, "diseasePileNO.pileNOName"));
         assertEquals("伸缩缝异响，待确认", Store.str(disease, "diseaseDes"));

@@ -1,10 +1,9 @@
 package com.alvivik.highwaypatrol.ui.check.activity;
 
 import static android.os.Looper.getMainLooper;
-import static com.alvivik.highwaypatrol.ui.StatusSteps.freshClickGuard;
-import static com.alvivik.highwaypatrol.ui.StatusSteps.login;
-import static com.alvivik.highwaypatrol.ui.StatusSteps.tap;
-import static com.alvivik.highwaypatrol.ui.StatusSteps.waitFor;
+import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.tap;
+import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,16 +14,16 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
-import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 import com.alvivik.highwaypatrol.ui.view.dialog.ContractSelectDialog;
 import com.alvivik.highwaypatrol.ui.view.dialog.RoadListDialog;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.HighwayServer;
-
 /** J9: a special status check of a received notification, from a real login */
 @RunWith(RobolectricTestRunner.class)
 public class StateCheckActivityTest {
-    private final HighwayServer server = new HighwayServer();
+    @Rule
+    public final LoginSession session = new LoginSession();
 
     @Before
     public void setUp() throws Exception {
-        freshClickGuard();
-        ServerIP.BASE_URL = server.start();
-        server.store().object("appVersion").addProperty("versionCode", 1);
+        session.server.store().object("appVersion").addProperty("versionCode", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Taps the row of the dialog's list whose text view shows the text */
@@ -70,7 +61,7 @@ public class StateCheckActivityTest {
 
     @Test
     public void j9_checksTheReceivedNotificationOnARoadAndEndsAtItsResults() throws Exception {
-        login("zhangwei", "123456");
+        signIn("zhangwei", "123456");
         // HomeFragment, module 2, no status check running
         StateCheckActivity list = Robolectric.buildActivity(StateCheckActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.state_check_rv);
@@ -108,7 +99,7 @@ public class StateCheckActivityTest {
         assertEquals("苏M12345", ((TextView) detail.findViewById(R.id.patrol_car_text)).getText().toString());
         tap(detail.findViewById(R.id.tv_start_check));
         waitFor(() -> detail.findViewById(R.id.tv_stop_check).isEnabled());
-        JsonObject check = server.store().find("statusChecks", "isChecking", "1");
+        JsonObject check = session.server.store().find("statusChecks", "isChecking", "1");
         assertEquals("12", check.get("checkRoad").getAsJsonObject().get("roadId").getAsString());
         assertEquals("1", check.get("status").getAsJsonObject().get("statusId").getAsString());
 
@@ -120,7 +111,7 @@ public class StateCheckActivityTest {
         assertEquals(check.get("checkId").getAsString(), results.getStringExtra("checkId"));
         assertEquals(Constants.TRAJECTORY_REPAIR, results.getIntExtra(Constants.JUMP_TYPE_INTENT_TAG, 0));
         assertEquals("0", check.get("isChecking").getAsString());
-        assertEquals("2", server.store().find("statusNotifies", "statusId", "1").get("status").getAsString());
+        assertEquals("2", session.server.store().find("statusNotifies", "statusId", "1").get("status").getAsString());
 
         // checked: off the list of notifications to check
         StateCheckActivity after = Robolectric.buildActivity(StateCheckActivity.class).setup().get();
