@@ -22,12 +22,15 @@ import com.google.gson.JsonArray;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.HighwayServer;
@@ -45,6 +48,7 @@ public final class LoginSession extends ExternalResource {
      * unless it sets this first
      */
     public boolean banners;
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     public LoginSession() {
         this("");
@@ -63,6 +67,13 @@ public final class LoginSession extends ExternalResource {
 
     @Override
     protected void after() {
+        // no screen of the test stays on EventBus
+        for (ActivityController<?> screen : STARTED) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        STARTED.clear();
         server.stop();
         forgetTaps();
     }
@@ -121,6 +132,13 @@ public final class LoginSession extends ExternalResource {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
         return Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
+    }
+
+    /** The screen started with the intent, ended after the test */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(screen);
+        return screen.get();
     }
 
     /** Starts the activity that `from` started last, checking it is of the class expected */

@@ -124,6 +124,38 @@ public final class PlanSteps {
         tapRow((RecyclerView) dialog.findViewById(listId), text);
     }
 
+    /** In a dialog: taps the view `rowId` of the row whose view `nameId` shows `name` */
+    public static void pick(Dialog dialog, int listId, int nameId, String name, int rowId) {
+        RecyclerView list = dialog.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(nameId)).getText().toString())) {
+                tap(row.findViewById(rowId));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The text view under `view` that shows exactly `text`, or null */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * Works the people picker the screen opened: the department, then the person, then 确定; the picker
      * posts its choice to the screen and closes.

@@ -2,8 +2,10 @@ package com.alvivik.highwaypatrol.ui.repair;
 
 import static android.os.Looper.getMainLooper;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.start;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +26,6 @@ import android.net.Uri;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,22 +40,17 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.google.gson.JsonObject;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import server.Store;
 
@@ -65,7 +61,6 @@ public class NewRepairWorkActivityTest {
     public final LoginSession session = new LoginSession();
     private final Application app = RuntimeEnvironment.getApplication();
     private Dialog lastDialog;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -73,22 +68,6 @@ public class NewRepairWorkActivityTest {
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    @After
-    public void tearDown() {
-        // screens still open end here, so none stays on EventBus for the next test
-        for (ActivityController<?> controller : controllers) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        controllers.add(controller);
-        return controller.get();
     }
 
     @Test
@@ -100,7 +79,7 @@ public class NewRepairWorkActivityTest {
         assertEquals("1", Store.str(repair, "isRepairing"));
         assertEquals(1, repair.getAsJsonArray("diseaseList").size());
 
-        NewStartRepairActivity start = open(NewStartRepairActivity.class, started);
+        NewStartRepairActivity start = start(NewStartRepairActivity.class, started);
         // one position fix while the repair runs goes up with the repair's id
         fix(119.8302, 32.3701);
         waitFor(() -> !session.server.store().filter("trackPoints", row -> repairId.equals(Store.str(row, "id"))).isEmpty());
@@ -115,7 +94,7 @@ public class NewRepairWorkActivityTest {
         tap(start.findViewById(R.id.start_repair_end));
         AlertDialog ask = (AlertDialog) waitForDialog();
         tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
-        NewRepairSelfActivity self = open(NewRepairSelfActivity.class, waitForStart(start, NewRepairSelfActivity.class));
+        NewRepairSelfActivity self = start(NewRepairSelfActivity.class, waitForStart(start, NewRepairSelfActivity.class));
         selfCheck(self);
         waitFor(start::isFinishing);
 
@@ -132,7 +111,7 @@ public class NewRepairWorkActivityTest {
     /** A paused repair stays running: module 6 of the home screen opens it again with what was done so far */
     @Test
     public void pausedRepairIsResumedFromHome() throws Exception {
-        NewStartRepairActivity start = open(NewStartRepairActivity.class, createRepair());
+        NewStartRepairActivity start = start(NewStartRepairActivity.class, createRepair());
         pickPhoto(start, R.id.repair_now_img, R.id.delect_repairing_pic);
         chooseSubProject(start);
         ((EditText) start.findViewById(R.id.repair_audio_edit)).setText("已铣刨，待冷补");
@@ -148,7 +127,7 @@ public class NewRepairWorkActivityTest {
         assertEquals("1", home.result.getIsRepairing());
         Intent intent = new Intent(app, NewStartRepairActivity.class);
         intent.putExtra("repairContinueResult", home.result);
-        NewStartRepairActivity again = open(NewStartRepairActivity.class, intent);
+        NewStartRepairActivity again = start(NewStartRepairActivity.class, intent);
         waitFor(() -> ((RecyclerView) again.findViewById(R.id.child_recycler)).getAdapter().getItemCount() == 1);
         assertEquals("已铣刨，待冷补", ((EditText) again.findViewById(R.id.repair_audio_edit)).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.delect_repairing_pic).getVisibility());
@@ -228,7 +207,7 @@ public class NewRepairWorkActivityTest {
     private NewRepairWorkActivity openRepairWork() throws Exception {
         signIn("zhangwei", "123456");
         assertNotNull(MyDroid.getsInstance().getUserInfo().getToken());
-        NewRepairWorkActivity work = open(NewRepairWorkActivity.class, new Intent(app, NewRepairWorkActivity.class));
+        NewRepairWorkActivity work = start(NewRepairWorkActivity.class, new Intent(app, NewRepairWorkActivity.class));
         tap(waitForDialog().findViewById(R.id.traffic_btn));
         fix(119.8424, 32.3714);
         return work;
@@ -277,7 +256,7 @@ public class NewRepairWorkActivityTest {
 
     private void scan(Activity screen, int rowId, String qr) throws Exception {
         tap(screen.findViewById(rowId));
-        ScanNewActivity scanner = open(ScanNewActivity.class, waitForStart(screen, ScanNewActivity.class));
+        ScanNewActivity scanner = start(ScanNewActivity.class, waitForStart(screen, ScanNewActivity.class));
         Intent capture = shadowOf(scanner).getNextStartedActivity();
         Intent result = new Intent();
         result.putExtra(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS);
@@ -317,7 +296,7 @@ public class NewRepairWorkActivityTest {
 
     private void chooseReviewer(NewStartRepairActivity start) throws Exception {
         tap(start.findViewById(R.id.start_repair_approver_view));
-        PersonnelSelectionActivity people = open(PersonnelSelectionActivity.class, waitForStart(start, PersonnelSelectionActivity.class));
+        PersonnelSelectionActivity people = start(PersonnelSelectionActivity.class, waitForStart(start, PersonnelSelectionActivity.class));
         waitFor(() -> ((RecyclerView) people.findViewById(R.id.personnel_recycler)).getAdapter().getItemCount() > 0);
         layout(people);
         clickItem((RecyclerView) people.findViewById(R.id.personnel_recycler), 1, R.id.personnel_view);
@@ -333,7 +312,7 @@ public class NewRepairWorkActivityTest {
         clickItem(groups, R.id.contract_list, 0, R.id.subproject_list_item_view);
         tap(groups.findViewById(R.id.dialog_subproject_list_btn));
         layout(self);
-        View title = (View) find(self.findViewById(R.id.child_recycler), "+路面修补").getParent();
+        View title = (View) findText(self.findViewById(R.id.child_recycler), "+路面修补").getParent();
         tap(title);
         Dialog items = waitForDialog();
         clickItem(items, R.id.contract_list, 0, R.id.subproject_list_item_view);
@@ -425,7 +404,7 @@ public class NewRepairWorkActivityTest {
         RecyclerView list = dialog.findViewById(listId);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View item = list.findViewHolderForAdapterPosition(i).itemView;
-            if (contains(item, name)) {
+            if (findText(item, name) != null) {
                 clickItem(list, i, itemViewId);
                 return;
             }
@@ -435,28 +414,9 @@ public class NewRepairWorkActivityTest {
 
     private static void clickText(Dialog dialog, String label) {
         layout(dialog.getWindow().getDecorView());
-        View view = find(dialog.getWindow().getDecorView(), label);
+        View view = findText(dialog.getWindow().getDecorView(), label);
         assertNotNull(label, view);
         tap(view);
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static boolean contains(View view, String text) {
-        return find(view, text) != null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.alvivik.highwaypatrol.ui.repair;
 
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.start;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
@@ -25,19 +26,13 @@ import com.alvivik.highwaypatrol.ui.center.activity.FinishedRepair;
 import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** J17: the acceptance recheck of a finished repair (home module 8), from a real login */
 @RunWith(RobolectricTestRunner.class)
@@ -52,24 +47,6 @@ public class RepairRecheckActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn("zhangwei", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        // no screen of this test stays on EventBus
-        for (ActivityController<?> screen : OPENED) {
-            screen.pause().stop().destroy();
-        }
-        OPENED.clear();
-    }
-
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
-    /** The screen started with the intent, ended after the test */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        OPENED.add(controller);
-        return controller.get();
     }
 
     private static View laidOut(View view) {
@@ -87,13 +64,13 @@ public class RepairRecheckActivityTest {
         assertEquals("王强", ((TextView) row.findViewById(R.id.repair_recheck_name)).getText().toString());
         tap(row);
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
-        RepairDetailsActivity form = open(RepairDetailsActivity.class, intent);
+        RepairDetailsActivity form = start(RepairDetailsActivity.class, intent);
         waitFor(() -> "2".equals(((TextView) form.findViewById(R.id.repair_details_work_tiem_num_tv)).getText().toString()));
         return form;
     }
 
     private static RepairRecheckActivity recheckList() {
-        return open(RepairRecheckActivity.class, new Intent(RuntimeEnvironment.getApplication(), RepairRecheckActivity.class));
+        return start(RepairRecheckActivity.class, new Intent(RuntimeEnvironment.getApplication(), RepairRecheckActivity.class));
     }
 
     private static void choose(Activity form, int row, String value) throws InterruptedException {

@@ -1,8 +1,10 @@
 package com.alvivik.highwaypatrol.ui.center.activity;
 
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.start;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,24 +28,18 @@ import com.alvivik.highwaypatrol.ui.repair.NewRepairDescribeActivity;
 import com.alvivik.highwaypatrol.ui.repair.NewRepairShowActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** J16: the repair records of a type, and a reviewer's pass, issue and reject, with the self-check, from a real login */
 @RunWith(RobolectricTestRunner.class)
@@ -57,24 +53,6 @@ public class RoadProtectActivityTest {
         repairId = FinishedRepair.road("1001");
     }
 
-    @After
-    public void tearDown() {
-        // no screen of this test stays on EventBus
-        for (ActivityController<?> screen : OPENED) {
-            screen.pause().stop().destroy();
-        }
-        OPENED.clear();
-    }
-
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
-    /** The screen started with the intent, ended after the test */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        OPENED.add(controller);
-        return controller.get();
-    }
-
     private JsonObject stored() {
         return session.server.store().find("repairs", "repairId", repairId);
     }
@@ -82,7 +60,7 @@ public class RoadProtectActivityTest {
     /** The record list of the data centre's category (record_type), as DataCenterActivity opens it */
     private RoadProtectActivity records(int recordType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoadProtectActivity.class).putExtra("record_type", recordType);
-        RoadProtectActivity activity = open(RoadProtectActivity.class, intent);
+        RoadProtectActivity activity = start(RoadProtectActivity.class, intent);
         RecyclerView list = activity.findViewById(R.id.rv);
         waitFor(() -> list.getAdapter() != null);
         return activity;
@@ -92,7 +70,7 @@ public class RoadProtectActivityTest {
     private static RoadProtectDetailActivity toDo(String repairId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoadProtectDetailActivity.class)
                 .putExtra("isFromCenter", false).putExtra("RepairListWithConditionResult", repairId);
-        RoadProtectDetailActivity detail = open(RoadProtectDetailActivity.class, intent);
+        RoadProtectDetailActivity detail = start(RoadProtectDetailActivity.class, intent);
         waitFor(() -> detail.findViewById(R.id.bottom_layout_repair_view).getVisibility() == View.VISIBLE);
         return detail;
     }
@@ -136,14 +114,14 @@ public class RoadProtectActivityTest {
         // passed: the record reads as reviewed, with no more actions
         Intent again = new Intent(RuntimeEnvironment.getApplication(), RoadProtectDetailActivity.class)
                 .putExtra("isFromCenter", false).putExtra("RepairListWithConditionResult", repairId);
-        RoadProtectDetailActivity reviewed = open(RoadProtectDetailActivity.class, again);
+        RoadProtectDetailActivity reviewed = start(RoadProtectDetailActivity.class, again);
         waitFor(() -> reviewed.findViewById(R.id.history_v).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, reviewed.findViewById(R.id.bottom_layout_repair_view).getVisibility());
         // and its self-check opens to be read
         tap(reviewed.findViewById(R.id.rl_repair_self));
         Intent show = shadowOf(reviewed).getNextStartedActivity();
         assertEquals(NewRepairShowActivity.class.getName(), show.getComponent().getClassName());
-        NewRepairShowActivity selfCheck = open(NewRepairShowActivity.class, show);
+        NewRepairShowActivity selfCheck = start(NewRepairShowActivity.class, show);
         waitFor(() -> selfCheck.<RecyclerView>findViewById(R.id.list).getAdapter() != null);
         View group = laidOut(selfCheck.findViewById(R.id.list)).findViewById(R.id.tv_repair_self_name);
         assertEquals("路面修补", ((TextView) group).getText().toString());
@@ -156,7 +134,7 @@ public class RoadProtectActivityTest {
         tap(detail.findViewById(R.id.rl_repair_self));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(NewRepairDescribeActivity.class.getName(), intent.getComponent().getClassName());
-        NewRepairDescribeActivity describe = open(NewRepairDescribeActivity.class, intent);
+        NewRepairDescribeActivity describe = start(NewRepairDescribeActivity.class, intent);
         RecyclerView groups = describe.findViewById(R.id.list);
         waitFor(() -> groups.getAdapter() != null);
         RecyclerView items = (RecyclerView) laidOut(groups).findViewById(R.id.child_recycler);
@@ -210,7 +188,7 @@ public class RoadProtectActivityTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(PersonnelSelectionActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(type, intent.getStringExtra("type"));
-        PersonnelSelectionActivity picker = open(PersonnelSelectionActivity.class, intent);
+        PersonnelSelectionActivity picker = start(PersonnelSelectionActivity.class, intent);
         RecyclerView people = picker.findViewById(R.id.personnel_recycler);
         waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() > 0);
         laidOut(people);
@@ -251,7 +229,7 @@ public class RoadProtectActivityTest {
         assertEquals(SpecialEventDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(specialId, opened.getStringExtra("RepairListWithConditionResult"));
 
-        SpecialEventDetailActivity detail = open(SpecialEventDetailActivity.class, opened);
+        SpecialEventDetailActivity detail = start(SpecialEventDetailActivity.class, opened);
         TextView tollOut = detail.findViewById(R.id.tv_toll_out);
         waitFor(() -> "姜堰收费站".equals(tollOut.getText().toString()));
         assertEquals("泰州收费站", ((TextView) detail.findViewById(R.id.tv_toll_in)).getText().toString());
@@ -302,21 +280,6 @@ public class RoadProtectActivityTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

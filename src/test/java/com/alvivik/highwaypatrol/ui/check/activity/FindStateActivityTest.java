@@ -3,6 +3,7 @@ package com.alvivik.highwaypatrol.ui.check.activity;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -104,18 +105,8 @@ public class FindStateActivityTest {
         tap(screen.findViewById(row));
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.contract_list) != null);
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.contract_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            if (value.equals(((TextView) item.findViewById(R.id.patrol_type_list_item_name)).getText().toString())) {
-                tap(item.findViewById(R.id.patrol_type_list_item_view));
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + value);
+        pick(ShadowDialog.getLatestDialog(), R.id.contract_list, R.id.patrol_type_list_item_name, value,
+                R.id.patrol_type_list_item_view);
     }
 
     private static void size(Activity screen, String length, String width, String height, String count) {

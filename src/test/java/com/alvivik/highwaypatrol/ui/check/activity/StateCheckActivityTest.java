@@ -4,12 +4,12 @@ import static android.os.Looper.getMainLooper;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -42,21 +42,6 @@ public class StateCheckActivityTest {
     public void setUp() throws Exception {
         session.server.store().object("appVersion").addProperty("versionCode", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** Taps the row of the dialog's list whose text view shows the text */
-    private static void pick(Dialog dialog, int list, int text, String shown, int row) {
-        RecyclerView rows = dialog.findViewById(list);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (shown.equals(((TextView) rows.getChildAt(i).findViewById(text)).getText().toString())) {
-                rows.getChildAt(i).findViewById(row).performClick();
-                shadowOf(getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + shown);
     }
 
     @Test
