@@ -156,8 +156,9 @@ public final class LoginSession extends ExternalResource {
     }
 
     /**
-     * The same tap with the looper left alone: on the home screens an animation's frames run at a clock that
-     * Robolectric holds still while the looper idles, so idling would never end
+     * The same tap with the looper left alone, for the tests that idle it themselves where they wait: while
+     * PatrolFragment's car card (a PopupWindow) shows, Robolectric lays its window out again on every frame, so
+     * idling then would never end
      */
     public static void press(View view) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
