@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
@@ -125,6 +127,24 @@ public final class LoginSession extends ExternalResource {
     public static void openCentreTab(HomeActivity home) {
         home.findViewById(R.id.home_tab_center).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The cell of home's grid with this module name, scrolled into view */
+    public static View menuItem(HomeActivity home, String name) {
+        RecyclerView menu = home.findViewById(R.id.home_recyclerview);
+        for (int position = 0; position < menu.getLayoutManager().getItemCount(); position++) {
+            menu.scrollToPosition(position);
+            // layout passes run on the looper's frames
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                View cell = menu.getChildAt(i);
+                TextView label = cell.findViewById(R.id.home_menu_name_tv);
+                if (label != null && name.equals(label.getText().toString())) {
+                    return cell;
+                }
+            }
+        }
+        throw new AssertionError("no menu entry " + name);
     }
 
     /** Starts the screen with a plain intent, as the home grid does; starts made before are forgotten */

@@ -3,6 +3,7 @@ package com.alvivik.highwaypatrol.util;
 import com.alvivik.highwaypatrol.model.PileNOInfo;
 import com.alvivik.highwaypatrol.model.VoiceInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,8 +29,9 @@ public class ListUtil {
         return pileNoList;
     }
 
+    /** Keeps a copy: the pile dialog's search empties and refills the list that the caller hands it */
     public void setPileNoList(List<PileNOInfo> pileNoList) {
-        this.pileNoList = pileNoList;
+        this.pileNoList = pileNoList == null ? null : new ArrayList<>(pileNoList);
     }
 
     public VoiceInfo getVoiceInfo() {

@@ -666,16 +666,16 @@ public class PatrolFragment extends BasicFragment implements AMap.OnMarkerClickL
             if (carsInfo.getLocation() != null) {
                 LocationInfo info = carsInfo.getLocation();
                 local = new LatLng(info.getLatitude(), info.getLongitude());
-                if (!(minLat > (local.latitude))) {
+                if (minLat == 0 || minLat > local.latitude) {
                     minLat = local.latitude;
                 }
-                if (!(maxLat < local.latitude)) {
+                if (maxLat < local.latitude) {
                     maxLat = local.latitude;
                 }
-                if (!(minLon > local.longitude)) {
+                if (minLon == 0 || minLon > local.longitude) {
                     minLon = local.longitude;
                 }
-                if (!(maxLon < local.longitude)) {
+                if (maxLon < local.longitude) {
                     maxLon = local.longitude;
                 }
             }

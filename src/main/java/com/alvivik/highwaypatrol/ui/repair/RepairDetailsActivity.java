@@ -548,9 +548,9 @@ public class RepairDetailsActivity extends BasicAudioActivity implements View.On
                 if (checkResponse(msg)) {
                     InfoResult infoResult = (InfoResult) msg.obj;
                     PicInfo picInfo = (PicInfo) infoResult.getData();
-                    // Replaces the URL list with the one from the latest upload response. That
-                    // list is what submitRecheckList sends.
-                    mPicUrl = picInfo.getImageURL();
+                    // Adds this upload's URLs to those of the earlier picks. That list is what
+                    // submitRecheckList sends.
+                    mPicUrl.addAll(picInfo.getImageURL());
                 }
                 break;
             case R.id.uploadVoice:
@@ -648,7 +648,6 @@ public class RepairDetailsActivity extends BasicAudioActivity implements View.On
         userLogic.upLoadImage(myImgUrls);
         adapter.setDataSource(localPicList);
         adapter.notifyDataSetChanged();
-        userLogic.upLoadImage(myImgUrls);
     }
 
     private void selectTypeRepairQuality() {

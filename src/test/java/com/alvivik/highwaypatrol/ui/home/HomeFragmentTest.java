@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
@@ -39,30 +38,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     @Rule
     public final LoginSession app = new LoginSession();
     private HomeActivity home;
 
-    /** The grid cell of the menu entry with this name, scrolled into view */
     private View menuItem(String name) {
-        RecyclerView menu = home.findViewById(R.id.home_recyclerview);
-        for (int position = 0; position < menu.getLayoutManager().getItemCount(); position++) {
-            menu.scrollToPosition(position);
-            // layout passes run on the looper's frames
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (int i = 0; i < menu.getChildCount(); i++) {
-                View cell = menu.getChildAt(i);
-                TextView label = cell.findViewById(R.id.home_menu_name_tv);
-                if (label != null && name.equals(label.getText().toString())) {
-                    return cell;
-                }
-            }
-        }
-        throw new AssertionError("no menu entry " + name);
+        return LoginSession.menuItem(home, name);
     }
 
     private Intent nextStarted() throws InterruptedException {

@@ -3,6 +3,7 @@ package com.alvivik.highwaypatrol.ui.home;
 import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,8 @@ import com.alvivik.highwaypatrol.model.UserInfo;
 import com.alvivik.highwaypatrol.model.VideoInfo;
 import com.alvivik.highwaypatrol.ui.message.ChatSendPersonalActivity;
 import com.alvivik.highwaypatrol.ui.monitor.SurfaceViewVideoActivity;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonParser;
 
 import org.junit.Rule;
@@ -34,18 +37,38 @@ public class PatrolFragmentTest {
     @Rule
     public final LoginSession app = new LoginSession();
 
-    @Test
-    public void j22_aRunningPatrolsCarOpensItsVideoAndItsCrewChat() throws Exception {
-        // 李娜's patrol on contract 1, with its last position and a camera on board
-        app.server.store().insert("checks", JsonParser.parseString("{checkId:'5', uId:'1002', isChecking:'1',"
+    /** The user's running patrol on contract 1, with its car's last position and a camera on board */
+    private void patrol(String checkId, String uId, String userName, double latitude, double longitude) {
+        app.server.store().insert("checks", JsonParser.parseString("{checkId:'" + checkId + "', uId:'" + uId + "', isChecking:'1',"
                 + " contract:{contractId:'1', contractNO:'HT-2024-001', contractName:'启扬高速泰州段养护合同'},"
-                + " checkType:{typeValue:'巡查车'}, cUserList:[{uId:'1002', userName:'李娜'}], carNOList:['苏M12345'],"
-                + " deviceIdList:['1'], trackList:[{latitude:32.37, longitude:119.84}]}").getAsJsonObject());
+                + " checkType:{typeValue:'巡查车'}, cUserList:[{uId:'" + uId + "', userName:'" + userName + "'}], carNOList:['苏M12345'],"
+                + " deviceIdList:['1'], trackList:[{latitude:" + latitude + ", longitude:" + longitude + "}]}").getAsJsonObject());
+    }
+
+    /** zhangwei's map tab once it shows the cars */
+    private HomeActivity mapTab(int cars) {
         HomeActivity home = app.login("zhangwei", "123456");
         home.findViewById(R.id.home_tab_patrol).performClick();
         ViewGroup map = home.findViewById(R.id.map);
-        waitFor(() -> map.getChildCount() == 1);
+        waitFor(() -> map.getChildCount() == cars);
         assertEquals("HT-2024-001", ((TextView) home.findViewById(R.id.contract_id)).getText().toString());
+        return home;
+    }
+
+    @Test
+    public void j22_theMapIsCentredOnTheCars() {
+        patrol("5", "1002", "李娜", 32.37, 119.84);
+        patrol("6", "1003", "王强", 32.41, 119.90);
+        LatLng centre = ((MapView) mapTab(2).findViewById(R.id.map)).getMap().getCameraPosition().target;
+        assertTrue(centre.latitude > 32.37 && centre.latitude < 32.41);
+        assertTrue(centre.longitude > 119.84 && centre.longitude < 119.90);
+    }
+
+    @Test
+    public void j22_aRunningPatrolsCarOpensItsVideoAndItsCrewChat() throws Exception {
+        patrol("5", "1002", "李娜", 32.37, 119.84);
+        HomeActivity home = mapTab(1);
+        ViewGroup map = home.findViewById(R.id.map);
 
         press(map.getChildAt(0));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -1,6 +1,8 @@
 package com.alvivik.highwaypatrol.ui.repair;
 
 import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.LoginSession.menuItem;
+import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.start;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
@@ -23,7 +25,6 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -32,11 +33,9 @@ import android.widget.TextView;
 import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
-import com.alvivik.highwaypatrol.logic.home.HomeLogic;
-import com.alvivik.highwaypatrol.model.RepairContinueResult;
 import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
 import com.alvivik.highwaypatrol.ui.ScanNewActivity;
-import com.android.baseline.framework.logic.InfoResult;
+import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.google.gson.JsonObject;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -120,14 +119,10 @@ public class NewRepairWorkActivityTest {
         JsonObject repair = session.server.store().rows("repairs").get(0);
         assertEquals("1", Store.str(repair, "isRepairing"));
 
-        // what HomeFragment does for module 6: getContinueRepair, then the repair screen with the running repair
-        Home home = new Home();
-        new HomeLogic(home, app).getContinueRepair();
-        waitFor(() -> home.result != null);
-        assertEquals("1", home.result.getIsRepairing());
-        Intent intent = new Intent(app, NewStartRepairActivity.class);
-        intent.putExtra("repairContinueResult", home.result);
-        NewStartRepairActivity again = start(NewStartRepairActivity.class, intent);
+        // back on the home screen, 施工维修 opens the running repair
+        HomeActivity home = session.login("zhangwei", "123456");
+        press(menuItem(home, "施工维修"));
+        NewStartRepairActivity again = start(NewStartRepairActivity.class, waitForStart(home, NewStartRepairActivity.class));
         waitFor(() -> ((RecyclerView) again.findViewById(R.id.child_recycler)).getAdapter().getItemCount() == 1);
         assertEquals("已铣刨，待冷补", ((EditText) again.findViewById(R.id.repair_audio_edit)).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.delect_repairing_pic).getVisibility());
@@ -135,18 +130,6 @@ public class NewRepairWorkActivityTest {
         layout(again);
         View child = ((RecyclerView) again.findViewById(R.id.child_recycler)).getChildAt(0);
         assertEquals("200", ((EditText) child.findViewById(R.id.length_et)).getText().toString());
-    }
-
-    /** Stands in for HomeFragment (not in the build yet) as the target of HomeLogic's reply */
-    public static class Home {
-        RepairContinueResult result;
-
-        @SuppressWarnings("unchecked")
-        public void onResponse(Message msg) {
-            if (msg.what == R.id.getContinueRepair) {
-                result = ((InfoResult<RepairContinueResult>) msg.obj).getData();
-            }
-        }
     }
 
     /** The checks before a repair starts, in their order, on the toll-gate type (11) and the type with a second project (13) */

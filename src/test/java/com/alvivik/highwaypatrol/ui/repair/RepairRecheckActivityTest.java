@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** J17: the acceptance recheck of a finished repair (home module 8), from a real login */
 @RunWith(RobolectricTestRunner.class)
@@ -78,10 +84,32 @@ public class RepairRecheckActivityTest {
         pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, value);
     }
 
+    /** Picks that many pictures at once from the album, through the add tile of the photo grid */
+    private static void pickPhotos(RepairDetailsActivity form, int count) throws Exception {
+        RecyclerView grid = (RecyclerView) laidOut(form.findViewById(R.id.plan_attachment_img_list));
+        tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.select_pic));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xiangce));
+        Intent album = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent();
+        for (int i = 0; i < count; i++) {
+            File picture = File.createTempFile("recheck", ".jpg", form.getCacheDir());
+            Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            if (i == 0) {
+                picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+            } else {
+                picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(picture)));
+            }
+        }
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, picked);
+    }
+
     @Test
     public void j17_inspectorRechecksTheRepairAndTheListEmpties() throws Exception {
         RepairRecheckActivity list = recheckList();
         RepairDetailsActivity form = openForm(list);
+        // one photo, then two more: each pick is uploaded while the form is filled in
+        pickPhotos(form, 1);
+        pickPhotos(form, 2);
         choose(form, R.id.repair_details_maintenance_quality_view, "良");
         choose(form, R.id.repair_details_safety_officer_view, "合格");
         choose(form, R.id.repair_details_acceptance_view, "验收合格");
@@ -96,6 +124,7 @@ public class RepairRecheckActivityTest {
         assertEquals("1", repair.get("timeliness").getAsString());
         JsonObject recheck = repair.getAsJsonObject("recheck");
         assertEquals("良", recheck.getAsJsonObject("repairQuality").get("typeValue").getAsString());
+        assertEquals(3, recheck.getAsJsonArray("rImageList").size());
         assertEquals("李娜", recheck.getAsJsonArray("recheckerList").get(0).getAsJsonObject().get("userName").getAsString());
 
         shadowOf(list).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());

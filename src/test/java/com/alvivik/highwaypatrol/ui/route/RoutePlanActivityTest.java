@@ -5,6 +5,7 @@ import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.LoginSession;
@@ -58,7 +61,15 @@ public class RoutePlanActivityTest {
 
         chooseContractAndRoad(screen);
         press(screen.findViewById(R.id.repair_pile_num_rl));
-        pick(dialog(SelectPileNoDialog.class), R.id.rv_pile_no, "K100+000");
+        SelectPileNoDialog piles = dialog(SelectPileNoDialog.class);
+        // part of a pile's name finds it; with the keyword cleared all the piles show again
+        RecyclerView list = piles.findViewById(R.id.rv_pile_no);
+        int all = rows(list);
+        ((EditText) piles.findViewById(R.id.title_txt)).setText("K100");
+        assertEquals(1, rows(list));
+        ((EditText) piles.findViewById(R.id.title_txt)).setText("");
+        assertEquals(all, rows(list));
+        pick(piles, R.id.rv_pile_no, "K100+000");
         assertEquals("K100+000", ((TextView) screen.findViewById(R.id.repair_pile_num)).getText().toString());
 
         press(screen.findViewById(R.id.btn_calculate));
