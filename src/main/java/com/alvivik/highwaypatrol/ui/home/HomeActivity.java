@@ -18,6 +18,7 @@ import com.android.baseline.framework.ui.activity.annotations.ViewInject;
 import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.api.even.PersonalEditEvent;
+import com.alvivik.highwaypatrol.location.amap.MapLocationManager;
 import com.alvivik.highwaypatrol.model.UserInfo;
 import com.alvivik.highwaypatrol.util.BroadcastManager;
 
@@ -140,8 +141,9 @@ public class HomeActivity extends BasicActivity implements RadioGroup.OnCheckedC
     }
 
     /**
-     * Keeps MyDroid's position current for the disease screens. The client lives as long as the app;
-     * MyDroid.onTerminate releases it.
+     * Keeps MyDroid's position current for the disease screens, and MapLocationManager's for the problem and
+     * new-disease forms, which PatrolTrackService feeds only while a patrol runs (a status check has none).
+     * The client lives as long as the app; MyDroid.onTerminate releases it.
      */
     private void startLocation() {
         final MyDroid myDroid = MyDroid.getsInstance();
@@ -155,6 +157,8 @@ public class HomeActivity extends BasicActivity implements RadioGroup.OnCheckedC
                 if (location != null && location.getErrorCode() == 0) {
                     myDroid.setLatitude(location.getLatitude());
                     myDroid.setLongitude(location.getLongitude());
+                    MapLocationManager.getInstance().setCurLatitude(location.getLatitude());
+                    MapLocationManager.getInstance().setCurLongitude(location.getLongitude());
                 }
             }
         });

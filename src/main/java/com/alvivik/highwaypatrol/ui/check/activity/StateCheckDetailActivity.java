@@ -703,7 +703,7 @@ public class StateCheckDetailActivity extends BasicActivity implements View.OnCl
                 if (mCheckedTrajectoryActivityRightDialog != null && mCheckedTrajectoryActivityRightDialog.isShowing()) {
                     mCheckedTrajectoryActivityRightDialog.dismiss();
                 }
-                checkLogic.getCheckingDiseaseAndProblemList(checkId);
+                checkLogic.getStatusCheckingDiseaseAndProblemList(checkId);
             }
         }
     }

@@ -512,6 +512,7 @@ public class OldDamageFragment extends BasicAudioFragment implements OldDamageAd
             picList.clear();
             // Stored image URLs are loaded, plus a "head" tile while fewer than 4 are present.
             picList.addAll(mDiseaseInfo.getdImageList());
+            localPicList.addAll(mDiseaseInfo.getdImageList());
             if (picList.size() < 4) {
                 picList.add("head");
                 localPicList.add("head");

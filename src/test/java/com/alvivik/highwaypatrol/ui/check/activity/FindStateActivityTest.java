@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.LoginSession;
+import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
 import com.alvivik.highwaypatrol.location.amap.MapLocationManager;
@@ -32,6 +33,8 @@ import com.alvivik.highwaypatrol.model.CheckInfo;
 import com.alvivik.highwaypatrol.model.CheckingResult;
 import com.alvivik.highwaypatrol.model.ProblemAddDieaseListInfo;
 import com.alvivik.highwaypatrol.model.StartCheckingInfo;
+import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
+import com.alvivik.highwaypatrol.ui.maintenance.adapter.PlanApplyImgAdapter;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolFinishProblemActivity;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 import com.android.baseline.framework.logic.InfoResult;
@@ -50,6 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -76,9 +82,11 @@ public class FindStateActivityTest {
         new HomeLogic(target, RuntimeEnvironment.getApplication()).getCheckingTrack();
         waitFor(() -> target.msg != null);
         checkInfo = ((InfoResult<CheckingResult>) target.msg.obj).getData().getCheck();
-        // the phone stands by pile K101+000 of road 11
+        // the phone stands by pile K101+000 of road 11 (the nearby diseases are looked up around MyDroid's position)
         MapLocationManager.getInstance().setCurLongitude(119.8321);
         MapLocationManager.getInstance().setCurLatitude(32.3702);
+        MyDroid.getsInstance().setLongitude(119.8321);
+        MyDroid.getsInstance().setLatitude(32.3702);
     }
 
     /** FindStateActivity as TrajectoryActivity's 发现状况 opens it */
@@ -119,12 +127,18 @@ public class FindStateActivityTest {
         tap(dialog.findViewById(R.id.tv_submit));
     }
 
-    /** Taps the add tile, picks the album and hands back one picture file; waits for its upload to end */
-    private void addPhoto(Activity screen) throws Exception {
+    /** The form's photo grid, laid out: its tiles are the photos and, last, the add tile */
+    private static RecyclerView photos(Activity screen) {
         RecyclerView grid = screen.findViewById(R.id.rv_upload);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 1000, 1000);
+        return grid;
+    }
+
+    /** Taps the add tile, picks the album and hands back one picture file; waits for its upload to end */
+    private void addPhoto(Activity screen) throws Exception {
+        RecyclerView grid = photos(screen);
         ViewGroup tile = (ViewGroup) grid.getChildAt(grid.getChildCount() - 1);
         tap(tile.findViewById(R.id.select_pic));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xiangce));
@@ -195,9 +209,8 @@ public class FindStateActivityTest {
         return screen;
     }
 
-    @Test
-    public void j7_submitsANewDisease() throws Exception {
-        FindStateActivity screen = newDamage();
+    /** Fills the new-disease form (坑槽 on the carriageway, one photo) and submits it */
+    private void submitNewDisease(FindStateActivity screen) throws Exception {
         choose(screen, R.id.rl_direction, "上行");
         choose(screen, R.id.rl_location, "行车道");
         choose(screen, R.id.rl_ground, "路面");
@@ -211,7 +224,11 @@ public class FindStateActivityTest {
         type(screen, R.id.new_disease_edit_content, "行车道坑槽");
         tap(screen.findViewById(R.id.tv_new_disease_submit));
         finishedWith(screen, 2, checkInfo.getCheckId());
+    }
 
+    @Test
+    public void j7_submitsANewDisease() throws Exception {
+        submitNewDisease(newDamage());
         List<JsonObject> diseases = session.server.store().filter("diseases",
                 row -> checkInfo.getCheckId().equals(Store.str(row, "checkId")));
         assertEquals(1, diseases.size());
@@ -223,6 +240,36 @@ public class FindStateActivityTest {
         assertEquals("wanshan", Store.str(disease, "identification"));
         assertEquals(1, disease.getAsJsonArray("dImageList").size());
         assertTrue(Store.str(disease, "dImageList").contains(session.server.baseUrl() + "files/"));
+    }
+
+    @Test
+    public void j7_updatingANearbyDiseaseKeepsItsPhotoAndDeletesTheNewOne() throws Exception {
+        submitNewDisease(newDamage());
+        JsonObject disease = session.server.store().find("diseases", "checkId", checkInfo.getCheckId());
+        String original = disease.getAsJsonArray("dImageList").get(0).getAsString();
+
+        // later in the patrol: 病害 → 周边病害, the disease found again
+        FindStateActivity screen = newDamage();
+        tap(screen.findViewById(R.id.tv_old));
+        RecyclerView nearby = screen.findViewById(R.id.rv);
+        waitFor(() -> PlanSteps.rows(nearby) == 1);
+        tap(nearby.getChildAt(1).findViewById(R.id.rl_item));
+        PlanApplyImgAdapter grid = (PlanApplyImgAdapter) photos(screen).getAdapter();
+        assertEquals(Arrays.asList(original, "head"), grid.getDataSource());
+
+        // a photo added, then deleted from its tile (the last photo's)
+        addPhoto(screen);
+        assertEquals(3, grid.getItemCount());
+        RecyclerView tiles = photos(screen);
+        tap(tiles.getChildAt(tiles.getChildCount() - 2).findViewById(R.id.delect_pic));
+        waitFor(() -> grid.getItemCount() == 2);
+        assertEquals(Arrays.asList(original, "head"), grid.getDataSource());
+        tap(screen.findViewById(R.id.tv_old_disease_submit));
+        finishedWith(screen, 2, checkInfo.getCheckId());
+
+        // the server answered the delete, and the original is still kept and listed: the new one went
+        assertEquals("[\"" + original + "\"]", disease.getAsJsonArray("dImageList").toString());
+        assertEquals(200, ((HttpURLConnection) new URL(original).openConnection()).getResponseCode());
     }
 
     private static void submitRefused(FindStateActivity screen, String toast) {
