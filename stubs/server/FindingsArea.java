@@ -168,6 +168,12 @@ public class FindingsArea implements Area {
             disease.add("roadVoList", road.getAsJsonArray("roadList"));
         }
         fillDisease(store, request, disease);
+        // the app reads these on every disease: empty ones when none was chosen (stored, or a ramp without pile)
+        for (String key : new String[]{"diseaseType", "diseasePileNO", "diseaseRoad"}) {
+            if (!disease.has(key)) {
+                disease.add(key, new JsonObject());
+            }
+        }
         disease.add("diseaseCollector", store.userView(user));
         disease.addProperty("collectorId", Store.str(user, "uId"));
         disease.addProperty("diseaseDate", Store.now());

@@ -42,7 +42,7 @@ public class MessageArea implements Area {
         return Reply.ok(list);
     }
 
-    /** One message (text or voice) to each receiver of receiverIdListStr, about the contract when one is sent */
+    /** One message (text or voice) to each receiver of receiverIdListStr, about the contract sent, else an empty one */
     private Reply sendMessage(Request request) {
         JsonObject user = request.user();
         Store store = request.store();
@@ -60,7 +60,7 @@ public class MessageArea implements Area {
         if (receivers.isEmpty()) {
             throw new Refused("请选择接收人");
         }
-        JsonObject contract = null;
+        JsonObject contract = new JsonObject();
         if (request.has("contractId")) {
             contract = store.require("contracts", "contractId", request.get("contractId"), "合同不存在").deepCopy();
         }

@@ -13,6 +13,7 @@ import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
 import com.alvivik.highwaypatrol.ui.message.dialog.ChatMessageItemDialog;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: a message sent from the chat screens reaches the receiver's chat list */
+import server.Store;
+
+/** J20: a message sent from the chat screens reaches the receiver's chat list, and she replies from its thread */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     @Rule
@@ -36,7 +39,7 @@ public class MessageActivityTest {
     }
 
     @Test
-    public void aSentMessageIsInTheReceiversChatList() throws Exception {
+    public void aSentMessageIsInTheReceiversChatListAndHerReplyIsStored() throws Exception {
         session.login("zhangwei", "123456");
         MessageActivity messages = openFromPush();
         LoginSession.press(messages.findViewById(R.id.basic_title_right));
@@ -59,5 +62,14 @@ public class MessageActivityTest {
         PlanSteps.tapRow(chats, "张伟");
         ChatMessageItemDialog thread = PlanSteps.dialog(ChatMessageItemDialog.class);
         assertEquals("明早八点集合", ((TextView) thread.findViewById(R.id.chat_message_decs)).getText().toString());
+
+        // her reply goes back to 张伟, in the thread of his message
+        ((EditText) thread.findViewById(R.id.plan_content)).setText("收到");
+        LoginSession.tap(thread.findViewById(R.id.reply));
+        LoginSession.waitFor(() -> "回复消息成功！".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject reply = session.server.store().find("messages", "messageDesc", "收到");
+        assertEquals("1001", Store.str(reply, "receiverId"));
+        assertEquals(Store.str(session.server.store().find("messages", "messageDesc", "明早八点集合"), "messageId"),
+                Store.str(reply, "threadId"));
     }
 }

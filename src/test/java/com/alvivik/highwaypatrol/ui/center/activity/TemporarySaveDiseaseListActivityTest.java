@@ -3,25 +3,35 @@ package com.alvivik.highwaypatrol.ui.center.activity;
 import static com.alvivik.highwaypatrol.LoginSession.next;
 import static com.alvivik.highwaypatrol.LoginSession.open;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.start;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.findText;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.rows;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
 import com.alvivik.highwaypatrol.logic.check.DiseaseLogic;
+import com.alvivik.highwaypatrol.logic.home.HomeLogic;
 import com.alvivik.highwaypatrol.logic.patrol.PatrolLogic;
+import com.alvivik.highwaypatrol.model.CheckingResult;
 import com.alvivik.highwaypatrol.model.StartCheckingInfo;
+import com.alvivik.highwaypatrol.ui.check.activity.CheckedTrajectoryActivityRightDialog;
 import com.alvivik.highwaypatrol.ui.check.activity.CompleteTemporaryDiseaseActivity;
+import com.alvivik.highwaypatrol.ui.check.activity.FindStateActivity;
+import com.alvivik.highwaypatrol.ui.check.activity.TrajectoryActivity;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 
 import org.junit.Rule;
@@ -32,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J19 暂存病害: a disease stored during a patrol waits in the data centre to be completed (J8) */
+/** J19 暂存病害: a disease stored during a patrol waits in the data centre to be completed (J8), as in the trajectory's findings */
 @RunWith(RobolectricTestRunner.class)
 public class TemporarySaveDiseaseListActivityTest {
     @Rule
@@ -64,5 +74,34 @@ public class TemporarySaveDiseaseListActivityTest {
         assertEquals(checkId, complete.getStringExtra("to_complete_disease_check_id"));
         assertEquals(Constants.TRAJECTORY_PATROL, complete.getIntExtra(Constants.JUMP_TYPE_INTENT_TAG, 0));
         assertTrue(complete.getBooleanExtra("isFromCenter", false));
+    }
+
+    @Test
+    public void j8_aDiseaseStoredWithoutATypeIsCompletedFromTheTrajectorysFindings() throws Exception {
+        signIn("zhangwei", "123456");
+        Context app = RuntimeEnvironment.getApplication();
+        new PatrolLogic(target, app).startChecking("0", "1", "", "1", "", "晴", "12",
+                Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.<String>emptyList(), "G40", "张伟");
+        target.answer();
+        // the home grid's 区域巡查 opens the running patrol's trajectory
+        new HomeLogic(target, app).getCheckingTrack();
+        TrajectoryActivity track = start(TrajectoryActivity.class, new Intent(app, TrajectoryActivity.class)
+                .putExtra(Constants.JUMP_TYPE_INTENT_TAG, Constants.TRAJECTORY_PATROL)
+                .putExtra("checkInfo", ((CheckingResult) target.answer().getData()).getCheck()));
+        // 发现状况, 病害, 暂存 with no field chosen
+        tap(track.findViewById(R.id.tv_find_problem));
+        Intent findIntent = shadowOf(track).peekNextStartedActivity();
+        FindStateActivity find = next(track, FindStateActivity.class);
+        tap(find.findViewById(R.id.ll_disease));
+        tap(find.findViewById(R.id.tv_new_disease_submit_temporary));
+        waitFor(find::isFinishing);
+        shadowOf(track).receiveResult(findIntent, Activity.RESULT_OK, shadowOf(find).getResultIntent());
+        RecyclerView findings = dialog(CheckedTrajectoryActivityRightDialog.class).findViewById(R.id.checked_trajectory_list);
+        assertEquals(1, rows(findings));
+        tap(findText(findings, "完善"));
+        CompleteTemporaryDiseaseActivity complete = next(track, CompleteTemporaryDiseaseActivity.class);
+        String number = session.server.store().rows("storedDiseases").get(0).get("diseaseNO").getAsString();
+        waitFor(() -> complete.findViewById(R.id.tv_no) != null
+                && number.equals(((TextView) complete.findViewById(R.id.tv_no)).getText().toString()));
     }
 }
