@@ -105,10 +105,13 @@ public final class LoginSession extends ExternalResource {
 
     /**
      * Logs in on the launcher screen and returns once the session is kept, with the start of HomeActivity that
-     * the login made (the home screen is not built)
+     * the login made (the home screen is not built). A user kept from before is logged out first: the launcher
+     * screen would go on as them, and the tap's login, answered later, would take their token away (the server
+     * keeps one token a user)
      */
     public static Intent signIn(String name, String password) {
         Application app = RuntimeEnvironment.getApplication();
+        MyDroid.getsInstance().setUserInfo(null);
         // screens started before (a permission request) are not the login's
         shadowOf(app).clearNextStartedActivities();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

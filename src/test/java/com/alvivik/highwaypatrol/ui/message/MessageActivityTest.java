@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.LoginSession;
-import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
 import com.alvivik.highwaypatrol.ui.message.dialog.ChatMessageItemDialog;
@@ -53,7 +52,6 @@ public class MessageActivityTest {
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 
         // 李娜 logs in on the launcher screen, as after a log-out
-        MyDroid.getsInstance().setUserInfo(null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         session.login("lina", "lina2024");
         MessageActivity received = openFromPush();

@@ -17,7 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.LoginSession;
-import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
 import com.alvivik.highwaypatrol.logic.patrol.PatrolLogic;
@@ -57,8 +56,6 @@ public class PatrolEntryActivityTest {
                 Collections.singletonList("1002"), Collections.singletonList("苏M00001"), Collections.<String>emptyList(), "G40", "李娜");
         waitFor(() -> target.msg != null);
 
-        // logged out, so that the launcher screen logs zhangwei in rather than going on as lina
-        MyDroid.getsInstance().setUserInfo(null);
         signIn("zhangwei", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolEntryActivity.class)
                 .putExtra(Constants.JUMP_TYPE_INTENT_TAG, Constants.TRAJECTORY_PATROL);

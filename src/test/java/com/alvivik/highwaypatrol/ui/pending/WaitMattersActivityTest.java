@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alvivik.highwaypatrol.LoginSession;
-import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.logic.center.CenterLogic;
 import com.alvivik.highwaypatrol.logic.notify.NotifyLogic;
@@ -50,7 +49,6 @@ public class WaitMattersActivityTest {
         target.answer();
         String planId = session.server.store().rows("plans").get(0).get("planId").getAsString();
 
-        MyDroid.getsInstance().setUserInfo(null);
         signIn("lina", "lina2024");
         // 待办事宜 as the home grid's module 9 opens it
         WaitMattersActivity todo = open(WaitMattersActivity.class);

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.LoginSession;
-import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.ui.maintenance.PlanApplyActivity;
 import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
@@ -43,7 +42,6 @@ public class PlanRecordDetailActivityTest {
         PlanApplyActivity apply = PlanSteps.applyForPlan();
         waitFor(apply::isFinishing);
 
-        MyDroid.getsInstance().setUserInfo(null);
         signIn("lina", "lina2024");
         // 计划台账, as the data center opens it
         PlanRecordActivity ledger = Robolectric.buildActivity(PlanRecordActivity.class,

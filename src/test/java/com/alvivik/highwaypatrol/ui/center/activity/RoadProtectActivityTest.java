@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.LoginSession;
-import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
 import com.alvivik.highwaypatrol.ui.repair.NewRepairDescribeActivity;
@@ -172,7 +171,6 @@ public class RoadProtectActivityTest {
         waitFor(detail::isFinishing);
         assertEquals("已下发", ShadowToast.getTextOfLatestToast());
 
-        MyDroid.getsInstance().setUserInfo(null);
         signIn("lina", "lina2024");
         RoadProtectDetailActivity second = toDo(repairId);
         ((EditText) second.findViewById(R.id.plan_content1)).setText("路面未压实，返工");

@@ -157,7 +157,6 @@ public class StateInformDetailActivityTest {
         assertEquals("已选：1个角色", ((TextView) detail.findViewById(R.id.plan_approver_text)).getText().toString());
         act(screen, R.id.tv_finish_chek, "请维修队处理");
         assertEquals("已下发", ShadowToast.getTextOfLatestToast());
-        MyDroid.getsInstance().setUserInfo(null);
 
         signIn("wangqiang", "wq888888");
         ActivityController<StateInformDetailActivity> repairer = toDo(statusId);
