@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,9 +27,12 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -94,13 +99,13 @@ public final class LoginSession extends ExternalResource {
         }
     }
 
-    /** Logs in on the launcher screen and returns the HomeActivity it opens */
+    /** Logs in on the launcher screen and returns the HomeActivity it opens, ended after the test */
     public HomeActivity login(String name, String password) {
         JsonArray bannerRows = server.store().table("banners");
         while (!banners && bannerRows.size() > 0) {
             bannerRows.remove(0);
         }
-        return Robolectric.buildActivity(HomeActivity.class, signIn(name, password)).setup().get();
+        return start(HomeActivity.class, signIn(name, password));
     }
 
     /**
@@ -186,6 +191,18 @@ public final class LoginSession extends ExternalResource {
     public static void press(View view) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         view.performClick();
+    }
+
+    /** Taps 相册 on the picture dialog shown and hands the screen an 8 x 8 PNG from the album */
+    public static void pickFromAlbum(Activity screen) throws IOException {
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xiangce));
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        File png = new File(screen.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
     /** Idles the main looper until the condition holds (replies come from the server's threads), at most 30 s */

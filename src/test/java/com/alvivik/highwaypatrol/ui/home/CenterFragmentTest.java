@@ -31,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +92,24 @@ public class CenterFragmentTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
         assertEquals("1001", new QRCodeReader().decode(binary).getText());
+    }
+
+    /** Drawn as the start draws (native graphics), where the picked file is decoded through its descriptor */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j24_picksAnAvatarThatTheServerKeepsForTheNextLogin() throws Exception {
+        String before = MyDroid.getsInstance().getUserInfo().getHeadURL();
+        pressTitleButton();
+        press(home.findViewById(R.id.personal_header_pic));
+        LoginSession.pickFromAlbum(home);
+        waitFor(() -> !before.equals(MyDroid.getsInstance().getUserInfo().getHeadURL()));
+        String uploaded = MyDroid.getsInstance().getUserInfo().getHeadURL();
+        pressTitleButton();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(uploaded, Store.str(app.server.store().find("users", "uId", "1001"), "headURL"));
+
+        LoginSession.signIn("zhangwei", "123456");
+        assertEquals(uploaded, MyDroid.getsInstance().getUserInfo().getHeadURL());
     }
 
     @Test
