@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -87,13 +88,22 @@ public class StateInformDetailActivityTest {
         StateInformDetailActivity detail = screen.get();
         tap(detail.findViewById(button));
         shadowOf(getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("informTipDialog");
-        ((EditText) dialog.getDialog().findViewById(R.id.plan_content)).setText(text);
-        dialog.getDialog().findViewById(R.id.tv_submit).performClick();
+        Dialog dialog = readable(detail, "informTipDialog");
+        ((EditText) dialog.findViewById(R.id.plan_content)).setText(text);
+        dialog.findViewById(R.id.tv_submit).performClick();
         waitFor(detail::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isRefresh", false));
         close(screen);
+    }
+
+    /** The shown dialog fragment of the screen, once its window is laid out: drawn over most of the screen's width */
+    private static Dialog readable(StateInformDetailActivity screen, String tag) {
+        Dialog dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        int width = dialog.getWindow().getDecorView().getWidth();
+        int of = screen.getWindow().getDecorView().getWidth();
+        assertTrue(tag + " is " + width + " px wide of " + of, width >= of * 3 / 4);
+        return dialog;
     }
 
     @Test
@@ -137,8 +147,7 @@ public class StateInformDetailActivityTest {
         assertEquals("李娜", ((TextView) history.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         history.getChildAt(1).findViewById(R.id.ll_history).performClick();
         shadowOf(getMainLooper()).idle();
-        DialogFragment shown = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag("showInformTipDialog");
-        assertEquals("收到，马上安排查验", ((TextView) shown.getDialog().findViewById(R.id.plan_content_tv)).getText().toString());
+        assertEquals("收到，马上安排查验", ((TextView) readable(again, "showInformTipDialog").findViewById(R.id.plan_content_tv)).getText().toString());
     }
 
     @Test
