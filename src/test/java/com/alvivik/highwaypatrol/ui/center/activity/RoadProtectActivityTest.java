@@ -1,5 +1,6 @@
 package com.alvivik.highwaypatrol.ui.center.activity;
 
+import static com.alvivik.highwaypatrol.LoginSession.open;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.start;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
@@ -58,7 +59,11 @@ public class RoadProtectActivityTest {
 
     /** The record list of the data centre's category (record_type), as DataCenterActivity opens it */
     private RoadProtectActivity records(int recordType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoadProtectActivity.class).putExtra("record_type", recordType);
+        return records(new Intent(RuntimeEnvironment.getApplication(), RoadProtectActivity.class).putExtra("record_type", recordType));
+    }
+
+    /** The record list the intent starts, once its first page is in */
+    private static RoadProtectActivity records(Intent intent) {
         RoadProtectActivity activity = start(RoadProtectActivity.class, intent);
         RecyclerView list = activity.findViewById(R.id.rv);
         waitFor(() -> list.getAdapter() != null);
@@ -235,6 +240,24 @@ public class RoadProtectActivityTest {
         assertEquals(View.GONE, detail.findViewById(R.id.bottom_layout_repair_view).getVisibility());
         // the road repair sent to zhangwei is not lina's to see
         assertEquals(0, records(12).<RecyclerView>findViewById(R.id.rv).getAdapter().getItemCount());
+    }
+
+    /** J19: each repair category row of the data centre opens the records titled with the row's label, the name of
+     *  the category (record_type) in the server's dictionary */
+    @Test
+    public void j19_eachCategoryRowOpensTheRecordsItNames() {
+        signIn("zhangwei", "123456");
+        DataCenterActivity centre = open(DataCenterActivity.class);
+        for (int row : new int[]{R.id.ll_special_deal, R.id.ll_road_protect, R.id.ll_tsa_protect, R.id.ll_green_protect,
+                R.id.ll_xcxjyh, R.id.ll_qhyh, R.id.ll_sdyh, R.id.ll_yxssyh, R.id.ll_qjyh}) {
+            ViewGroup label = centre.findViewById(row);
+            tap(label);
+            Intent intent = shadowOf(centre).getNextStartedActivity();
+            String name = ((TextView) label.getChildAt(0)).getText().toString();
+            assertEquals(name, ((TextView) records(intent).findViewById(R.id.basic_title_text)).getText().toString());
+            String type = String.valueOf(intent.getIntExtra("record_type", 0));
+            assertEquals(name, session.server.store().dictionaryEntry("dictionary", "7", type).get("typeValue").getAsString());
+        }
     }
 
     @Test
