@@ -1,7 +1,9 @@
 package com.alvivik.highwaypatrol.ui.center.activity;
 
+import static com.alvivik.highwaypatrol.LoginSession.menuItem;
 import static com.alvivik.highwaypatrol.LoginSession.next;
 import static com.alvivik.highwaypatrol.LoginSession.open;
+import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.start;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
@@ -24,14 +26,13 @@ import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
 import com.alvivik.highwaypatrol.logic.check.DiseaseLogic;
-import com.alvivik.highwaypatrol.logic.home.HomeLogic;
 import com.alvivik.highwaypatrol.logic.patrol.PatrolLogic;
-import com.alvivik.highwaypatrol.model.CheckingResult;
 import com.alvivik.highwaypatrol.model.StartCheckingInfo;
 import com.alvivik.highwaypatrol.ui.check.activity.CheckedTrajectoryActivityRightDialog;
 import com.alvivik.highwaypatrol.ui.check.activity.CompleteTemporaryDiseaseActivity;
 import com.alvivik.highwaypatrol.ui.check.activity.FindStateActivity;
 import com.alvivik.highwaypatrol.ui.check.activity.TrajectoryActivity;
+import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 
 import org.junit.Rule;
@@ -78,16 +79,14 @@ public class TemporarySaveDiseaseListActivityTest {
 
     @Test
     public void j8_aDiseaseStoredWithoutATypeIsCompletedFromTheTrajectorysFindings() throws Exception {
-        signIn("zhangwei", "123456");
-        Context app = RuntimeEnvironment.getApplication();
-        new PatrolLogic(target, app).startChecking("0", "1", "", "1", "", "晴", "12",
+        HomeActivity home = session.login("zhangwei", "123456");
+        new PatrolLogic(target, RuntimeEnvironment.getApplication()).startChecking("0", "1", "", "1", "", "晴", "12",
                 Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.<String>emptyList(), "G40", "张伟");
         target.answer();
         // the home grid's 区域巡查 opens the running patrol's trajectory
-        new HomeLogic(target, app).getCheckingTrack();
-        TrajectoryActivity track = start(TrajectoryActivity.class, new Intent(app, TrajectoryActivity.class)
-                .putExtra(Constants.JUMP_TYPE_INTENT_TAG, Constants.TRAJECTORY_PATROL)
-                .putExtra("checkInfo", ((CheckingResult) target.answer().getData()).getCheck()));
+        press(menuItem(home, "区域巡查"));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        TrajectoryActivity track = start(TrajectoryActivity.class, shadowOf(home).getNextStartedActivity());
         // 发现状况, 病害, 暂存 with no field chosen
         tap(track.findViewById(R.id.tv_find_problem));
         Intent findIntent = shadowOf(track).peekNextStartedActivity();
