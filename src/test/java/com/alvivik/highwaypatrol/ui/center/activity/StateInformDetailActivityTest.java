@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.LoginSession;
-import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolSituationInformActivity;
 import com.google.gson.JsonObject;
@@ -59,7 +58,6 @@ public class StateInformDetailActivityTest {
         tap(inform.findViewById(R.id.patrol_inform_submit_button));
         waitFor(inform::isFinishing);
         close(screen);
-        MyDroid.getsInstance().setUserInfo(null);
         return notify(desc).get("statusId").getAsString();
     }
 
