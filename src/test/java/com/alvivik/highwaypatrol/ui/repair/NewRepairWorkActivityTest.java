@@ -2,6 +2,7 @@ package com.alvivik.highwaypatrol.ui.repair;
 
 import static android.os.Looper.getMainLooper;
 import static com.alvivik.highwaypatrol.LoginSession.menuItem;
+import static com.alvivik.highwaypatrol.LoginSession.pickFromAlbum;
 import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.start;
@@ -21,10 +22,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -47,9 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import server.Store;
 
@@ -251,14 +247,8 @@ public class NewRepairWorkActivityTest {
     /** Picks a picture from the album for the photo slot; it is uploaded at once and its delete mark shows */
     private void pickPhoto(Activity screen, int imageId, int deleteId) throws Exception {
         tap(screen.findViewById(imageId));
-        tap(waitForDialog().findViewById(R.id.dialog_xiangce));
-        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        File png = new File(app.getCacheDir(), imageId + ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitForDialog();
+        pickFromAlbum(screen);
         waitFor(() -> screen.findViewById(deleteId).getVisibility() == View.VISIBLE);
     }
 

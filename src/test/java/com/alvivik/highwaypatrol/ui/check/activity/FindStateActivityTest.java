@@ -1,5 +1,6 @@
 package com.alvivik.highwaypatrol.ui.check.activity;
 
+import static com.alvivik.highwaypatrol.LoginSession.pickFromAlbum;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
@@ -14,7 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,12 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -141,15 +138,7 @@ public class FindStateActivityTest {
         RecyclerView grid = photos(screen);
         ViewGroup tile = (ViewGroup) grid.getChildAt(grid.getChildCount() - 1);
         tap(tile.findViewById(R.id.select_pic));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xiangce));
-        ShadowActivity shadow = shadowOf(screen);
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "road.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickFromAlbum(screen);
         waitFor(() -> {
             Dialog progress = null;
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
