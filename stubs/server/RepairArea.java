@@ -175,9 +175,9 @@ public class RepairArea implements Area {
         repair.add("road", road.deepCopy());
         repair.add("repairRoad", road);
         repair.add("repairDirection", direction);
-        if (request.has("roadWay")) {
-            repair.add("roadWay", store.requireType("dictionary", "4", request.get("roadWay"), "车道不存在"));
-        }
+        // the detail screens read the lane on every record: an empty one when none was picked (a toll-gate repair)
+        repair.add("roadWay", !request.has("roadWay") ? new JsonObject()
+                : store.requireType("dictionary", "4", request.get("roadWay"), "车道不存在"));
         JsonObject pile = new JsonObject();
         pile.addProperty("pileNOName", request.get("diseasePileNOName"));
         repair.add("pileNO", pile);

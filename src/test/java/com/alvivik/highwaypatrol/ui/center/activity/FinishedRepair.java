@@ -36,10 +36,12 @@ public final class FinishedRepair {
         return repair(create, finish, true);
     }
 
-    /** The id of a finished special event (type 11) at 泰州收费站, in and out through the toll gates */
+    /** The id of a finished special event (type 11) at 泰州收费站, in and out through the toll gates; no lane was
+     *  picked (the toll-gate form does not ask for one, and sends roadWay empty) */
     public static String special() throws IOException {
         Map<String, String> create = new HashMap<>();
         create.put("repairTypeKey", "11");
+        create.put("roadWay", "");
         create.put("rProjectId", "200");
         create.put("tollGateEntranceKey", "1");
         create.put("entranceDate", "2026-12-01 08:00");

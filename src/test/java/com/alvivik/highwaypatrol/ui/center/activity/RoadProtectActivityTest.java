@@ -236,6 +236,9 @@ public class RoadProtectActivityTest {
         TextView tollOut = detail.findViewById(R.id.tv_toll_out);
         waitFor(() -> "姜堰收费站".equals(tollOut.getText().toString()));
         assertEquals("泰州收费站", ((TextView) detail.findViewById(R.id.tv_toll_in)).getText().toString());
+        // with no lane the record still shows what follows the lane row
+        assertEquals("", ((TextView) detail.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals("K0+000", ((TextView) detail.findViewById(R.id.tv_pile_num)).getText().toString());
         assertEquals("待复验", ((TextView) detail.findViewById(R.id.tv_repair_complete)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.bottom_layout_repair_view).getVisibility());
         // the road repair sent to zhangwei is not lina's to see
