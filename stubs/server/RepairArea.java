@@ -8,7 +8,7 @@
 //              self-check, NewRepairSelfInquireInfo rows); the positions uploaded during a repair go to
 //              PatrolArea's "trackPoints" (type "2", id = repairId);
 //   "diseases" (FindingsArea's): a disease taken into a repair gets that repair's repairId and is no longer
-//              offered; a finished repair marks its diseases repaired (diseaseStatus "2");
+//              offered; a finished repair marks its diseases repaired (diseaseStatus "4", 已维修);
 //   data.json "repairProjects" (first level), "repairSecondProjects" (parentId = first level),
 //   "repairSubProjects" (projectId = the first or second level they belong to), "repairInspections"
 //   (self-check groups, each for the repair types it names).
@@ -277,7 +277,7 @@ public class RepairArea implements Area {
         repair.addProperty("reviewType", "2");
         repair.addProperty("repairEndDate", Store.now());
         for (JsonObject disease : store.filter("diseases", row -> Store.str(repair, "repairId").equals(Store.str(row, "repairId")))) {
-            disease.addProperty("diseaseStatus", "2");
+            disease.addProperty("diseaseStatus", "4");
         }
         return Reply.ok("维修已结束", null);
     }

@@ -100,7 +100,8 @@ public class NewRepairWorkActivityTest {
         JsonObject checked = repair.getAsJsonArray("selfCheck").get(0).getAsJsonObject();
         assertEquals("路面修补", Store.str(checked, "threeName"));
         assertEquals(2, checked.getAsJsonArray("qualifiedList").size());
-        assertEquals("2", Store.str(session.server.store().find("diseases", "repairId", repairId), "diseaseStatus"));
+        // the disease is 已维修
+        assertEquals("4", Store.str(session.server.store().find("diseases", "repairId", repairId), "diseaseStatus"));
     }
 
     /** A paused repair stays running: module 6 of the home screen opens it again with what was done so far */

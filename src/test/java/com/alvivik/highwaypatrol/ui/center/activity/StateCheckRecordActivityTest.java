@@ -6,10 +6,12 @@ import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.findText;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.rows;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -85,6 +87,24 @@ public class StateCheckRecordActivityTest {
         Intent disease = shadowOf(library).getNextStartedActivity();
         assertEquals(PatrolFinishDiseaseActivity.class.getName(), disease.getComponent().getClassName());
         assertEquals("2", disease.getStringExtra("diseaseId"));
+    }
+
+    /** J15 then J19: a disease whose repair is finished is 已维修 in the status library */
+    @Test
+    public void j19_aDiseaseWhoseRepairIsFinishedIsRepaired() throws Exception {
+        FinishedRepair.road("1001");
+        signIn("zhangwei", "123456");
+        DataCenterActivity centre = open(DataCenterActivity.class);
+        tap(centre.findViewById(R.id.ll_state_library));
+        StateCheckRecordActivity library = next(centre, StateCheckRecordActivity.class);
+        tap(library.findViewById(R.id.ll_disease));
+        RecyclerView diseases = library.findViewById(R.id.state_check_record_rv);
+        waitFor(() -> rows(diseases) == 2);
+        tap(library.findViewById(R.id.rl_center_state_check_status_type));
+        pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, "已维修");
+        waitFor(() -> rows(diseases) == 1);
+        // its row shows the status too
+        assertNotNull(findText(diseases, "已维修"));
     }
 
     @Test
