@@ -505,7 +505,7 @@ public class RepairDetailsActivity extends BasicAudioActivity implements View.On
                 break;
             case R.id.delect_pic:
                 localPicList.remove(position);
-                mPicList.remove(position);
+                mPicUrl.remove(position);
                 // A deletion frees a slot. If the list was full and had no "head", the add tile is
                 // put back at the end.
                 if (localPicList.size() < photoCount && !localPicList.contains("head"))
