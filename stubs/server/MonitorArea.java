@@ -62,9 +62,11 @@ public class MonitorArea implements Area {
                 car.add("userInCarList", crew.deepCopy());
             }
             JsonArray track = check.getAsJsonArray("trackList");
-            if (track != null && track.size() > 0) {
-                car.add("location", track.get(track.size() - 1).deepCopy());
+            // the map's marker taps read every car's position: a car that has sent none yet is not on the map
+            if (track == null || track.size() == 0) {
+                continue;
             }
+            car.add("location", track.get(track.size() - 1).deepCopy());
             car.add("carNOList", check.has("carNOList") ? check.get("carNOList").deepCopy() : new JsonArray());
             JsonArray videos = new JsonArray();
             if (check.has("deviceIdList")) {

@@ -3,6 +3,7 @@ package com.alvivik.highwaypatrol.ui.home;
 import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.alvivik.highwaypatrol.ui.message.ChatSendPersonalActivity;
 import com.alvivik.highwaypatrol.ui.monitor.SurfaceViewVideoActivity;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.junit.Rule;
@@ -76,6 +78,23 @@ public class PatrolFragmentTest {
             opensTheCarsScreens(home, popup.getContentView());
         } finally {
             // the looper is never idled while it shows: under Robolectric its window lays itself out again and again
+            popup.dismiss();
+        }
+    }
+
+    /** A patrol that has sent no position yet (begun before the other) does not keep the other car's card shut */
+    @Test
+    public void j22_aCarWithNoPositionYetLeavesTheOtherCarsCardToOpen() {
+        patrol("4", "1003", "王强", 32.41, 119.90);
+        app.server.store().find("checks", "checkId", "4").add("trackList", new JsonArray());
+        patrol("5", "1002", "李娜", 32.37, 119.84);
+        HomeActivity home = mapTab(1);
+        press(((ViewGroup) home.findViewById(R.id.map)).getChildAt(0));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        try {
+            assertEquals("李娜", ((TextView) popup.getContentView().findViewById(R.id.popup_personnel_name)).getText().toString());
+        } finally {
             popup.dismiss();
         }
     }
