@@ -215,6 +215,8 @@ public class FindingsArea implements Area {
     private static void fillDisease(Store store, Request request, JsonObject disease) {
         putType(disease, "diseaseDirection", dictionary(store, "dictionary", "5", request.get("diseaseDirectionKey")));
         putType(disease, "diseaseLocation", dictionary(store, "dictionary", "4", request.get("diseaseLocationKey")));
+        // the disease pickers and lists read the lane as "location"
+        putType(disease, "location", dictionary(store, "dictionary", "4", request.get("diseaseLocationKey")));
         putType(disease, "diseasePart", dictionary(store, "diseaseDictionary", "BHBW", request.get("diseasePartKey")));
         putType(disease, "diseaseType", dictionary(store, "diseaseDictionary", request.get("diseasePartKey"),
                 request.get("diseaseTypeKey")));

@@ -12,11 +12,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.logic.check.DiseaseLogic;
+import com.alvivik.highwaypatrol.logic.patrol.PatrolLogic;
+import com.alvivik.highwaypatrol.model.StartCheckingInfo;
+import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
 import com.alvivik.highwaypatrol.ui.view.dialog.DiseaseSelectDialog;
 import com.google.gson.JsonObject;
@@ -29,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import server.Store;
@@ -96,5 +105,38 @@ public class PlanApplyActivityTest {
 
         assertFalse(screen.isFinishing());
         assertEquals(0, session.server.store().rows("plans").size());
+    }
+
+    @Test
+    public void j12_aDiseaseReportedOnPatrolShowsItsLaneInThePickerAndTheForm() throws Exception {
+        signIn("zhangwei", "123456");
+        Context app = RuntimeEnvironment.getApplication();
+        PatrolTestSupport.Target target = new PatrolTestSupport.Target();
+        new PatrolLogic(target, app).startChecking("0", "1", "", "1", "", "晴", "12", Collections.singletonList("1001"),
+                Collections.singletonList("苏M12345"), Collections.<String>emptyList(), "G40", "张伟");
+        String checkId = ((StartCheckingInfo) target.answer().getData()).getCheckId();
+        // 坑槽 on the 超车道 of 启扬高速连接线, as the patrol's new-disease form sends it
+        new DiseaseLogic(target, app).submitDisease(0, checkId, null, "[]", "LM02", "K0+000", "12", "启扬高速连接线", "1", "2",
+                "LM", "2", "2", "", "", "", "1", "超车道坑槽", "", "", "119.82", "32.37", "", "1", "wanshan", "2", "3");
+        target.answer();
+        String number = Store.str(session.server.store().find("diseases", "checkId", checkId), "diseaseNO");
+
+        PlanApplyActivity screen = Robolectric.buildActivity(PlanApplyActivity.class,
+                new Intent(app, PlanApplyActivity.class)).setup().get();
+        chooseContract(screen, R.id.contract_detail_view);
+        chooseRoad(screen, R.id.plan_road_layout);
+        tap(screen.findViewById(R.id.plan_disease_view));
+        DiseaseSelectDialog diseases = dialog(DiseaseSelectDialog.class);
+        RecyclerView rows = diseases.findViewById(R.id.disease_list);
+        assertEquals(3, PlanSteps.rows(rows));
+        View row = (View) PlanSteps.findText(rows, number).getParent();
+        assertEquals("超车道", ((TextView) row.findViewById(R.id.disease_list_item_location)).getText().toString());
+        pick(diseases, R.id.disease_list, number);
+        diseases.findViewById(R.id.disease_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView chosen = screen.findViewById(R.id.disease_recycler);
+        assertEquals(1, PlanSteps.rows(chosen));
+        assertEquals(number + "  超车道   坑槽",
+                ((TextView) chosen.getChildAt(0).findViewById(R.id.disease_list_item_id)).getText().toString());
     }
 }
