@@ -90,6 +90,11 @@ public class DiseaseFragment extends BasicFragment implements View.OnClickListen
         mDiseaseLogic = (DiseaseLogic) registLogic(new DiseaseLogic(this, getActivity()));
         // Requests page pageNo (1) with 15 items per page at the current location; the answer
         // arrives in onResponse.
+        if (mContext.mFromWhere == Constants.TRAJECTORY_CHECK) {
+            mDiseaseLogic.getOldStatusDiseaseList(checkId, mContext.mCheckInfo.getContract().getContractId(), MyDroid.getsInstance().getLongitude() + ""
+                    , MyDroid.getsInstance().getLatitude() + "", pageNo + "", 15 + "");
+            return;
+        }
         mDiseaseLogic.getOldDiseaseList(checkId, mContext.mCheckInfo.getContract().getContractId(), MyDroid.getsInstance().getLongitude() + ""
                 , MyDroid.getsInstance().getLatitude() + "", pageNo + "", 15 + "");
 

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
+import com.alvivik.highwaypatrol.logic.check.DiseaseLogic;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
@@ -200,5 +202,23 @@ public class StateCheckActivityTest {
         assertEquals("K103+000", Store.str(problem, "problemPileNOName"));
         assertEquals("119.8528", Store.str(problem, "longitude"));
         assertEquals("32.3726", Store.str(problem, "latitude"));
+    }
+
+    @Test
+    public void j9_theDiseaseTabMarksADiseaseReportedNearby() throws Exception {
+        StateCheckDetailActivity detail = startCheck();
+        // a disease of this check at K103+000 of 沪陕高速（启扬段）, where the phone stands
+        String checkId = Store.str(session.server.store().find("statusChecks", "isChecking", "1"), "checkId");
+        PatrolTestSupport.Target target = new PatrolTestSupport.Target();
+        new DiseaseLogic(target, detail).submitStatusDisease(0, checkId, null, "[]", "LM02", "K103+000", "11", "沪陕高速（启扬段）",
+                "1", "1", "LM", "2", "2", "", "", "", "1", "行车道坑槽", "", "", "119.8528", "32.3726", "", "1", "identification", "2", "3");
+        target.answer();
+        MyDroid.getsInstance().setLongitude(119.8528);
+        MyDroid.getsInstance().setLatitude(32.3726);
+
+        FindStateActivity screen = findState(detail);
+        tap(screen.findViewById(R.id.ll_disease));
+        // the red dot on 周边病害: the nearby diseases of this status check were found
+        waitFor(() -> screen.findViewById(R.id.iv_point) != null && screen.findViewById(R.id.iv_point).getVisibility() == View.VISIBLE);
     }
 }
