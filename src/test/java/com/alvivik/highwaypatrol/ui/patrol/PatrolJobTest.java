@@ -1,6 +1,9 @@
 package com.alvivik.highwaypatrol.ui.patrol;
 
+import static com.alvivik.highwaypatrol.LoginSession.menuItem;
+import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.start;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport.scan;
@@ -26,12 +29,18 @@ import android.widget.TextView;
 import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
+import com.alvivik.highwaypatrol.logic.check.DiseaseLogic;
 import com.alvivik.highwaypatrol.logic.check.ProblemLogic;
+import com.alvivik.highwaypatrol.logic.patrol.PatrolLogic;
+import com.alvivik.highwaypatrol.model.StartCheckingInfo;
 import com.alvivik.highwaypatrol.service.PatrolTrackService;
 import com.alvivik.highwaypatrol.ui.check.activity.CheckResultActivity;
+import com.alvivik.highwaypatrol.ui.check.activity.CheckedTrajectoryActivityRightDialog;
+import com.alvivik.highwaypatrol.ui.check.activity.CompleteTemporaryDiseaseActivity;
 import com.alvivik.highwaypatrol.ui.check.activity.FindStateActivity;
 import com.alvivik.highwaypatrol.ui.check.activity.TrajectoryActivity;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
+import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
 import com.amap.api.maps.MapView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -48,6 +57,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import server.Store;
 
 import java.time.Duration;
 
@@ -198,5 +211,43 @@ public class PatrolJobTest {
         assertEquals("HT-2024-002", detail.getStringExtra("contractNo"));
         tap(result.findViewById(R.id.tv_submit));
         assertEquals(HomeActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j5_theFindingsListDeletesAndCompletesTheRowsTappedOneAfterAnother() throws Exception {
+        HomeActivity home = session.login("zhangwei", "123456");
+        Context app = RuntimeEnvironment.getApplication();
+        PatrolTestSupport.Target target = new PatrolTestSupport.Target();
+        new PatrolLogic(target, app).startChecking("0", "1", "", "1", "", "晴", "12", Collections.singletonList("1001"),
+                Collections.singletonList("苏M12345"), Collections.<String>emptyList(), "G40", "张伟");
+        String checkId = ((StartCheckingInfo) target.answer().getData()).getCheckId();
+        for (String desc : new String[]{"护栏损坏", "路面抛洒物", "标志牌倾斜"}) {
+            new ProblemLogic(target, app).submitProblem(checkId, "11", "[]", desc, "2", "", "", "119.82", "32.37", "K101+000", "", "1");
+            target.answer();
+        }
+        new DiseaseLogic(target, app).submitDisease(1, checkId, null, "[]", "", "", "11", "沪陕高速（启扬段）", "", "", "",
+                "", "", "", "", "", "", "伸缩缝异响，待确认", "", "", "119.82", "32.37", "", "", "", "", "");
+        target.answer();
+        // the running patrol from the home grid, its findings from the title's right button
+        press(menuItem(home, "区域巡查"));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        TrajectoryActivity track = start(TrajectoryActivity.class, shadowOf(home).getNextStartedActivity());
+        tap(track.findViewById(R.id.basic_title_right));
+        CheckedTrajectoryActivityRightDialog findings = PlanSteps.dialog(CheckedTrajectoryActivityRightDialog.class);
+        RecyclerView list = findings.findViewById(R.id.checked_trajectory_list);
+        assertEquals(4, PlanSteps.rows(list));
+        // the first problem deleted, then the last one; then the stored disease completed
+        PatrolTestSupport.deleteFinding(list, Store.str(session.server.store().find("problems", "problemDesc", "护栏损坏"), "problemNO"));
+        PatrolTestSupport.deleteFinding(list, Store.str(session.server.store().find("problems", "problemDesc", "标志牌倾斜"), "problemNO"));
+        assertEquals(1, session.server.store().rows("problems").size());
+        assertEquals("路面抛洒物", Store.str(session.server.store().rows("problems").get(0), "problemDesc"));
+        assertEquals("本次巡查共发现0处新病害，0处旧病害，1处暂存病害，1处问题",
+                ((TextView) findings.findViewById(R.id.trajectory_list_view_title)).getText().toString());
+        assertEquals(2, PlanSteps.rows(list));
+        tap(PlanSteps.findText(list, "完善"));
+        Intent complete = shadowOf(track).getNextStartedActivity();
+        assertEquals(CompleteTemporaryDiseaseActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals(Store.str(session.server.store().rows("storedDiseases").get(0), "diseaseId"),
+                complete.getStringExtra("to_complete_disease_id"));
     }
 }

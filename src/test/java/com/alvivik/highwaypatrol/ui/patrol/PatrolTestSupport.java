@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.ui.ScanNewActivity;
+import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
 import com.android.baseline.framework.logic.InfoResult;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -45,6 +48,18 @@ public final class PatrolTestSupport {
         shadowOf(scan).receiveResult(captureIntent, captured.getResultCode(), captured.getResultIntent());
         waitFor(scan::isFinishing);
         return scan;
+    }
+
+    /** In a check's findings list: taps 删除 on the problem row showing the number; returns when the list has dropped a row */
+    public static void deleteFinding(RecyclerView list, String number) {
+        int left = list.getAdapter().getItemCount() - 1;
+        PlanSteps.rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (PlanSteps.findText(list.getChildAt(i), number) != null) {
+                tap(list.getChildAt(i).findViewById(R.id.question_operation_value));
+            }
+        }
+        waitFor(() -> list.getAdapter().getItemCount() == left);
     }
 
     /** Receives a logic's result as a screen does */

@@ -711,10 +711,10 @@ public class StateCheckDetailActivity extends BasicActivity implements View.OnCl
     @Override
     public void onItemDelete(int viewType, int position, List<ProblemAddDieaseListInfo> problemAddDieaseListInfos) {
         mPosition = position;
-        // position indexes mProblemAddDieaseList, the list from the last fetch, not the list
-        // passed in. The row's view id decides whether a problem or a disease is deleted, and
+        // position indexes the list passed in, the dialog's list after earlier deletes. The
+        // row's view id decides whether a problem or a disease is deleted, and
         // nothing is sent when that row has no entry of the matching kind.
-        ProblemAddDieaseListInfo info = mProblemAddDieaseList.get(position);
+        ProblemAddDieaseListInfo info = problemAddDieaseListInfos.get(position);
         switch (viewType) {
             case R.id.question_operation_value:  // 删除问题暂存
                 if (info != null) {
@@ -742,7 +742,7 @@ public class StateCheckDetailActivity extends BasicActivity implements View.OnCl
     @Override
     public void onComplete(int viewType, int position, List<ProblemAddDieaseListInfo> problemAddDieaseListInfos) {
         mPosition = position;
-        ProblemAddDieaseListInfo problemInfo = mProblemAddDieaseList.get(position);
+        ProblemAddDieaseListInfo problemInfo = problemAddDieaseListInfos.get(position);
         if (problemInfo != null) {
             DiseaseInfo disease = problemInfo.getSysDiseaseStorageVo();
             // Only rows holding a stored disease can be completed. checkInfo must be set, which is

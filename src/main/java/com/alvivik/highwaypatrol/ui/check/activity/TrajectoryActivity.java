@@ -695,11 +695,11 @@ public class TrajectoryActivity extends BasicActivity implements View.OnClickLis
 
     @Override
     public void onItemDelete(int fromType, int position, List<ProblemAddDieaseListInfo> dataList) {
-        // position indexes mProblemAddDieaseList, not the dataList argument. fromType is the id of
+        // position indexes dataList, the dialog's list after earlier deletes. fromType is the id of
         // the tapped view and picks problem or disease. No request is sent when the row has no
         // problem or disease.
         mPosition = position;
-        ProblemAddDieaseListInfo problemAddDieaseListInfo = mProblemAddDieaseList.get(position);
+        ProblemAddDieaseListInfo problemAddDieaseListInfo = dataList.get(position);
         switch (fromType) {
             case R.id.question_operation_value:// 删除问题
                 if (problemAddDieaseListInfo != null) {
@@ -729,7 +729,7 @@ public class TrajectoryActivity extends BasicActivity implements View.OnClickLis
         // Only rows with a stored system disease open the completion screen. Its result comes back
         // as REQUEST_DISEASE_LIST, which refreshes the list.
         mPosition = position;
-        ProblemAddDieaseListInfo problemAddDieaseListInfo = mProblemAddDieaseList.get(position);
+        ProblemAddDieaseListInfo problemAddDieaseListInfo = dataList.get(position);
         if (problemAddDieaseListInfo != null) {
             DiseaseInfo sysDiseaseStorageVo = problemAddDieaseListInfo.getSysDiseaseStorageVo();
             if (sysDiseaseStorageVo != null) {

@@ -62,7 +62,8 @@ public class CheckedTrajectoryActivityRightAdapter extends CommonAdapter<Problem
                 iterator.remove();
             }
         }
-        notifyItemRemoved(position);
+        // every row is bound again, so the positions its buttons report match the shortened list
+        notifyDataSetChanged();
         if (data.size() == 0) {
             // Only these two host activities get the dialog callbacks; any other context gets
             // none.

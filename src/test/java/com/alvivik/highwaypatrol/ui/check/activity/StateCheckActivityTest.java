@@ -27,6 +27,7 @@ import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
 import com.alvivik.highwaypatrol.logic.check.DiseaseLogic;
+import com.alvivik.highwaypatrol.logic.check.ProblemLogic;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
@@ -220,5 +221,35 @@ public class StateCheckActivityTest {
         tap(screen.findViewById(R.id.ll_disease));
         // the red dot on 周边病害: the nearby diseases of this status check were found
         waitFor(() -> screen.findViewById(R.id.iv_point) != null && screen.findViewById(R.id.iv_point).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void j9_theFindingsListDeletesAndCompletesTheRowsTappedOneAfterAnother() throws Exception {
+        StateCheckDetailActivity detail = startCheck();
+        String checkId = Store.str(session.server.store().find("statusChecks", "isChecking", "1"), "checkId");
+        PatrolTestSupport.Target target = new PatrolTestSupport.Target();
+        for (String desc : new String[]{"护栏损坏", "路面抛洒物", "标志牌倾斜"}) {
+            new ProblemLogic(target, detail).submitStatusProblem(checkId, "12", "[]", desc, "2", "", "", "119.82", "32.37", "K0+000", "", "1");
+            target.answer();
+        }
+        new DiseaseLogic(target, detail).submitStatusDisease(1, checkId, null, "[]", "", "", "12", "启扬高速连接线", "", "", "",
+                "", "", "", "", "", "", "伸缩缝异响，待确认", "", "", "119.82", "32.37", "", "", "", "", "");
+        target.answer();
+        tap(detail.findViewById(R.id.basic_title_right));
+        CheckedTrajectoryActivityRightDialog findings = PlanSteps.dialog(CheckedTrajectoryActivityRightDialog.class);
+        RecyclerView list = findings.findViewById(R.id.checked_trajectory_list);
+        assertEquals(4, PlanSteps.rows(list));
+        // the first problem deleted, then the last one; then the stored disease completed
+        PatrolTestSupport.deleteFinding(list, Store.str(session.server.store().find("problems", "problemDesc", "护栏损坏"), "problemNO"));
+        PatrolTestSupport.deleteFinding(list, Store.str(session.server.store().find("problems", "problemDesc", "标志牌倾斜"), "problemNO"));
+        assertEquals(1, session.server.store().rows("problems").size());
+        assertEquals("路面抛洒物", Store.str(session.server.store().rows("problems").get(0), "problemDesc"));
+        assertEquals("本次查验共发现0处新病害，0处旧病害，1处暂存病害，1处问题",
+                ((TextView) findings.findViewById(R.id.trajectory_list_view_title)).getText().toString());
+        tap(PlanSteps.findText(list, "完善"));
+        Intent complete = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CompleteTemporaryDiseaseActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals(Store.str(session.server.store().rows("storedDiseases").get(0), "diseaseId"),
+                complete.getStringExtra("to_complete_disease_id"));
     }
 }
