@@ -8,7 +8,7 @@
 //              self-check, NewRepairSelfInquireInfo rows); the positions uploaded during a repair go to
 //              PatrolArea's "trackPoints" (type "2", id = repairId);
 //   "diseases" (FindingsArea's): a disease taken into a repair gets that repair's repairId and is no longer
-//              offered; a finished repair marks its diseases repaired (diseaseStatus "4", 已维修);
+//              offered (diseaseStatus "3", 维修中); a finished repair marks its diseases repaired ("4", 已维修);
 //   data.json "repairProjects" (first level), "repairSecondProjects" (parentId = first level),
 //   "repairSubProjects" (projectId = the first or second level they belong to), "repairInspections"
 //   (self-check groups, each for the repair types it names).
@@ -202,6 +202,7 @@ public class RepairArea implements Area {
         repair.addProperty("isRepairing", "1");
         for (JsonElement e : diseases) {
             e.getAsJsonObject().addProperty("repairId", repairId);
+            e.getAsJsonObject().addProperty("diseaseStatus", "3");
         }
         store.insert("repairs", repair);
         return Reply.ok("维修已开始", repair);

@@ -36,6 +36,15 @@ public final class FinishedRepair {
         return repair(create, finish, true);
     }
 
+    /** The id of a road repair (type 12) on disease 1 that is started and not yet finished */
+    public static String started() throws IOException {
+        Map<String, String> create = new HashMap<>();
+        create.put("repairTypeKey", "12");
+        create.put("diseaseIdList", "[\"1\"]");
+        create.put("rProjectId", "300");
+        return repair(create, null, false);
+    }
+
     /** The id of a finished special event (type 11) at 泰州收费站, in and out through the toll gates; no lane was
      *  picked (the toll-gate form does not ask for one, and sends roadWay empty) */
     public static String special() throws IOException {
@@ -73,6 +82,9 @@ public final class FinishedRepair {
         InfoResult<RepairInfo> created = api.createRepair(create).execute().body();
         assertEquals(created.getDesc(), "0", created.getCode());
         String repairId = created.getData().getRepairId();
+        if (finishFields == null) {
+            return repairId;
+        }
 
         if (selfCheck) {
             Map<String, String> self = form(worker);

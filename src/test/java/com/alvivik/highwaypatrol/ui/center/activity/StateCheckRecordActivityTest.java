@@ -25,6 +25,7 @@ import com.alvivik.highwaypatrol.logic.check.CheckLogic;
 import com.alvivik.highwaypatrol.logic.check.ProblemLogic;
 import com.alvivik.highwaypatrol.logic.patrol.PatrolLogic;
 import com.alvivik.highwaypatrol.logic.plan.PlanLogic;
+import com.alvivik.highwaypatrol.model.DiseaseInfo;
 import com.alvivik.highwaypatrol.model.StartCheckingInfo;
 import com.alvivik.highwaypatrol.ui.message.DiseaseTimeOutRecordActivity;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolFinishDiseaseActivity;
@@ -94,6 +95,23 @@ public class StateCheckRecordActivityTest {
     public void j19_aDiseaseWhoseRepairIsFinishedIsRepaired() throws Exception {
         FinishedRepair.road("1001");
         signIn("zhangwei", "123456");
+        diseasesOfStatus("已维修");
+    }
+
+    /** J15 then J19: a disease under a repair not yet finished is 维修中 (and no plan or notice offers it) */
+    @Test
+    public void j19_aDiseaseUnderARunningRepairIsBeingRepaired() throws Exception {
+        FinishedRepair.started();
+        signIn("zhangwei", "123456");
+        diseasesOfStatus("维修中");
+        new PlanLogic(target, RuntimeEnvironment.getApplication()).getSimpleDiseaseListByRoad("1", "12");
+        List<DiseaseInfo> offered = (List<DiseaseInfo>) target.answer().getData();
+        assertEquals(1, offered.size());
+        assertEquals("2", offered.get(0).getDiseaseId());
+    }
+
+    /** The status library's disease tab, filtered by the status: the one disease of the repair, showing it */
+    private static void diseasesOfStatus(String status) throws Exception {
         DataCenterActivity centre = open(DataCenterActivity.class);
         tap(centre.findViewById(R.id.ll_state_library));
         StateCheckRecordActivity library = next(centre, StateCheckRecordActivity.class);
@@ -101,10 +119,9 @@ public class StateCheckRecordActivityTest {
         RecyclerView diseases = library.findViewById(R.id.state_check_record_rv);
         waitFor(() -> rows(diseases) == 2);
         tap(library.findViewById(R.id.rl_center_state_check_status_type));
-        pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, "已维修");
+        pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, status);
         waitFor(() -> rows(diseases) == 1);
-        // its row shows the status too
-        assertNotNull(findText(diseases, "已维修"));
+        assertNotNull(findText(diseases, status));
     }
 
     @Test
