@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.R;
@@ -43,6 +44,8 @@ public final class StatusSteps {
         picker.findViewById(R.id.department_view).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SelectDepartmentDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the layout it shares with the pile number dialog: no pile number input here
+        assertEquals(View.GONE, dialog.findViewById(R.id.custom_rl_input_pile_no).getVisibility());
         RecyclerView departments = dialog.findViewById(R.id.rv_pile_no);
         departments.measure(0, 0);
         departments.layout(0, 0, 1000, 1000);

@@ -35,6 +35,7 @@ import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
 import com.alvivik.highwaypatrol.ui.ScanNewActivity;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -75,6 +76,7 @@ public class NewRepairWorkActivityTest {
         assertEquals(1, repair.getAsJsonArray("diseaseList").size());
 
         NewStartRepairActivity start = start(NewStartRepairActivity.class, started);
+        assertTrue(showsUploadTile(start, R.id.repair_now_img) && showsUploadTile(start, R.id.repair_after_img));
         // one position fix while the repair runs goes up with the repair's id
         fix(119.8302, 32.3701);
         waitFor(() -> !session.server.store().filter("trackPoints", row -> repairId.equals(Store.str(row, "id"))).isEmpty());
@@ -166,6 +168,7 @@ public class NewRepairWorkActivityTest {
         assertRefusal(work, "请输入施工设备和材料");
         ((EditText) work.findViewById(R.id.et_device_and_material)).setText("锥桶十个");
         assertRefusal(work, work.getString(R.string.pepair_work_controlImage_error));
+        assertTrue(showsUploadTile(work, R.id.traffic_control_img) && showsUploadTile(work, R.id.repair_before_img));
         pickPhoto(work, R.id.traffic_control_img, R.id.delect_traffic_pic);
         assertRefusal(work, work.getString(R.string.pepair_work_willRepairImage_error));
 
@@ -317,6 +320,11 @@ public class NewRepairWorkActivityTest {
         tap(work.findViewById(R.id.start_repair));
         shadowOf(getMainLooper()).idle();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An empty photo slot shows its upload tile: Fresco's views show their placeholder, not android:src */
+    private static boolean showsUploadTile(Activity screen, int id) {
+        return ((SimpleDraweeView) screen.findViewById(id)).getHierarchy().hasPlaceholderImage();
     }
 
     private static String text(Activity activity, int id) {
