@@ -161,7 +161,8 @@ public class DataCentreArea implements Area {
         }
         for (JsonObject row : store.rows("repairs")) {
             boolean pending = reviewPending(row).contains(new JsonPrimitive(uId));
-            if ((pending || hasUser(row, "reviewerList", uId)) && pending != done) {
+            // a repair is sent to its reviewers when it is finished (a paused one only keeps who they will be)
+            if ("0".equals(Store.str(row, "isRepairing")) && (pending || hasUser(row, "reviewerList", uId)) && pending != done) {
                 JsonObject repairer = store.find("users", "uId", Store.str(row, "uId"));
                 list.add(todo(store, Store.str(row, "repairType.typeKey"), row, "repairId",
                         repairer == null ? null : store.userView(repairer), "repairEndDate"));

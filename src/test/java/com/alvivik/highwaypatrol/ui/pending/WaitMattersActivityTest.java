@@ -20,6 +20,8 @@ import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.logic.center.CenterLogic;
 import com.alvivik.highwaypatrol.logic.notify.NotifyLogic;
 import com.alvivik.highwaypatrol.logic.plan.PlanLogic;
+import com.alvivik.highwaypatrol.logic.plan.WaitLogic;
+import com.alvivik.highwaypatrol.ui.center.activity.FinishedRepair;
 import com.alvivik.highwaypatrol.ui.center.activity.PlanRecordDetailActivity;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
@@ -29,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** J18 the to-do list: what others sent the user, to do until the user acts on it, then done */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +77,15 @@ public class WaitMattersActivityTest {
         tap(todo.findViewById(R.id.handle_view));
         pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, "已办事宜");
         waitFor(() -> rows(list) == 1);
+    }
+
+    /** A repair its worker only paused, with 张伟 chosen to review it, is not sent to him yet: not among his done */
+    @Test
+    public void j18_aPausedRepairIsNotAmongTheReviewersDone() throws Exception {
+        FinishedRepair.paused("1001");
+        signIn("zhangwei", "123456");
+        // the request of 已办事宜 of type 道路养护审批 (WaitMattersActivity: any day, first page)
+        new WaitLogic(target, RuntimeEnvironment.getApplication()).todoListwithCondition("1", "12", "", "1", "15");
+        assertEquals(0, ((List<?>) target.answer().getData()).size());
     }
 }

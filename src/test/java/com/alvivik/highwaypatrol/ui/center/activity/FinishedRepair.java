@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * A repair done the way the repair screens do it, through the calls they make: wangqiang starts it on a disease
- * of contract 1 (or at a toll gate), saves its self-check and finishes it with a sub-project quantity.
+ * of contract 1 (or at a toll gate), saves its self-check and finishes it with a sub-project quantity (or pauses it).
  */
 public final class FinishedRepair {
     private FinishedRepair() {
@@ -33,7 +33,7 @@ public final class FinishedRepair {
         Map<String, String> finish = new HashMap<>();
         finish.put("subProjectListJson", "[{\"subProjectId\":\"30001\",\"total\":\"12\",\"length\":\"4\",\"width\":\"3\",\"unit\":\"平方米\"}]");
         finish.put("reviewerIdList", "[\"" + reviewerUId + "\"]");
-        return repair(create, finish, true);
+        return repair(create, finish, true, true);
     }
 
     /** The id of a road repair (type 12) on disease 1 that is started and not yet finished */
@@ -42,7 +42,18 @@ public final class FinishedRepair {
         create.put("repairTypeKey", "12");
         create.put("diseaseIdList", "[\"1\"]");
         create.put("rProjectId", "300");
-        return repair(create, null, false);
+        return repair(create, null, false, false);
+    }
+
+    /** The id of a road repair (type 12) on disease 1, paused with its reviewer uId chosen */
+    public static String paused(String reviewerUId) throws IOException {
+        Map<String, String> create = new HashMap<>();
+        create.put("repairTypeKey", "12");
+        create.put("diseaseIdList", "[\"1\"]");
+        create.put("rProjectId", "300");
+        Map<String, String> pause = new HashMap<>();
+        pause.put("reviewerIdList", "[\"" + reviewerUId + "\"]");
+        return repair(create, pause, false, false);
     }
 
     /** The id of a finished special event (type 11) at 泰州收费站, in and out through the toll gates; no lane was
@@ -58,10 +69,11 @@ public final class FinishedRepair {
         finish.put("subProjectListJson", "[{\"subProjectId\":\"20001\",\"total\":\"30\",\"unit\":\"平方米\"}]");
         finish.put("tollGateExitKey", "2");
         finish.put("exitDate", "2026-12-01 10:30");
-        return repair(create, finish, false);
+        return repair(create, finish, false, true);
     }
 
-    private static String repair(Map<String, String> createFields, Map<String, String> finishFields, boolean selfCheck) throws IOException {
+    private static String repair(Map<String, String> createFields, Map<String, String> finishFields, boolean selfCheck,
+                                 boolean finishIt) throws IOException {
         HighwayApi api = new Retrofit.Builder().baseUrl(ServerIP.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(HighwayApi.class);
         UserInfo worker = api.getUserLogin("wangqiang", APKUtil.md5("wq888888")).execute().body().getData();
@@ -101,7 +113,7 @@ public final class FinishedRepair {
         finish.put("repairDesc", "坑槽已挖补压实");
         finish.put("repairTime", "2");
         finish.putAll(finishFields);
-        InfoResult<Object> finished = api.finishRepair(finish).execute().body();
+        InfoResult<Object> finished = (finishIt ? api.finishRepair(finish) : api.pauseRepair(finish)).execute().body();
         assertEquals(finished.getDesc(), "0", finished.getCode());
         return repairId;
     }
