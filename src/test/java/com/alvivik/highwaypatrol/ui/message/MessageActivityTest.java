@@ -1,6 +1,8 @@
 package com.alvivik.highwaypatrol.ui.message;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +40,9 @@ public class MessageActivityTest {
         return Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
     }
 
+    /** Drawn as the start draws (native graphics), so that the thread dialog's fields measure as on the screen */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSentMessageIsInTheReceiversChatListAndHerReplyIsStored() throws Exception {
         session.login("zhangwei", "123456");
         MessageActivity messages = openFromPush();
@@ -61,8 +66,11 @@ public class MessageActivityTest {
         ChatMessageItemDialog thread = PlanSteps.dialog(ChatMessageItemDialog.class);
         assertEquals("明早八点集合", ((TextView) thread.findViewById(R.id.chat_message_decs)).getText().toString());
 
-        // her reply goes back to 张伟, in the thread of his message
-        ((EditText) thread.findViewById(R.id.plan_content)).setText("收到");
+        // her reply goes back to 张伟, in the thread of his message; its field shows a line of text
+        EditText field = thread.findViewById(R.id.plan_content);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(field.getHeight() + " px", field.getHeight() >= field.getLineHeight() + field.getCompoundPaddingTop() + field.getCompoundPaddingBottom());
+        field.setText("收到");
         LoginSession.tap(thread.findViewById(R.id.reply));
         LoginSession.waitFor(() -> "回复消息成功！".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject reply = session.server.store().find("messages", "messageDesc", "收到");
