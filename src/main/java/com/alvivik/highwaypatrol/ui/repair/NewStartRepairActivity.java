@@ -722,7 +722,7 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
     /**
      * Picks the first message whose sender id is 9999 and whose contract matches this repair's
      * contract. If there is none, an empty MessageChatInfo is used. In both cases the sender is
-     * then set to 9999 and the contract cleared before the dialog opens.
+     * then set to 9999 and the contract set to the repair's before the dialog opens.
      */
     private void initChatData(Message msg) {
         if (checkResponse(msg)) {
@@ -745,7 +745,7 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
                     UserInfo userInfo = new UserInfo();
                     userInfo.setuId(String.valueOf(9999));
                     chatInfo.setmSender(userInfo);
-                    chatInfo.setContract(null);
+                    chatInfo.setContract(repairInfo.getContract());
                     openMessageDialog(chatInfo);
                 }
             } catch (Exception e) {

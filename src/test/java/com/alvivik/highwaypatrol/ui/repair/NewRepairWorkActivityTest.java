@@ -129,6 +129,19 @@ public class NewRepairWorkActivityTest {
         layout(again);
         View child = ((RecyclerView) again.findViewById(R.id.child_recycler)).getChildAt(0);
         assertEquals("200", ((EditText) child.findViewById(R.id.length_et)).getText().toString());
+
+        // the message bubble opens the dispatch centre's (9999) thread; the reply goes to 9999 about the repair's contract
+        tap(again.findViewById(R.id.float_message_layout));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.reply) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog chat = ShadowDialog.getLatestDialog();
+        ((EditText) chat.findViewById(R.id.plan_content)).setText("已到达现场");
+        tap(chat.findViewById(R.id.reply));
+        waitFor(() -> !session.server.store().rows("messages").isEmpty());
+        chat.dismiss();
+        JsonObject sent = session.server.store().rows("messages").get(0);
+        assertEquals("9999", Store.str(sent, "receiverId"));
+        assertEquals(Store.str(repair, "contractId"), Store.str(sent, "contract.contractId"));
     }
 
     /** The checks before a repair starts, in their order, on the toll-gate type (11) and the type with a second project (13) */
