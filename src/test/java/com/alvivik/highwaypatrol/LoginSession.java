@@ -195,12 +195,17 @@ public final class LoginSession extends ExternalResource {
 
     /** Taps 相册 on the picture dialog shown and hands the screen an 8 x 8 PNG from the album */
     public static void pickFromAlbum(Activity screen) throws IOException {
+        pickFromAlbum(screen, 8);
+    }
+
+    /** The same pick of a PNG 8 px high and this wide, told apart from the other picks by its width */
+    public static void pickFromAlbum(Activity screen, int width) throws IOException {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_xiangce));
         Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         File png = new File(screen.getCacheDir(), "album.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }

@@ -200,6 +200,7 @@ public class PatrolSituationInformActivity extends BasicAudioActivity implements
                     picList.remove(deleteImageIndex);
                     if (localPicList.size() < photoCount && !localPicList.contains("head")) {
                         localPicList.add("head");
+                        picList.add("head");
                     }
                     adapter.setDataSource(localPicList);
                     adapter.notifyDataSetChanged();

@@ -263,6 +263,7 @@ public class NewDamageFragment extends BasicAudioFragment implements View.OnClic
                     // head].
                     if (localPicList.size() < photoCount && !localPicList.contains("head")) {
                         localPicList.add("head");
+                        picList.add("head");
                     }
                     adapter.setDataSource(localPicList);
                     adapter.notifyDataSetChanged();

@@ -225,6 +225,7 @@ public class OldDamageFragment extends BasicAudioFragment implements OldDamageAd
                     // After a delete frees a slot, the "head" add-tile is put back, but only once.
                     if (localPicList.size() < photoCount && !localPicList.contains("head")) {
                         localPicList.add("head");
+                        picList.add("head");
                     }
                     mPicAdapter.setDataSource(localPicList);
                     mPicAdapter.notifyDataSetChanged();

@@ -132,6 +132,7 @@ public class ProblemFragment extends BasicAudioFragment implements View.OnClickL
                     mPicList.remove(deleteImageIndex);
                     if (localPicList.size() < photoCount && !localPicList.contains("head")) {
                         localPicList.add("head");
+                        mPicList.add("head");
                     }
                     adapter.setDataSource(localPicList);
                     adapter.notifyDataSetChanged();

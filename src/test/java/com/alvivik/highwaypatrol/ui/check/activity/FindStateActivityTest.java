@@ -52,9 +52,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import server.Store;
 
@@ -135,10 +138,20 @@ public class FindStateActivityTest {
 
     /** Taps the add tile, picks the album and hands back one picture file; waits for its upload to end */
     private void addPhoto(Activity screen) throws Exception {
+        addPhoto(screen, 8);
+    }
+
+    /** The same with a picture of this width */
+    private static void addPhoto(Activity screen, int width) throws Exception {
         RecyclerView grid = photos(screen);
         ViewGroup tile = (ViewGroup) grid.getChildAt(grid.getChildCount() - 1);
         tap(tile.findViewById(R.id.select_pic));
-        pickFromAlbum(screen);
+        pickFromAlbum(screen, width);
+        answered();
+    }
+
+    /** Waits until the screen's progress dialog (of an upload or a delete) is hidden */
+    private static void answered() {
         waitFor(() -> {
             Dialog progress = null;
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
@@ -156,6 +169,28 @@ public class FindStateActivityTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(checkId, result.getStringExtra("checkId"));
         assertEquals(diseaseOrProblemType, result.getIntExtra("diseaseOrProblemType", 0));
+    }
+
+    /** Of a full grid, the second photo deleted, a fifth added and deleted: the three photos left are sent */
+    @Test
+    public void j6_aPhotoDeletedFromAFullGridIsNotSent() throws Exception {
+        FindStateActivity screen = open();
+        type(screen, R.id.problem_content, "护栏螺栓松动");
+        for (int width = 1; width <= 5; width++) {
+            addPhoto(screen, width);
+            if (width >= 4) {
+                // the second photo, then the fifth (the last)
+                tap(photos(screen).getChildAt(width == 4 ? 1 : 3).findViewById(R.id.delect_pic));
+                answered();
+            }
+        }
+        tap(screen.findViewById(R.id.tv_submit));
+        finishedWith(screen, 1, checkInfo.getCheckId());
+        List<Integer> sent = new ArrayList<>();
+        for (String url : Store.texts(Store.str(session.server.store().rows("problems").get(0), "pPicURLList"))) {
+            sent.add(ImageIO.read(new URL(url)).getWidth());
+        }
+        assertEquals(Arrays.asList(1, 3, 4), sent);
     }
 
     @Test
