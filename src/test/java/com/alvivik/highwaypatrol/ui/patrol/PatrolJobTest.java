@@ -35,12 +35,9 @@ import com.alvivik.highwaypatrol.logic.patrol.PatrolLogic;
 import com.alvivik.highwaypatrol.model.StartCheckingInfo;
 import com.alvivik.highwaypatrol.service.PatrolTrackService;
 import com.alvivik.highwaypatrol.ui.check.activity.CheckResultActivity;
-import com.alvivik.highwaypatrol.ui.check.activity.CheckedTrajectoryActivityRightDialog;
-import com.alvivik.highwaypatrol.ui.check.activity.CompleteTemporaryDiseaseActivity;
 import com.alvivik.highwaypatrol.ui.check.activity.FindStateActivity;
 import com.alvivik.highwaypatrol.ui.check.activity.TrajectoryActivity;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
-import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
 import com.amap.api.maps.MapView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -58,11 +55,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-
-import server.Store;
-
 import java.time.Duration;
+import java.util.Collections;
 
 /** J5: area patrol from a real login: entry, track with location fixes, findings, message to dispatch, end and results */
 @RunWith(RobolectricTestRunner.class)
@@ -233,21 +227,6 @@ public class PatrolJobTest {
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         TrajectoryActivity track = start(TrajectoryActivity.class, shadowOf(home).getNextStartedActivity());
         tap(track.findViewById(R.id.basic_title_right));
-        CheckedTrajectoryActivityRightDialog findings = PlanSteps.dialog(CheckedTrajectoryActivityRightDialog.class);
-        RecyclerView list = findings.findViewById(R.id.checked_trajectory_list);
-        assertEquals(4, PlanSteps.rows(list));
-        // the first problem deleted, then the last one; then the stored disease completed
-        PatrolTestSupport.deleteFinding(list, Store.str(session.server.store().find("problems", "problemDesc", "护栏损坏"), "problemNO"));
-        PatrolTestSupport.deleteFinding(list, Store.str(session.server.store().find("problems", "problemDesc", "标志牌倾斜"), "problemNO"));
-        assertEquals(1, session.server.store().rows("problems").size());
-        assertEquals("路面抛洒物", Store.str(session.server.store().rows("problems").get(0), "problemDesc"));
-        assertEquals("本次巡查共发现0处新病害，0处旧病害，1处暂存病害，1处问题",
-                ((TextView) findings.findViewById(R.id.trajectory_list_view_title)).getText().toString());
-        assertEquals(2, PlanSteps.rows(list));
-        tap(PlanSteps.findText(list, "完善"));
-        Intent complete = shadowOf(track).getNextStartedActivity();
-        assertEquals(CompleteTemporaryDiseaseActivity.class.getName(), complete.getComponent().getClassName());
-        assertEquals(Store.str(session.server.store().rows("storedDiseases").get(0), "diseaseId"),
-                complete.getStringExtra("to_complete_disease_id"));
+        PatrolTestSupport.deleteTwoAndComplete(track, session.server.store(), "巡查");
     }
 }

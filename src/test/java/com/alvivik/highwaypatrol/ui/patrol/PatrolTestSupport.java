@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.ui.ScanNewActivity;
+import com.alvivik.highwaypatrol.ui.check.activity.CheckedTrajectoryActivityRightDialog;
+import com.alvivik.highwaypatrol.ui.check.activity.CompleteTemporaryDiseaseActivity;
 import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
 import com.android.baseline.framework.logic.InfoResult;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
@@ -20,6 +23,8 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import server.Store;
 
 /** QR scans and logic results, for the patrol tests */
 public final class PatrolTestSupport {
@@ -60,6 +65,27 @@ public final class PatrolTestSupport {
             }
         }
         waitFor(() -> list.getAdapter().getItemCount() == left);
+    }
+
+    /**
+     * On the host's findings (three problems 护栏损坏, 路面抛洒物, 标志牌倾斜 and a stored disease): the first problem
+     * deleted, then the last one, then 完善 of the stored disease, which the host opens
+     */
+    public static void deleteTwoAndComplete(Activity host, Store store, String kind) throws InterruptedException {
+        CheckedTrajectoryActivityRightDialog findings = PlanSteps.dialog(CheckedTrajectoryActivityRightDialog.class);
+        RecyclerView list = findings.findViewById(R.id.checked_trajectory_list);
+        assertEquals(4, PlanSteps.rows(list));
+        deleteFinding(list, Store.str(store.find("problems", "problemDesc", "护栏损坏"), "problemNO"));
+        deleteFinding(list, Store.str(store.find("problems", "problemDesc", "标志牌倾斜"), "problemNO"));
+        assertEquals(1, store.rows("problems").size());
+        assertEquals("路面抛洒物", Store.str(store.rows("problems").get(0), "problemDesc"));
+        assertEquals("本次" + kind + "共发现0处新病害，0处旧病害，1处暂存病害，1处问题",
+                ((TextView) findings.findViewById(R.id.trajectory_list_view_title)).getText().toString());
+        assertEquals(2, PlanSteps.rows(list));
+        tap(PlanSteps.findText(list, "完善"));
+        Intent complete = shadowOf(host).getNextStartedActivity();
+        assertEquals(CompleteTemporaryDiseaseActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals(Store.str(store.rows("storedDiseases").get(0), "diseaseId"), complete.getStringExtra("to_complete_disease_id"));
     }
 
     /** Receives a logic's result as a screen does */

@@ -236,20 +236,6 @@ public class StateCheckActivityTest {
                 "", "", "", "", "", "", "伸缩缝异响，待确认", "", "", "119.82", "32.37", "", "", "", "", "");
         target.answer();
         tap(detail.findViewById(R.id.basic_title_right));
-        CheckedTrajectoryActivityRightDialog findings = PlanSteps.dialog(CheckedTrajectoryActivityRightDialog.class);
-        RecyclerView list = findings.findViewById(R.id.checked_trajectory_list);
-        assertEquals(4, PlanSteps.rows(list));
-        // the first problem deleted, then the last one; then the stored disease completed
-        PatrolTestSupport.deleteFinding(list, Store.str(session.server.store().find("problems", "problemDesc", "护栏损坏"), "problemNO"));
-        PatrolTestSupport.deleteFinding(list, Store.str(session.server.store().find("problems", "problemDesc", "标志牌倾斜"), "problemNO"));
-        assertEquals(1, session.server.store().rows("problems").size());
-        assertEquals("路面抛洒物", Store.str(session.server.store().rows("problems").get(0), "problemDesc"));
-        assertEquals("本次查验共发现0处新病害，0处旧病害，1处暂存病害，1处问题",
-                ((TextView) findings.findViewById(R.id.trajectory_list_view_title)).getText().toString());
-        tap(PlanSteps.findText(list, "完善"));
-        Intent complete = shadowOf(detail).getNextStartedActivity();
-        assertEquals(CompleteTemporaryDiseaseActivity.class.getName(), complete.getComponent().getClassName());
-        assertEquals(Store.str(session.server.store().rows("storedDiseases").get(0), "diseaseId"),
-                complete.getStringExtra("to_complete_disease_id"));
+        PatrolTestSupport.deleteTwoAndComplete(detail, session.server.store(), "查验");
     }
 }
