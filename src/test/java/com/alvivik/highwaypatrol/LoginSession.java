@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -208,6 +210,19 @@ public final class LoginSession extends ExternalResource {
             Bitmap.createBitmap(width, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    /** Waits until the screen's progress dialog (of an upload or a delete) is hidden */
+    public static void answered() {
+        waitFor(() -> {
+            Dialog progress = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown instanceof ProgressDialog) {
+                    progress = shown;
+                }
+            }
+            return progress != null && !progress.isShowing();
+        });
     }
 
     /** Idles the main looper until the condition holds (replies come from the server's threads), at most 30 s */

@@ -545,6 +545,7 @@ public class RepairDetailsActivity extends BasicAudioActivity implements View.On
                 break;
             case R.id.uploadimage:
                 //上传图片
+                hideProgress();
                 if (checkResponse(msg)) {
                     InfoResult infoResult = (InfoResult) msg.obj;
                     PicInfo picInfo = (PicInfo) infoResult.getData();
@@ -875,11 +876,11 @@ public class RepairDetailsActivity extends BasicAudioActivity implements View.On
             public void onClick(View v) {
                 dialog.dismiss();
                 photoHelper = new CapturePhotoHelper();
-                // The "+1" offsets the "head" marker counted in mPicList.size(). For example, with
+                // The "+1" offsets the "head" marker counted in localPicList.size(). For example, with
                 // 4 and a size of 3 the gallery allows 4 + 1 - 3 = 2 picks.
-                if (photoCount == mPicList.size() && mPicList.contains("head"))
+                if (photoCount == localPicList.size() && localPicList.contains("head"))
                     photoHelper.onClick(getTakePhoto(), true, 0, 1, false);
-                else photoHelper.onClick(getTakePhoto(), true, 0, photoCount + 1 - mPicList.size(), false);
+                else photoHelper.onClick(getTakePhoto(), true, 0, photoCount + 1 - localPicList.size(), false);
             }
         });
 

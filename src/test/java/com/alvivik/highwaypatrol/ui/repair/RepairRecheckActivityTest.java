@@ -1,5 +1,6 @@
 package com.alvivik.highwaypatrol.ui.repair;
 
+import static com.alvivik.highwaypatrol.LoginSession.answered;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.start;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
@@ -38,9 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.List;
 
 /** J17: the acceptance recheck of a finished repair (home module 8), from a real login */
 @RunWith(RobolectricTestRunner.class)
@@ -105,28 +104,20 @@ public class RepairRecheckActivityTest {
         shadowOf(form).receiveResult(album, Activity.RESULT_OK, picked);
     }
 
-    /** How many URLs of the picked photos the form holds to send (the upload shows nothing when it is done) */
-    private static int uploaded(RepairDetailsActivity form) {
-        try {
-            Field urls = RepairDetailsActivity.class.getDeclaredField("mPicUrl");
-            urls.setAccessible(true);
-            return ((List<?>) urls.get(form)).size();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void j17_inspectorRechecksTheRepairAndTheListEmpties() throws Exception {
         RepairRecheckActivity list = recheckList();
         RepairDetailsActivity form = openForm(list);
-        // one photo, then two more: each pick is uploaded while the form is filled in; the first is deleted
+        // one photo, then two more, each pick uploaded while the form is filled in; the first is deleted, and of
+        // three more only the two that fill the grid are taken
         pickPhotos(form, 1);
-        waitFor(() -> uploaded(form) == 1);
+        answered();
         pickPhotos(form, 2);
-        waitFor(() -> uploaded(form) == 3);
+        answered();
         RecyclerView grid = (RecyclerView) laidOut(form.findViewById(R.id.plan_attachment_img_list));
         tap(grid.getChildAt(0).findViewById(R.id.delect_pic));
+        pickPhotos(form, 3);
+        answered();
         choose(form, R.id.repair_details_maintenance_quality_view, "良");
         choose(form, R.id.repair_details_safety_officer_view, "合格");
         choose(form, R.id.repair_details_acceptance_view, "验收合格");
@@ -141,7 +132,7 @@ public class RepairRecheckActivityTest {
         assertEquals("1", repair.get("timeliness").getAsString());
         JsonObject recheck = repair.getAsJsonObject("recheck");
         assertEquals("良", recheck.getAsJsonObject("repairQuality").get("typeValue").getAsString());
-        assertEquals(2, recheck.getAsJsonArray("rImageList").size());
+        assertEquals(4, recheck.getAsJsonArray("rImageList").size());
         assertEquals("李娜", recheck.getAsJsonArray("recheckerList").get(0).getAsJsonObject().get("userName").getAsString());
 
         shadowOf(list).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());

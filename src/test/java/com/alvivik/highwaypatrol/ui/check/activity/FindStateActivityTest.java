@@ -1,5 +1,6 @@
 package com.alvivik.highwaypatrol.ui.check.activity;
 
+import static com.alvivik.highwaypatrol.LoginSession.answered;
 import static com.alvivik.highwaypatrol.LoginSession.pickFromAlbum;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -148,19 +148,6 @@ public class FindStateActivityTest {
         tap(tile.findViewById(R.id.select_pic));
         pickFromAlbum(screen, width);
         answered();
-    }
-
-    /** Waits until the screen's progress dialog (of an upload or a delete) is hidden */
-    private static void answered() {
-        waitFor(() -> {
-            Dialog progress = null;
-            for (Dialog shown : ShadowDialog.getShownDialogs()) {
-                if (shown instanceof ProgressDialog) {
-                    progress = shown;
-                }
-            }
-            return progress != null && !progress.isShowing();
-        });
     }
 
     private static void finishedWith(Activity screen, int diseaseOrProblemType, String checkId) {
