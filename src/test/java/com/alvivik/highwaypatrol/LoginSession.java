@@ -37,10 +37,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import server.HighwayServer;
 
@@ -210,6 +213,39 @@ public final class LoginSession extends ExternalResource {
             Bitmap.createBitmap(width, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    /**
+     * On a form's photo grid of four (its add tile last): pictures 1 to 5 px wide picked from the album, the second
+     * deleted once the grid is full, then the fifth; the pictures left are 1, 3 and 4 px wide
+     */
+    public static void fillAndDeleteTwo(Activity screen, RecyclerView grid) throws IOException {
+        for (int width = 1; width <= 5; width++) {
+            lay(grid);
+            tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.select_pic));
+            pickFromAlbum(screen, width);
+            answered();
+            if (width >= 4) {
+                lay(grid);
+                tap(grid.getChildAt(width == 4 ? 1 : 3).findViewById(R.id.delect_pic));
+                answered();
+            }
+        }
+    }
+
+    private static void lay(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1000, 1000);
+    }
+
+    /** The widths of the pictures that the server serves at these URLs */
+    public static List<Integer> widths(List<String> urls) throws IOException {
+        List<Integer> widths = new ArrayList<>();
+        for (String url : urls) {
+            widths.add(ImageIO.read(new URL(url)).getWidth());
+        }
+        return widths;
     }
 
     /** Waits until the screen's progress dialog (of an upload or a delete) is hidden */

@@ -1,8 +1,10 @@
 package com.alvivik.highwaypatrol.ui.patrol;
 
+import static com.alvivik.highwaypatrol.LoginSession.fillAndDeleteTwo;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
+import static com.alvivik.highwaypatrol.LoginSession.widths;
 import static com.alvivik.highwaypatrol.ui.StatusSteps.pickRecipients;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
+
+import server.Store;
 
 /** J10: send a status notification, from a real login */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,8 @@ public class PatrolSituationInformActivityTest {
         tap(activity.findViewById(R.id.patrol_approver_view));
         pickRecipients(activity, "管理科", false, 1, 0);
         assertEquals("已选：1人", ((TextView) activity.findViewById(R.id.plan_approver_text)).getText().toString());
+        // a full grid of photos, the second deleted, a fifth added and deleted
+        fillAndDeleteTwo(activity, activity.findViewById(R.id.patrol_inform_img_list));
 
         tap(activity.findViewById(R.id.patrol_inform_submit_button));
         waitFor(activity::isFinishing);
@@ -59,6 +66,7 @@ public class PatrolSituationInformActivityTest {
         assertEquals(1, sent.size());
         assertEquals("K102+000下行路面坑槽", sent.get(0).get("statusDesc").getAsString());
         assertEquals("[{\"uId\":\"1002\",\"state\":\"0\"}]", sent.get(0).get("receivers").toString());
+        assertEquals(Arrays.asList(1, 3, 4), widths(Store.texts(sent.get(0).getAsJsonArray("sImageURLList").toString())));
     }
 
     @Test

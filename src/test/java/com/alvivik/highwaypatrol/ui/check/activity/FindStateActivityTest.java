@@ -1,10 +1,12 @@
 package com.alvivik.highwaypatrol.ui.check.activity;
 
 import static com.alvivik.highwaypatrol.LoginSession.answered;
+import static com.alvivik.highwaypatrol.LoginSession.fillAndDeleteTwo;
 import static com.alvivik.highwaypatrol.LoginSession.pickFromAlbum;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
+import static com.alvivik.highwaypatrol.LoginSession.widths;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,12 +54,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import server.Store;
 
@@ -138,15 +137,10 @@ public class FindStateActivityTest {
 
     /** Taps the add tile, picks the album and hands back one picture file; waits for its upload to end */
     private void addPhoto(Activity screen) throws Exception {
-        addPhoto(screen, 8);
-    }
-
-    /** The same with a picture of this width */
-    private static void addPhoto(Activity screen, int width) throws Exception {
         RecyclerView grid = photos(screen);
         ViewGroup tile = (ViewGroup) grid.getChildAt(grid.getChildCount() - 1);
         tap(tile.findViewById(R.id.select_pic));
-        pickFromAlbum(screen, width);
+        pickFromAlbum(screen);
         answered();
     }
 
@@ -158,26 +152,22 @@ public class FindStateActivityTest {
         assertEquals(diseaseOrProblemType, result.getIntExtra("diseaseOrProblemType", 0));
     }
 
-    /** Of a full grid, the second photo deleted, a fifth added and deleted: the three photos left are sent */
+    /** Of a full grid, the second photo deleted, a fifth added and deleted: the photos left are sent (J6, J7) */
     @Test
-    public void j6_aPhotoDeletedFromAFullGridIsNotSent() throws Exception {
+    public void j6_j7_aPhotoDeletedFromAFullGridIsNotSent() throws Exception {
         FindStateActivity screen = open();
         type(screen, R.id.problem_content, "护栏螺栓松动");
-        for (int width = 1; width <= 5; width++) {
-            addPhoto(screen, width);
-            if (width >= 4) {
-                // the second photo, then the fifth (the last)
-                tap(photos(screen).getChildAt(width == 4 ? 1 : 3).findViewById(R.id.delect_pic));
-                answered();
-            }
-        }
+        fillAndDeleteTwo(screen, photos(screen));
         tap(screen.findViewById(R.id.tv_submit));
         finishedWith(screen, 1, checkInfo.getCheckId());
-        List<Integer> sent = new ArrayList<>();
-        for (String url : Store.texts(Store.str(session.server.store().rows("problems").get(0), "pPicURLList"))) {
-            sent.add(ImageIO.read(new URL(url)).getWidth());
-        }
-        assertEquals(Arrays.asList(1, 3, 4), sent);
+        assertEquals(Arrays.asList(1, 3, 4), widths(Store.texts(Store.str(session.server.store().rows("problems").get(0), "pPicURLList"))));
+
+        // the same on the new-disease form, whose own steps add an 8 px picture to the three left
+        FindStateActivity disease = newDamage();
+        fillAndDeleteTwo(disease, photos(disease));
+        submitNewDisease(disease);
+        JsonObject stored = session.server.store().find("diseases", "checkId", checkInfo.getCheckId());
+        assertEquals(Arrays.asList(1, 3, 4, 8), widths(Store.texts(stored.getAsJsonArray("dImageList").toString())));
     }
 
     @Test
