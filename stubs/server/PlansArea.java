@@ -12,7 +12,8 @@
 //   A user in pendingIds sees reviewType "2" on a plan (pass, reject, issue) and "1" on a notice
 //   (receive, return, issue); everyone else "0".
 // Plans: applied "1"; passed "2", rejected "2" (the history tells which), issued to people "4".
-// Notices: issued "3"; received or passed on "4" (those it is passed on to may act in turn); returned "1".
+// Notices: issued "3"; received or passed on "4" (those it is passed on to may act in turn); returned "3"
+// (not issued on: the app labels a notice 3 待下发 or 4 已下发 only).
 // The ledger filter reviewType: plans "1" waiting for review, "2" reviewed (2 or 4); notices "1" not yet
 // issued on (3), "3" issued on (4).
 // The chosen diseases become 计划中 ("1", plan) or 已下达 ("2", notice) in their diseaseStatus.
@@ -46,7 +47,7 @@ public class PlansArea implements Area {
         server.route("approvalPlan", this::approvalPlan);
         server.route("rejectPlan", request -> review(request, PLANS, "驳回", "2", "计划已驳回"));
         server.route("receivePlan", request -> review(request, NOTICES, "接收", "4", "通知已接收"));
-        server.route("rejectPlanNotify", request -> review(request, NOTICES, "退回", "1", "通知已退回"));
+        server.route("rejectPlanNotify", request -> review(request, NOTICES, "退回", "3", "通知已退回"));
         server.route("approvalPlanNotify", this::approvalPlanNotify);
     }
 

@@ -64,20 +64,7 @@ public class MaintenanceInformActivityTest {
     @Test
     public void j13_issuesATaskNoticeOnTheChosenDiseaseAndFromADiseaseRecord() throws Exception {
         signIn("zhangwei", "123456");
-        MaintenanceInformActivity screen = open(null);
-        chooseContract(screen, R.id.contract_detail_view);
-        chooseRoad(screen, R.id.maintenance_road_view);
-        tap(screen.findViewById(R.id.maintenance_disease_view));
-        DiseaseSelectDialog diseases = dialog(DiseaseSelectDialog.class);
-        pick(diseases, R.id.disease_list, "坑槽");
-        diseases.findViewById(R.id.disease_btn).performClick();
-        shadowOf(getMainLooper()).idle();
-        chooseTaskType(screen);
-        ((EditText) screen.findViewById(R.id.maintenance_time)).setText("3");
-        ((EditText) screen.findViewById(R.id.plan_content)).setText("三天内修补坑槽");
-        tap(screen.findViewById(R.id.maintenance_approver_view));
-        choosePerson(screen, "维修队", "王强");
-        submit(screen);
+        MaintenanceInformActivity screen = PlanSteps.issueNotice();
         waitFor(screen::isFinishing);
 
         assertEquals("养护任务通知已下发", ShadowToast.getTextOfLatestToast());

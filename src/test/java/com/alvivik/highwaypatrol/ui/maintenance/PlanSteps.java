@@ -59,6 +59,28 @@ public final class PlanSteps {
         return screen;
     }
 
+    /** Opens the notice form as the home grid does (module 4) and issues a 维修通知 on 启扬高速连接线's
+     *  first disease (坑槽), three days, to 王强 of 维修队 */
+    public static MaintenanceInformActivity issueNotice() throws Exception {
+        MaintenanceInformActivity screen = Robolectric.buildActivity(MaintenanceInformActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaintenanceInformActivity.class)).setup().get();
+        chooseContract(screen, R.id.contract_detail_view);
+        chooseRoad(screen, R.id.maintenance_road_view);
+        tap(screen.findViewById(R.id.maintenance_disease_view));
+        DiseaseSelectDialog diseases = dialog(DiseaseSelectDialog.class);
+        pick(diseases, R.id.disease_list, "坑槽");
+        diseases.findViewById(R.id.disease_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        tap(screen.findViewById(R.id.maintenance_type_view));
+        pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, "维修通知");
+        ((EditText) screen.findViewById(R.id.maintenance_time)).setText("3");
+        ((EditText) screen.findViewById(R.id.plan_content)).setText("三天内修补坑槽");
+        tap(screen.findViewById(R.id.maintenance_approver_view));
+        choosePerson(screen, "维修队", "王强");
+        tap(screen.findViewById(R.id.maintenance_submit_button));
+        return screen;
+    }
+
     /** Contract HT-2024-001 from the contract picker, once the screen has the contracts */
     public static void chooseContract(Activity screen, int contractView) throws Exception {
         waitFor(() -> {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.ui.maintenance.MaintenanceInformActivity;
 import com.alvivik.highwaypatrol.ui.maintenance.PlanApplyActivity;
 import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
 import com.google.gson.JsonObject;
@@ -92,5 +93,35 @@ public class PlanRecordDetailActivityTest {
         waitFor(() -> "已审核".equals(stateAgain.getText().toString()));
         assertEquals(View.VISIBLE, again.findViewById(R.id.history_view).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.bottom_layout_plan_view).getVisibility());
+    }
+
+    @Test
+    public void j14_aReturnedNoticeIsListedAsNotYetIssued() throws Exception {
+        signIn("zhangwei", "123456");
+        MaintenanceInformActivity notice = PlanSteps.issueNotice();
+        waitFor(notice::isFinishing);
+
+        // its recipient returns it from the to-do list
+        signIn("wangqiang", "wq888888");
+        Intent todo = new Intent(RuntimeEnvironment.getApplication(), PlanRecordDetailActivity.class);
+        todo.putExtra("type", 2);
+        todo.putExtra("isFromCenter", false);
+        todo.putExtra("planId", Store.str(session.server.store().rows("notices").get(0), "planId"));
+        PlanRecordDetailActivity detail = Robolectric.buildActivity(PlanRecordDetailActivity.class, todo).setup().get();
+        View buttons = detail.findViewById(R.id.bottom_layout_notice_view);
+        waitFor(() -> buttons.getVisibility() == View.VISIBLE);
+        ((EditText) detail.findViewById(R.id.plan_content1)).setText("不在维修队范围");
+        tap(detail.findViewById(R.id.notice_return));
+        waitFor(detail::isFinishing);
+
+        // 通知台账 labels it 待下发 (a notice is 待下发 or 已下发), and so does its detail
+        MaintenanceNotificationRecordActivity ledger = Robolectric.buildActivity(MaintenanceNotificationRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaintenanceNotificationRecordActivity.class)).setup().get();
+        tapRow(ledger.findViewById(R.id.center_maintenance_notification_record_rv), "待下发");
+        PlanRecordDetailActivity shown = Robolectric.buildActivity(PlanRecordDetailActivity.class,
+                shadowOf(ledger).getNextStartedActivity()).setup().get();
+        TextView state = shown.findViewById(R.id.plan_details_approve_state);
+        waitFor(() -> state.getText().length() > 0);
+        assertEquals("待下发", state.getText().toString());
     }
 }
