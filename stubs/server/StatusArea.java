@@ -7,7 +7,8 @@
 //   "statusNotifies": StatusCheckInfo rows (statusId, statusNO, statusDesc, statusVoice, sImageURLList,
 //               statusDate, sender, status) plus senderId, "receivers" ([{uId, state}], state "0" waiting for the
 //               recipient, "1" received, "2" rejected, "3" sent down) and "history" (HistoryListInfo rows).
-//               status: "1" waiting (待下发), "2" checked (已查验), "3" rejected, "4" received.
+//               status: "1" waiting (待下发), "2" checked (已查验): the app labels no other, so a received or
+//               rejected one stays "1".
 //   "statusChecks": CheckInfo rows (checkId, checkNO, uId, isChecking, contract, checkRoad, cUserList,
 //               carNOList, weather, status = the notification) as HomeArea's getCheckingStatus reads them.
 // Findings of a status check are FindingsArea's rows with isStatus "1".
@@ -157,11 +158,9 @@ public class StatusArea implements Area {
         String desc;
         if (REJECTED.equals(action)) {
             receiver.addProperty("state", "2");
-            notify.addProperty("status", "3");
             desc = "已退回";
         } else if (RECEIVED.equals(action)) {
             receiver.addProperty("state", "1");
-            notify.addProperty("status", "4");
             desc = "已接收";
         } else {
             Set<String> added = recipients(request, uId);

@@ -65,6 +65,15 @@ public class StateInformDetailActivityTest {
         return session.server.store().find("statusNotifies", "statusDesc", desc);
     }
 
+    /** The newest row of the data center's 状态信息 list, once loaded (under its pull-to-refresh header) */
+    private static View newest(StateInformActivity list) throws InterruptedException {
+        RecyclerView rows = list.findViewById(R.id.rv);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        return rows.getChildAt(1);
+    }
+
     /** The detail as the to-do list opens it (WaitMattersActivity), loaded */
     private ActivityController<StateInformDetailActivity> toDo(String statusId) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StateInformDetailActivity.class);
@@ -111,12 +120,7 @@ public class StateInformDetailActivityTest {
 
         // Data center → 状态信息: listed, and opened there read-only
         StateInformActivity list = Robolectric.buildActivity(StateInformActivity.class).setup().get();
-        RecyclerView rows = list.findViewById(R.id.rv);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        // under the list's pull-to-refresh header, newest first
-        View first = rows.getChildAt(1);
+        View first = newest(list);
         assertEquals("S28连接线护栏被撞", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("待下发", ((TextView) first.findViewById(R.id.tv_state)).getText().toString());
         first.findViewById(R.id.root_view).performClick();
@@ -133,7 +137,9 @@ public class StateInformDetailActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.bottom_layout).getVisibility());
         act(screen, R.id.tv_receive_chek, "收到，马上安排查验");
         assertEquals("已接收", ShadowToast.getTextOfLatestToast());
-        assertEquals("4", notify("S28连接线护栏被撞").get("status").getAsString());
+        // received, not yet checked: still 待下发 in 状态信息 (the app labels no other state but 已查验)
+        View received = newest(Robolectric.buildActivity(StateInformActivity.class).setup().get());
+        assertEquals("待下发", ((TextView) received.findViewById(R.id.tv_state)).getText().toString());
 
         // acted on: no more actions; the history holds the sending and the receipt
         StateInformDetailActivity again = toDo(statusId).get();
@@ -171,7 +177,7 @@ public class StateInformDetailActivityTest {
         act(repairer, R.id.tv_back, "不属于维修范围");
         assertEquals("已退回", ShadowToast.getTextOfLatestToast());
         JsonObject notify = notify("K105+000上行边坡坍塌");
-        assertEquals("3", notify.get("status").getAsString());
+        assertEquals("1", notify.get("status").getAsString());
         assertEquals(3, notify.getAsJsonArray("history").size());
     }
 }
