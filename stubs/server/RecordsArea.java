@@ -251,6 +251,10 @@ public class RecordsArea implements Area {
         repair.add("recheck", recheck);
         repair.addProperty("timeliness", timeliness);
         repair.addProperty("repairStatus", "1".equals(result) ? "3" : "4");
+        // an accepted repair's diseases are 已验收 (5 of DiseaseTypePlan / DiseaseTypeNotice)
+        for (JsonObject disease : store.filter("diseases", row -> "1".equals(result) && Store.str(repair, "repairId").equals(Store.str(row, "repairId")))) {
+            disease.addProperty("diseaseStatus", "5");
+        }
         return Reply.ok("提交成功", null);
     }
 

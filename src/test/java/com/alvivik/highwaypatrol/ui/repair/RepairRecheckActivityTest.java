@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.ui.center.activity.FinishedRepair;
+import com.alvivik.highwaypatrol.ui.center.activity.StateCheckRecordActivityTest;
 import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
 import com.google.gson.JsonObject;
 
@@ -138,6 +139,8 @@ public class RepairRecheckActivityTest {
         shadowOf(list).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());
         RecyclerView rows = list.findViewById(R.id.repair_recheck_recycler);
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
+        // J19: the accepted repair's disease is 已验收 in the status library
+        StateCheckRecordActivityTest.diseasesOfStatus("已验收");
     }
 
     @Test

@@ -111,7 +111,7 @@ public class StateCheckRecordActivityTest {
     }
 
     /** The status library's disease tab, filtered by the status: the one disease of the repair, showing it */
-    private static void diseasesOfStatus(String status) throws Exception {
+    public static void diseasesOfStatus(String status) throws Exception {
         DataCenterActivity centre = open(DataCenterActivity.class);
         tap(centre.findViewById(R.id.ll_state_library));
         StateCheckRecordActivity library = next(centre, StateCheckRecordActivity.class);
