@@ -355,7 +355,7 @@ public class RepairDetailsActivity extends BasicAudioActivity implements View.On
                 if (diseaseInfo.getDiseasePileNO() != null) {
                     repairDetailsPileTv.setText(diseaseInfo.getDiseasePileNO().getPileNOName());
                 }
-                tvOtherPos.setText(info.getRamp());
+                tvOtherPos.setText(diseaseInfo.getRamp());
                 if (recheckListResult.getDisease().getDiseaseType() != null) {
                     repairDetailsDdiseaseTv.setText(recheckListResult.getDisease().getDiseaseType().getTypeValue());
                 }

@@ -51,6 +51,8 @@ public class RepairRecheckActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // disease 1 also names its other position
+        session.server.store().find("diseases", "diseaseId", "1").addProperty("ramp", "姜堰互通A匝道");
         repairId = FinishedRepair.road("1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -74,6 +76,7 @@ public class RepairRecheckActivityTest {
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         RepairDetailsActivity form = start(RepairDetailsActivity.class, intent);
         waitFor(() -> "2".equals(((TextView) form.findViewById(R.id.repair_details_work_tiem_num_tv)).getText().toString()));
+        assertEquals("姜堰互通A匝道", ((TextView) form.findViewById(R.id.tv_other_position)).getText().toString());
         return form;
     }
 
