@@ -2,8 +2,10 @@ package com.alvivik.highwaypatrol.ui.check.activity;
 
 import static com.alvivik.highwaypatrol.LoginSession.answered;
 import static com.alvivik.highwaypatrol.LoginSession.fillAndDeleteTwo;
+import static com.alvivik.highwaypatrol.LoginSession.menuItem;
 import static com.alvivik.highwaypatrol.LoginSession.pickFromAlbum;
-import static com.alvivik.highwaypatrol.LoginSession.signIn;
+import static com.alvivik.highwaypatrol.LoginSession.press;
+import static com.alvivik.highwaypatrol.LoginSession.start;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.LoginSession.widths;
@@ -35,6 +37,7 @@ import com.alvivik.highwaypatrol.model.CheckInfo;
 import com.alvivik.highwaypatrol.model.CheckingResult;
 import com.alvivik.highwaypatrol.model.ProblemAddDieaseListInfo;
 import com.alvivik.highwaypatrol.model.StartCheckingInfo;
+import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
 import com.alvivik.highwaypatrol.ui.maintenance.adapter.PlanApplyImgAdapter;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolFinishProblemActivity;
@@ -66,10 +69,12 @@ public class FindStateActivityTest {
     @Rule
     public final LoginSession session = new LoginSession("pro_common/");
     private CheckInfo checkInfo;
+    private HomeActivity home;
+    private TrajectoryActivity track;
 
     @Before
     public void setUp() throws Exception {
-        signIn("zhangwei", "123456");
+        home = session.login("zhangwei", "123456");
         PatrolTestSupport.Target target = new PatrolTestSupport.Target();
         new PatrolLogic(target, RuntimeEnvironment.getApplication()).startChecking("1", "1", "", "1", "", "晴", "20",
                 Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.singletonList("1"),
@@ -88,12 +93,15 @@ public class FindStateActivityTest {
         MyDroid.getsInstance().setLatitude(32.3702);
     }
 
-    /** FindStateActivity as TrajectoryActivity's 发现状况 opens it */
+    /** FindStateActivity as a user opens it: 区域巡查 on the home grid opens the running patrol, whose 发现状况 opens it */
     private FindStateActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindStateActivity.class);
-        intent.putExtra(Constants.JUMP_TYPE_INTENT_TAG, Constants.TRAJECTORY_PATROL);
-        intent.putExtra("checkInfo", checkInfo);
-        FindStateActivity screen = Robolectric.buildActivity(FindStateActivity.class, intent).setup().get();
+        if (track == null) {
+            press(menuItem(home, "区域巡查"));
+            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            track = start(TrajectoryActivity.class, shadowOf(home).getNextStartedActivity());
+        }
+        tap(track.findViewById(R.id.tv_find_problem));
+        FindStateActivity screen = start(FindStateActivity.class, shadowOf(track).getNextStartedActivity());
         waitFor(() -> !text(screen, R.id.tv_pile_No).isEmpty());
         return screen;
     }
