@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -221,19 +223,20 @@ public final class LoginSession extends ExternalResource {
      */
     public static void fillAndDeleteTwo(Activity screen, RecyclerView grid) throws IOException {
         for (int width = 1; width <= 5; width++) {
-            lay(grid);
+            layOut(grid);
             tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.select_pic));
             pickFromAlbum(screen, width);
             answered();
             if (width >= 4) {
-                lay(grid);
+                layOut(grid);
                 tap(grid.getChildAt(width == 4 ? 1 : 3).findViewById(R.id.delect_pic));
                 answered();
             }
         }
     }
 
-    private static void lay(View view) {
+    /** Lays the view out 1000 px wide and at most 1000 px high */
+    public static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1000, 1000);
@@ -259,6 +262,17 @@ public final class LoginSession extends ExternalResource {
             }
             return progress != null && !progress.isShowing();
         });
+    }
+
+    /** A GPS fix at this place, reported by the app's LocationManager; then the looper runs what it posted */
+    public static void fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds (replies come from the server's threads), at most 30 s */

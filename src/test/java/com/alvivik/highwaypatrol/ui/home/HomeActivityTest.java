@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.MyDroid;
@@ -27,12 +24,7 @@ public class HomeActivityTest {
     public void keepsTheAppPositionForTheDiseaseScreens() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = app.login("zhangwei", "123456");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(32.369109);
-        fix.setLongitude(119.821517);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager locationManager = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).simulateLocation(fix);
+        LoginSession.fix(32.369109, 119.821517);
         LoginSession.waitFor(() -> MyDroid.getsInstance().getLatitude() != 0);
         assertEquals(32.369109, MyDroid.getsInstance().getLatitude(), 1e-9);
         assertEquals(119.821517, MyDroid.getsInstance().getLongitude(), 1e-9);

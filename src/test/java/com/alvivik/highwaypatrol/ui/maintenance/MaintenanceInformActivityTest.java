@@ -1,17 +1,16 @@
 package com.alvivik.highwaypatrol.ui.maintenance;
 
-import static android.os.Looper.getMainLooper;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.chooseContract;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.chooseDisease;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.choosePerson;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.chooseRoad;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.model.ContractInfo;
 import com.alvivik.highwaypatrol.model.DiseaseInfo;
 import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
-import com.alvivik.highwaypatrol.ui.view.dialog.DiseaseSelectDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -114,11 +112,7 @@ public class MaintenanceInformActivityTest {
         chooseRoad(screen, R.id.maintenance_road_view);
         submit(screen);
         assertEquals(screen.getString(R.string.disease_null), ShadowToast.getTextOfLatestToast());
-        tap(screen.findViewById(R.id.maintenance_disease_view));
-        DiseaseSelectDialog diseases = dialog(DiseaseSelectDialog.class);
-        pick(diseases, R.id.disease_list, "裂缝");
-        diseases.findViewById(R.id.disease_btn).performClick();
-        shadowOf(getMainLooper()).idle();
+        chooseDisease(screen, R.id.maintenance_disease_view, "裂缝");
         submit(screen);
         assertEquals(screen.getString(R.string.timeLimit_null), ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.maintenance_time)).setText("三天");

@@ -46,11 +46,7 @@ public final class PlanSteps {
         chooseRoad(screen, R.id.plan_road_layout);
         tap(screen.findViewById(R.id.plan_type_view));
         pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, "专项养护");
-        tap(screen.findViewById(R.id.plan_disease_view));
-        DiseaseSelectDialog diseases = dialog(DiseaseSelectDialog.class);
-        pick(diseases, R.id.disease_list, "坑槽");
-        diseases.findViewById(R.id.disease_btn).performClick();
-        shadowOf(getMainLooper()).idle();
+        chooseDisease(screen, R.id.plan_disease_view, "坑槽");
         ((EditText) screen.findViewById(R.id.plan_time)).setText("7");
         ((EditText) screen.findViewById(R.id.plan_content)).setText("连接线坑槽修补");
         tap(screen.findViewById(R.id.plan_approver_view));
@@ -66,11 +62,7 @@ public final class PlanSteps {
                 new Intent(RuntimeEnvironment.getApplication(), MaintenanceInformActivity.class)).setup().get();
         chooseContract(screen, R.id.contract_detail_view);
         chooseRoad(screen, R.id.maintenance_road_view);
-        tap(screen.findViewById(R.id.maintenance_disease_view));
-        DiseaseSelectDialog diseases = dialog(DiseaseSelectDialog.class);
-        pick(diseases, R.id.disease_list, "坑槽");
-        diseases.findViewById(R.id.disease_btn).performClick();
-        shadowOf(getMainLooper()).idle();
+        chooseDisease(screen, R.id.maintenance_disease_view, "坑槽");
         tap(screen.findViewById(R.id.maintenance_type_view));
         pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, "维修通知");
         ((EditText) screen.findViewById(R.id.maintenance_time)).setText("3");
@@ -94,6 +86,15 @@ public final class PlanSteps {
     public static void chooseRoad(Activity screen, int roadView) throws Exception {
         tap(screen.findViewById(roadView));
         pick(dialog(RoadListDialog.class), R.id.contract_list, "启扬高速连接线");
+    }
+
+    /** The disease of that name from the disease picker, confirmed */
+    public static void chooseDisease(Activity screen, int diseaseView, String name) throws Exception {
+        tap(screen.findViewById(diseaseView));
+        DiseaseSelectDialog diseases = dialog(DiseaseSelectDialog.class);
+        pick(diseases, R.id.disease_list, name);
+        diseases.findViewById(R.id.disease_btn).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     /** The dialog of that class once it shows */

@@ -57,7 +57,6 @@ public class MessageActivityTest {
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 
         // 李娜 logs in on the launcher screen, as after a log-out
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         session.login("lina", "lina2024");
         MessageActivity received = openFromPush();
         RecyclerView chats = received.findViewById(R.id.recycler_chat);

@@ -1,6 +1,7 @@
 package com.alvivik.highwaypatrol.ui.repair;
 
 import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.LoginSession.fix;
 import static com.alvivik.highwaypatrol.LoginSession.menuItem;
 import static com.alvivik.highwaypatrol.LoginSession.pickFromAlbum;
 import static com.alvivik.highwaypatrol.LoginSession.press;
@@ -22,7 +23,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -78,7 +78,7 @@ public class NewRepairWorkActivityTest {
         NewStartRepairActivity start = start(NewStartRepairActivity.class, started);
         assertTrue(showsUploadTile(start, R.id.repair_now_img) && showsUploadTile(start, R.id.repair_after_img));
         // one position fix while the repair runs goes up with the repair's id
-        fix(119.8302, 32.3701);
+        fix(32.3701, 119.8302);
         waitFor(() -> !session.server.store().filter("trackPoints", row -> repairId.equals(Store.str(row, "id"))).isEmpty());
         assertEquals("2", Store.str(session.server.store().rows("trackPoints").get(0), "type"));
 
@@ -205,7 +205,7 @@ public class NewRepairWorkActivityTest {
         assertNotNull(MyDroid.getsInstance().getUserInfo().getToken());
         NewRepairWorkActivity work = start(NewRepairWorkActivity.class, new Intent(app, NewRepairWorkActivity.class));
         tap(waitForDialog().findViewById(R.id.traffic_btn));
-        fix(119.8424, 32.3714);
+        fix(32.3714, 119.8424);
         return work;
     }
 
@@ -317,16 +317,6 @@ public class NewRepairWorkActivityTest {
     }
 
     // ---- helpers
-
-    private void fix(double longitude, double latitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLongitude(longitude);
-        location.setLatitude(latitude);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
-        shadowOf(getMainLooper()).idle();
-    }
 
     private void assertRefusal(NewRepairWorkActivity work, String toast) throws Exception {
         ShadowToast.reset();

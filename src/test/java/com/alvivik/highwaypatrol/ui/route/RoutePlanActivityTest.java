@@ -1,6 +1,6 @@
 package com.alvivik.highwaypatrol.ui.route;
 
-import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.LoginSession.fix;
 import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -52,12 +51,7 @@ public class RoutePlanActivityTest {
     @Test
     public void routeToAChosenPileThenNavigation() throws Exception {
         RoutePlanActivity screen = open();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(32.3690);
-        fix.setLongitude(119.8100);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
-        shadowOf(getMainLooper()).idle();
+        fix(32.3690, 119.8100);
 
         chooseContractAndRoad(screen);
         press(screen.findViewById(R.id.repair_pile_num_rl));

@@ -26,10 +26,7 @@ public final class FinishedRepair {
 
     /** The id of a finished road repair (type 12) on disease 1, with its self-check, sent to reviewer uId */
     public static String road(String reviewerUId) throws IOException {
-        Map<String, String> create = new HashMap<>();
-        create.put("repairTypeKey", "12");
-        create.put("diseaseIdList", "[\"1\"]");
-        create.put("rProjectId", "300");
+        Map<String, String> create = onDisease1();
         Map<String, String> finish = new HashMap<>();
         finish.put("subProjectListJson", "[{\"subProjectId\":\"30001\",\"total\":\"12\",\"length\":\"4\",\"width\":\"3\",\"unit\":\"平方米\"}]");
         finish.put("reviewerIdList", "[\"" + reviewerUId + "\"]");
@@ -38,22 +35,25 @@ public final class FinishedRepair {
 
     /** The id of a road repair (type 12) on disease 1 that is started and not yet finished */
     public static String started() throws IOException {
-        Map<String, String> create = new HashMap<>();
-        create.put("repairTypeKey", "12");
-        create.put("diseaseIdList", "[\"1\"]");
-        create.put("rProjectId", "300");
+        Map<String, String> create = onDisease1();
         return repair(create, null, false, false);
     }
 
     /** The id of a road repair (type 12) on disease 1, paused with its reviewer uId chosen */
     public static String paused(String reviewerUId) throws IOException {
+        Map<String, String> create = onDisease1();
+        Map<String, String> pause = new HashMap<>();
+        pause.put("reviewerIdList", "[\"" + reviewerUId + "\"]");
+        return repair(create, pause, false, false);
+    }
+
+    /** The form of a road repair (type 12, project 300) on disease 1 */
+    private static Map<String, String> onDisease1() {
         Map<String, String> create = new HashMap<>();
         create.put("repairTypeKey", "12");
         create.put("diseaseIdList", "[\"1\"]");
         create.put("rProjectId", "300");
-        Map<String, String> pause = new HashMap<>();
-        pause.put("reviewerIdList", "[\"" + reviewerUId + "\"]");
-        return repair(create, pause, false, false);
+        return create;
     }
 
     /** The id of a finished special event (type 11) at 泰州收费站, in and out through the toll gates; no lane was

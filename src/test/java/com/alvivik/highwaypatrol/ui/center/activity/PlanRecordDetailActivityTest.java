@@ -37,6 +37,15 @@ public class PlanRecordDetailActivityTest {
     @Rule
     public final LoginSession session = new LoginSession();
 
+    /** The detail as the to-do list opens it, for a plan (type 1) or a notice (type 2) */
+    private static Intent toDo(int type, String planId) {
+        Intent todo = new Intent(RuntimeEnvironment.getApplication(), PlanRecordDetailActivity.class);
+        todo.putExtra("type", type);
+        todo.putExtra("isFromCenter", false);
+        todo.putExtra("planId", planId);
+        return todo;
+    }
+
     @Test
     public void j14_theApproverFindsThePlanInTheLedgerAndPassesIt() throws Exception {
         signIn("zhangwei", "123456");
@@ -63,10 +72,7 @@ public class PlanRecordDetailActivityTest {
         assertEquals(View.GONE, shown.findViewById(R.id.bottom_layout_plan_view).getVisibility());
 
         // from the to-do list the approver may act on it
-        Intent todo = new Intent(RuntimeEnvironment.getApplication(), PlanRecordDetailActivity.class);
-        todo.putExtra("type", 1);
-        todo.putExtra("isFromCenter", false);
-        todo.putExtra("planId", planId);
+        Intent todo = toDo(1, planId);
         PlanRecordDetailActivity detail = Robolectric.buildActivity(PlanRecordDetailActivity.class, todo).setup().get();
         View buttons = detail.findViewById(R.id.bottom_layout_plan_view);
         waitFor(() -> buttons.getVisibility() == View.VISIBLE);
@@ -103,10 +109,7 @@ public class PlanRecordDetailActivityTest {
 
         // its recipient returns it from the to-do list
         signIn("wangqiang", "wq888888");
-        Intent todo = new Intent(RuntimeEnvironment.getApplication(), PlanRecordDetailActivity.class);
-        todo.putExtra("type", 2);
-        todo.putExtra("isFromCenter", false);
-        todo.putExtra("planId", Store.str(session.server.store().rows("notices").get(0), "planId"));
+        Intent todo = toDo(2, Store.str(session.server.store().rows("notices").get(0), "planId"));
         PlanRecordDetailActivity detail = Robolectric.buildActivity(PlanRecordDetailActivity.class, todo).setup().get();
         View buttons = detail.findViewById(R.id.bottom_layout_notice_view);
         waitFor(() -> buttons.getVisibility() == View.VISIBLE);

@@ -2,6 +2,7 @@ package com.alvivik.highwaypatrol.ui.check.activity;
 
 import static com.alvivik.highwaypatrol.LoginSession.answered;
 import static com.alvivik.highwaypatrol.LoginSession.fillAndDeleteTwo;
+import static com.alvivik.highwaypatrol.LoginSession.layOut;
 import static com.alvivik.highwaypatrol.LoginSession.menuItem;
 import static com.alvivik.highwaypatrol.LoginSession.pickFromAlbum;
 import static com.alvivik.highwaypatrol.LoginSession.press;
@@ -20,7 +21,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -137,9 +137,7 @@ public class FindStateActivityTest {
     /** The form's photo grid, laid out: its tiles are the photos and, last, the add tile */
     private static RecyclerView photos(Activity screen) {
         RecyclerView grid = screen.findViewById(R.id.rv_upload);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1000, 1000);
+        layOut(grid);
         return grid;
     }
 

@@ -1,6 +1,7 @@
 package com.alvivik.highwaypatrol.ui.check.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.LoginSession.fix;
 import static com.alvivik.highwaypatrol.LoginSession.menuItem;
 import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.start;
@@ -13,10 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -183,11 +181,7 @@ public class StateCheckActivityTest {
     public void j9_aFindingIsStoredWhereThePhoneIsByTheNearestPile() throws Exception {
         StateCheckDetailActivity detail = startCheck();
         // the phone stands by K103+000 of 沪陕高速（启扬段）, the contract's first road, which the forms take
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(32.3726);
-        fix.setLongitude(119.8528);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) detail.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        fix(32.3726, 119.8528);
         waitFor(() -> MyDroid.getsInstance().getLatitude() == 32.3726);
 
         FindStateActivity screen = findState(detail);
