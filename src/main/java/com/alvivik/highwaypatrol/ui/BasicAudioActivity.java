@@ -457,9 +457,10 @@ public class BasicAudioActivity extends BasicActivity implements MediaUtil.PlayC
 
     @Override
     public void OnBuffering() {
-        // Buffering always shows on mIvAudioPlay, whatever isOnclickPlay says.
-        mIvAudioPlay.setImageResource(R.mipmap.icon_audio_loading);
-        mIvAudioPlay.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotateloading));
+        // Buffering shows on the view selected by isOnclickPlay.
+        ImageView iv = isOnclickPlay ? mIvAudioPlay : mIvAudio;
+        iv.setImageResource(R.mipmap.icon_audio_loading);
+        iv.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotateloading));
     }
 
     @Override
