@@ -119,9 +119,10 @@ public class PersonnelSelectionActivity extends BasicActivity implements View.On
 
     public void initData() {
         if (flag == 0) {
-            // While a previous selection is held, requests use its section id as given rather than
-            // departmentId. userState is cleared on the first item tap.
-            if (userState == null) {
+            // While a previous selection is held and no department has been picked, requests use
+            // its section id as given rather than departmentId. userState is cleared on the first
+            // item tap.
+            if (userState == null || selectTypeInfo != null) {
                 showProgress(getString(R.string.loading_text));
                 personalLogic.getUserListWithCondition(departmentId);
             } else {
@@ -129,7 +130,7 @@ public class PersonnelSelectionActivity extends BasicActivity implements View.On
                 personalLogic.getUserListWithCondition(userState.getSectionId());
             }
         } else if (flag == 1) {
-            if (userState == null) {
+            if (userState == null || selectTypeInfo != null) {
                 showProgress(getString(R.string.loading_text));
                 personalLogic.getRoleListWithCondition(departmentId);
             } else {
