@@ -339,11 +339,15 @@ public class PatrolRecordActivity extends BasicActivity implements XRecyclerView
                 }
             }
         } else {
-            // On a failed response a new adapter is installed with the previous value of mList.
-            mAdapter = new PatrolRecordAdapter(this, mList, R.layout.patrol_record_item);
-            mAdapter.setItemCliclkListener(this);
-            mAdapter.setRecordType(mRecordType);
-            mRecyclerView.setAdapter(mAdapter);
+            // On a failed response the page counter steps back, and an adapter is installed only
+            // if none exists yet.
+            if (pageNo > 1) pageNo--;
+            if (mAdapter == null) {
+                mAdapter = new PatrolRecordAdapter(this, mList, R.layout.patrol_record_item);
+                mAdapter.setItemCliclkListener(this);
+                mAdapter.setRecordType(mRecordType);
+                mRecyclerView.setAdapter(mAdapter);
+            }
         }
     }
 
