@@ -252,9 +252,12 @@ public class PatrolRecordDetailActivity extends BasicActivity implements View.On
         if (v == null) {
             return;
         }
-        // The check id comes from data, so data must already be set from the intent or from the
-        // detail response.
+        // The check id comes from data, so the tap does nothing until data is set from the intent
+        // or from the detail response.
         if (v.getId() == R.id.tv_submit) {
+            if (data == null || data.getCheck() == null) {
+                return;
+            }
             //跳转到巡查结果页面
             Intent intent = new Intent(PatrolRecordDetailActivity.this, CheckResultActivity.class);
             //传入巡查详情数据里面的巡查id
