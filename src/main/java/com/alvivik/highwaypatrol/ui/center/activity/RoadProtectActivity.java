@@ -387,6 +387,8 @@ public class RoadProtectActivity extends BasicActivity implements XRecyclerView.
                     mAdapter.notifyDataSetChanged();
                 }
             }
+        } else if (pageNo > 1) {
+            pageNo--;
         }
     }
 
