@@ -784,20 +784,25 @@ public class RoadProtectDetailActivity extends BasicAudioActivity implements Vie
      */
     public void JumpToBigImg(int index){
         List<String> allImgList = new ArrayList<>();
+        int position = 0;
         if(!TextUtils.isEmpty(mRepairInfo.getControlImage())){
+            if (index == 0) position = allImgList.size();
             allImgList.add(mRepairInfo.getControlImage());
         }
         if(!TextUtils.isEmpty(mRepairInfo.getWillRepairImage())){
+            if (index == 1) position = allImgList.size();
             allImgList.add(mRepairInfo.getWillRepairImage());
         }
         if(!TextUtils.isEmpty(mRepairInfo.getRepairingImage())){
+            if (index == 2) position = allImgList.size();
             allImgList.add(mRepairInfo.getRepairingImage());
         }
         if(!TextUtils.isEmpty(mRepairInfo.getRepairedImage())){
+            if (index == 3) position = allImgList.size();
             allImgList.add(mRepairInfo.getRepairedImage());
         }
 
-        PicturePreviewActivity.actionStart(this,allImgList,index);
+        PicturePreviewActivity.actionStart(this,allImgList,position);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
