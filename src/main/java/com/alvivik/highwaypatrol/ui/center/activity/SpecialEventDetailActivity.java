@@ -478,27 +478,30 @@ public class SpecialEventDetailActivity extends BasicAudioActivity implements Vi
 
         switch (v.getId()) {
             case R.id.rl_repair_self:
+                if (mRepairInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(SpecialEventDetailActivity.this, NewRepairShowActivity.class);
                 intent.putExtra("", mRepairInfo.getRepairId());
                 startActivity(intent);
                 break;
             case R.id.traffic_control_img:
-                if (!TextUtils.isEmpty(mRepairInfo.getControlImage())) {
+                if (mRepairInfo != null && !TextUtils.isEmpty(mRepairInfo.getControlImage())) {
                     JumpToBigImg(0);
                 }
                 break;
             case R.id.repair_before_img:
-                if (!TextUtils.isEmpty(mRepairInfo.getWillRepairImage())) {
+                if (mRepairInfo != null && !TextUtils.isEmpty(mRepairInfo.getWillRepairImage())) {
                     JumpToBigImg(1);
                 }
                 break;
             case R.id.repair_now_img:
-                if (!TextUtils.isEmpty(mRepairInfo.getRepairingImage())) {
+                if (mRepairInfo != null && !TextUtils.isEmpty(mRepairInfo.getRepairingImage())) {
                     JumpToBigImg(2);
                 }
                 break;
             case R.id.repair_after_img:
-                if (!TextUtils.isEmpty(mRepairInfo.getRepairedImage())) {
+                if (mRepairInfo != null && !TextUtils.isEmpty(mRepairInfo.getRepairedImage())) {
                     JumpToBigImg(3);
                 }
                 break;
@@ -565,25 +568,32 @@ public class SpecialEventDetailActivity extends BasicAudioActivity implements Vi
 
     /**
      * urls holds only the non-empty images, always in the order control, before, during, after.
-     * The index is passed through to the preview unchanged.
+     * The index is reduced by the number of empty images before it, to match the preview list.
      */
     public void JumpToBigImg(int index) {
         List<String> urls = new ArrayList<>();
+        int position = index;
 
         if (!TextUtils.isEmpty(mRepairInfo.getControlImage())) {
             urls.add(mRepairInfo.getControlImage());
+        } else if (index > 0) {
+            position--;
         }
         if (!TextUtils.isEmpty(mRepairInfo.getWillRepairImage())) {
             urls.add(mRepairInfo.getWillRepairImage());
+        } else if (index > 1) {
+            position--;
         }
         if (!TextUtils.isEmpty(mRepairInfo.getRepairingImage())) {
             urls.add(mRepairInfo.getRepairingImage());
+        } else if (index > 2) {
+            position--;
         }
         if (!TextUtils.isEmpty(mRepairInfo.getRepairedImage())) {
             urls.add(mRepairInfo.getRepairedImage());
         }
 
-        PicturePreviewActivity.actionStart(this, urls, index);
+        PicturePreviewActivity.actionStart(this, urls, position);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
