@@ -361,7 +361,7 @@ public class StateInformDetailActivity extends BasicAudioActivity implements Vie
                     mIvAudio.setImageResource(R.mipmap.play_audio);
                     cancelTimer();
                 } else {
-                    VoiceInfo voiceInfo = mList.getStatusVoice();
+                    VoiceInfo voiceInfo = mList != null ? mList.getStatusVoice() : null;
                     if (voiceInfo != null && !TextUtils.isEmpty(voiceInfo.getVoiceURL())) {
                         mIvAudio.setImageResource(R.drawable.aduio_animation_play_list);
                         ListUtil.getInstance().setVoiceInfo(voiceInfo);
