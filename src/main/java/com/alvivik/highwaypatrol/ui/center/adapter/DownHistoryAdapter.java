@@ -81,6 +81,16 @@ public class DownHistoryAdapter extends CommonAdapter<ReviewListInfo> {
 						(int)mContext.getResources().getDimension(R.dimen.login_register_4),
 						0);
 				view.setLayoutParams(layoutParams);
+			} else {
+				// Other rows get back the layout's line, times, grey point and margins.
+				holder.setVisible(R.id.line, View.VISIBLE);
+				holder.setVisible(R.id.tv_top_time, View.VISIBLE);
+				holder.setVisible(R.id.tv_bottom_time, View.VISIBLE);
+				holder.setImageResource(R.id.iv_point, R.mipmap.point_gray_icon);
+				View view = holder.getView(R.id.root_view);
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
+				layoutParams.setMargins(0, 0, 0, 0);
+				view.setLayoutParams(layoutParams);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
