@@ -68,8 +68,8 @@ public class ExpandDiseaseAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Each group row uses the child layout and shows a single DiseaseInfo. The group's own list is
-     * indexed by groupPosition.
+     * Each group row uses the child layout and shows a single DiseaseInfo: the first item of the
+     * group's own list.
      */
     @SuppressLint("SetTextI18n")
     @Override
@@ -94,7 +94,7 @@ public class ExpandDiseaseAdapter extends BaseExpandableListAdapter {
         if (mListMap.get(parentName).size() == 0) {
             return convertView;
         }
-        DiseaseInfo diseaseInfo = (DiseaseInfo) mListMap.get(parentName).get(groupPosition);
+        DiseaseInfo diseaseInfo = (DiseaseInfo) mListMap.get(parentName).get(0);
         if (diseaseInfo != null) {
             // Any null field shows as "空". The three parts are joined by three spaces: location,
             // disease number, disease type.
