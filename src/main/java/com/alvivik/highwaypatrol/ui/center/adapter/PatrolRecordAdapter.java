@@ -129,6 +129,7 @@ public class PatrolRecordAdapter extends CommonAdapter<CheckRecordWithConditionI
             }
             if (!TextUtils.isEmpty(road)) {
                 holder.setText(R.id.tv_road, road);
+                holder.setVisible(R.id.road_view, View.VISIBLE);
             }else{
                 holder.setVisible(R.id.road_view, View.GONE);
             }
