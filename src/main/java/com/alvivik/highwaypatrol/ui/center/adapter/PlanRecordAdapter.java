@@ -61,6 +61,8 @@ public class PlanRecordAdapter extends CommonAdapter<PlanWithConditionInfo> {
             // The initiator is read from the wrapper here, not from the plan.
             if (planWithConditionInfos.getPlanInitiator() != null) {
                 holder.setText(R.id.originator_tv, planWithConditionInfos.getPlanInitiator().getUserName());
+            } else {
+                holder.setText(R.id.originator_tv, "");
             }
             if (planWithConditionInfos.getPlan().getPlanType() != null && planWithConditionInfos.getPlan().getPlanType().getTypeValue() != null) {
                 holder.setText(R.id.tv_road, planWithConditionInfos.getPlan().getPlanType().getTypeValue());
