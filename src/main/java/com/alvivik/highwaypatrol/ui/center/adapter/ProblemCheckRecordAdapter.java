@@ -47,6 +47,7 @@ public class ProblemCheckRecordAdapter extends CommonAdapter<ProblemWithConditio
             holder.setText(R.id.tv_compact_num, problemInfo.getContract().getContractNO());
             // Without a road, the whole road row is hidden instead of being left blank.
             if (problemInfo.getProblem().getProblemRoad() != null) {
+                holder.setVisible(R.id.road_view, View.VISIBLE);
                 holder.setText(R.id.tv_road, problemInfo.getProblem().getProblemRoad().getRoadName());
             }else {
                 holder.setVisible(R.id.road_view, View.GONE);
