@@ -52,6 +52,8 @@ public class RepairSubProjectShowAdapter extends CommonAdapter<SubProjectInfo> {
                     // An empty total is shown as "0" on screen only; the item's total stays empty.
                     holder.setText(R.id.tv_repair_value, "0");
                 }
+                holder.setVisible(R.id.layout_repair, View.VISIBLE);
+                holder.setVisible(R.id.layout_self_check, View.VISIBLE);
 
             } else {
                 //是其他
@@ -62,7 +64,11 @@ public class RepairSubProjectShowAdapter extends CommonAdapter<SubProjectInfo> {
             EditText editText = (EditText) holder.getView(R.id.et_self_check_value);
             // Every edit is copied into the item's check value, so the data list holds what was
             // typed.
-            editText.addTextChangedListener(new TextWatcher() {
+            Object oldWatcher = editText.getTag(R.id.et_self_check_value);
+            if (oldWatcher instanceof TextWatcher) {
+                editText.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            TextWatcher watcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start,
@@ -79,7 +85,9 @@ public class RepairSubProjectShowAdapter extends CommonAdapter<SubProjectInfo> {
                 public void afterTextChanged(Editable s) {
                     subProjectInfo.setCheckValue(s.toString());
                 }
-            });
+            };
+            editText.addTextChangedListener(watcher);
+            editText.setTag(R.id.et_self_check_value, watcher);
 
             //只查看？
             if (isOnlyView) {
