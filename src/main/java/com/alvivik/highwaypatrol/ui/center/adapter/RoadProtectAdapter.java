@@ -53,10 +53,12 @@ public class RoadProtectAdapter extends CommonAdapter<RepairListWithConditionRes
             // A null contract, road, pile, disease list or user list throws here. The catch then
             // leaves the rest of the row unbound.
             String contractNo = roadProtectInfo.getContract().getContractNO();//合同号
-            // An empty value leaves the view's current text as it is. The same holds for road,
-            // pile, start and end time below.
+            // An empty value clears the view's text. The same holds for road, pile, start and end
+            // time below.
             if (!TextUtils.isEmpty(contractNo)) {
                 holder.setText(R.id.tv_compact_num, contractNo);
+            } else {
+                holder.setText(R.id.tv_compact_num, "");
             }
 
             String diseaseType = "";
@@ -70,6 +72,8 @@ public class RoadProtectAdapter extends CommonAdapter<RepairListWithConditionRes
             String roadName = roadProtectInfo.getRepairRoad().getRoadName();
             if (!TextUtils.isEmpty(roadName)) {
                 holder.setText(R.id.tv_road, roadName);//路线
+            } else {
+                holder.setText(R.id.tv_road, "");
             }
 
             //路线桩号
@@ -80,6 +84,8 @@ public class RoadProtectAdapter extends CommonAdapter<RepairListWithConditionRes
                 PileNOInfo pileNOInfo = roadProtectInfo.getPileNO();
                 if (!TextUtils.isEmpty(pileNOInfo.getPileNOName())) {
                     holder.setText(R.id.tv_pile_num, pileNOInfo.getPileNOName());
+                } else {
+                    holder.setText(R.id.tv_pile_num, "");
                 }
 
             } else {
@@ -113,10 +119,14 @@ public class RoadProtectAdapter extends CommonAdapter<RepairListWithConditionRes
             String startTime = roadProtectInfo.getRepairStartDate();//开始时间
             if (!TextUtils.isEmpty(startTime)) {
                 holder.setText(R.id.tv_start_time, startTime);
+            } else {
+                holder.setText(R.id.tv_start_time, "");
             }
             String endTime = roadProtectInfo.getRepairEndDate();//结束时间
             if (!TextUtils.isEmpty(endTime)) {
                 holder.setText(R.id.tv_end_time, endTime);
+            } else {
+                holder.setText(R.id.tv_end_time, "");
             }
 
 
@@ -133,8 +143,8 @@ public class RoadProtectAdapter extends CommonAdapter<RepairListWithConditionRes
                 holder.setVisible(R.id.tv_state, View.VISIBLE);
             }
 
-            // Codes 4 and 5 both show rework. Unknown codes clear the text, but an empty or null
-            // status leaves it unchanged.
+            // Codes 4 and 5 both show rework. Unknown codes and an empty or null status clear the
+            // text.
             if (!TextUtils.isEmpty(roadProtectInfo.getRepairStatus())) {
 
                 String repairStatus = roadProtectInfo.getRepairStatus();
@@ -151,6 +161,8 @@ public class RoadProtectAdapter extends CommonAdapter<RepairListWithConditionRes
 
                     holder.setText(R.id.tv_state, "");
                 }
+            } else {
+                holder.setText(R.id.tv_state, "");
             }
 
         } catch (Exception e) {
