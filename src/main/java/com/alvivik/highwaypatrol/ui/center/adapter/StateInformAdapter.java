@@ -50,20 +50,28 @@ public class StateInformAdapter extends CommonAdapter<statusNotifyWithConditionI
             String content = statusNotify.getStatusDesc();
             String time = statusNotify.getStatusDate();//时间
 
-            // No image is loaded for an empty URL, so the view keeps whatever image it held
-            // before. A failed load shows the normal placeholder.
+            // An empty URL shows the normal placeholder in place of any earlier image.
+            // A failed load shows the normal placeholder.
             if (!TextUtils.isEmpty(headUrl)) {
                 //加載用戶頭像
                 Glide.with(mContext).load(headUrl).centerCrop().error(R.mipmap.normal).into(ivIcon);
+            } else {
+                Glide.with(mContext).load((String) null).error(R.mipmap.normal).into(ivIcon);
             }
             if (!TextUtils.isEmpty(content)) {
                 holder.setText(R.id.tv_content, content);
+            } else {
+                holder.setText(R.id.tv_content, "");
             }
             if (!TextUtils.isEmpty(time)) {
                 holder.setText(R.id.tv_time, time);
+            } else {
+                holder.setText(R.id.tv_time, "");
             }
             if (!TextUtils.isEmpty(userName)) {
                 holder.setText(R.id.tv_name, userName);
+            } else {
+                holder.setText(R.id.tv_name, "");
             }
 
 
