@@ -61,13 +61,17 @@ public class StatusHistoryAdapter extends RecyclerView.Adapter {
             //审核人姓名
             if (historyListInfo.getReviewer() != null && !TextUtils.isEmpty(historyListInfo.getReviewer().getUserName())) {
                 viewHolder.mNameTextView.setText(historyListInfo.getReviewer().getUserName());
+            } else {
+                viewHolder.mNameTextView.setText("");
             }
             // The review date must match the first pattern. It is split into its day on the top
-            // line and its clock time on the bottom line. A string that does not parse leaves both
-            // lines unchanged.
+            // line and its clock time on the bottom line. A string that is missing or does not parse
+            // leaves both lines empty.
             SimpleDateFormat simpleDateFormate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat simpleDateFormatDate = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat simpleDateFormatTime = new SimpleDateFormat("HH:mm:ss");
+            viewHolder.mTopTimeTextView.setText("");
+            viewHolder.mBottomTimeTextView.setText("");
             if (!TextUtils.isEmpty(historyListInfo.getReviewDate())) {
                 try {
                     Date date = simpleDateFormate.parse(historyListInfo.getReviewDate());
@@ -80,6 +84,9 @@ public class StatusHistoryAdapter extends RecyclerView.Adapter {
 
             // The first entry is checked before the last. A single-entry list therefore gets the
             // blue icon and keeps its line and times visible.
+            viewHolder.mLineView.setVisibility(View.VISIBLE);
+            viewHolder.mTopTimeTextView.setVisibility(View.VISIBLE);
+            viewHolder.mBottomTimeTextView.setVisibility(View.VISIBLE);
             if (position == 0) {
                 //第一条数据
                 viewHolder.mIvIcon.setImageResource(R.mipmap.point_blue_icon);
