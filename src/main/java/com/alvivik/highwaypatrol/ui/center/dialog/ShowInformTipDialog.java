@@ -41,6 +41,7 @@ public class ShowInformTipDialog extends DialogFragment implements View.OnClickL
     private ImageView mIvAudio;
     private AnimationDrawable mAnimationDrawable;
     private MyCountDownTimer timer;
+    private MediaUtil.PlayCallBack hostCallBack;
 
 
     public static ShowInformTipDialog newInstance(VoiceInfo type, String desc) {
@@ -87,7 +88,8 @@ public class ShowInformTipDialog extends DialogFragment implements View.OnClickL
         mIvAudio.setImageResource(R.mipmap.play_audio);
         mIvAudio.setOnClickListener(this);
         // Registers this dialog as the shared MediaUtil callback, so OnPlaying and OnPlayError
-        // update this dialog's image.
+        // update this dialog's image; the host's callback is given back in onDestroyView.
+        hostCallBack = MediaUtil.getInstance(mContext).getPlayCallBack();
         MediaUtil.getInstance(mContext).setPlayCallBack(this);
     }
 
@@ -213,6 +215,14 @@ public class ShowInformTipDialog extends DialogFragment implements View.OnClickL
             timer.cancel();
             timer = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelTimer();
+        MediaUtil.getInstance(mContext).stop();
+        MediaUtil.getInstance(mContext).setPlayCallBack(hostCallBack);
+        super.onDestroyView();
     }
 
     public class MyCountDownTimer extends CountDownTimer {
