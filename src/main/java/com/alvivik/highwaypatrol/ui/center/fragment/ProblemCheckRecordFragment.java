@@ -63,6 +63,8 @@ public class ProblemCheckRecordFragment extends BasicFragment implements
     private ProblemCheckRecordAdapter problemAdapter;
     private List<ProblemWithConditionInfo> problemInfos = new ArrayList<ProblemWithConditionInfo>();
     private int pageNo = 1;
+    private int requestedPage = 1;
+    private int pendingRequests = 0;
     private TextView contractId;
     private TextView contractName;
     private TextView roadName;
@@ -152,6 +154,8 @@ public class ProblemCheckRecordFragment extends BasicFragment implements
         showProgress(getString(R.string.loading_text));
         // Every filter is read from current state, so a caller only updates that state and sets
         // pageNo before calling. The page size is always 15.
+        requestedPage = pageNo;
+        pendingRequests++;
         conterLogic.problemWithCondition(currentContract.getContractId(), mRoadInfo.getRoadId(), reviewType, startTime.getText().toString(), endTime.getText().toString(), String.valueOf(pageNo), String.valueOf(15));
     }
 
@@ -169,6 +173,9 @@ public class ProblemCheckRecordFragment extends BasicFragment implements
                 // are stopped whichever one started the request.
                 mRecyclerView.refreshComplete();
                 mRecyclerView.loadMoreComplete();
+                if (pendingRequests > 0) {
+                    pendingRequests--;
+                }
                 getproblemWithCondition(msg);
                 break;
             default:
@@ -198,13 +205,14 @@ public class ProblemCheckRecordFragment extends BasicFragment implements
     }
 
     /**
-     * Page 1 replaces the adapter's data and later pages append to it. The choice uses pageNo at
-     * the time the response arrives, not the page that was requested.
+     * Page 1 replaces the adapter's data and later pages append to it. Replies that arrive while
+     * another request is still pending are dropped, and pageNo becomes the latest requested page.
      */
     public void getproblemWithCondition(Message msg) {
-        if (checkResponse(msg)) {
+        if (pendingRequests == 0 && checkResponse(msg)) {
 
             problemInfos = (List<ProblemWithConditionInfo>) ((InfoResult) msg.obj).getData();
+            pageNo = requestedPage;
             if (problemAdapter == null) {
                 problemAdapter = new ProblemCheckRecordAdapter(getActivity(), problemInfos,
                         R.layout.layout_state_check_record_item);
@@ -284,10 +292,9 @@ public class ProblemCheckRecordFragment extends BasicFragment implements
 
     @Override
     public void onLoadMore() {
-        // pageNo is advanced before the request, and getproblemWithCondition relies on it being
-        // above 1 to append.
-        pageNo += 1;
-        initRecyclerViewData(pageNo);
+        // pageNo advances only when the next page arrives, in getproblemWithCondition, which
+        // appends pages above 1.
+        initRecyclerViewData(pageNo + 1);
     }
 
     @Override
