@@ -110,7 +110,7 @@ public class CompleteTemporaryDiseaseActivity extends BasicActivity {
         completeTemporaryDiseaseFragment.setArguments(bundle);
         // Added, not replaced, so each successful reply adds another fragment.
         transaction.add(R.id.layout_container, completeTemporaryDiseaseFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void initData() {
