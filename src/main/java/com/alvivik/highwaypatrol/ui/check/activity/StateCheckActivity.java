@@ -100,6 +100,7 @@ public class StateCheckActivity extends BasicAudioActivity implements OnItemClic
     }
 
     private void initRecyclerViewData(Message msg) {
+        boolean loaded = false;
         if (checkResponse(msg)) {
             try {
                 InfoResult result = (InfoResult) msg.obj;
@@ -107,6 +108,7 @@ public class StateCheckActivity extends BasicAudioActivity implements OnItemClic
                     // The first response with data creates the adapter, and later responses reuse
                     // it. A null data field leaves the list unchanged.
                     statusCheckInfoList = (List<StatusCheckInfo>) result.getData();
+                    loaded = !statusCheckInfoList.isEmpty();
                     if (mAdapter == null) {
                         mAdapter = new StateCheckAdapter(this, statusCheckInfoList, R.layout.state_check_item);
                         mRecyclerView.setAdapter(mAdapter);
@@ -126,6 +128,10 @@ public class StateCheckActivity extends BasicAudioActivity implements OnItemClic
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        // A failed or empty load-more gives back its page so the next attempt requests it again.
+        if (!loaded && pageNo > 1) {
+            pageNo--;
         }
     }
 
