@@ -279,11 +279,10 @@ public class StateCheckDetailActivity extends BasicActivity implements View.OnCl
                     checkInfo = new CheckInfo();
                     mCheckId = info.getData().getCheckId();
                     checkInfo.setCheckId(mCheckId);
-                    // The check number comes from mContractList, so this needs the contract list
-                    // to have loaded first; that happens only when the screen was opened with
-                    // statusCheckInfo. The road is copied into a new RoadInfo, so later changes to
-                    // currentRoad do not alter checkInfo.
-                    checkInfo.setCheckNO(mContractList.getCheckNO());
+                    // The check number comes from mContractList when the contract list has loaded,
+                    // otherwise from the number sent with the start request. The road is copied
+                    // into a new RoadInfo, so later changes to currentRoad do not alter checkInfo.
+                    checkInfo.setCheckNO(mContractList != null ? mContractList.getCheckNO() : currentCheckNO);
                     RoadInfo roadInfoTemp = new RoadInfo();
                     roadInfoTemp.setRoadId(currentRoad.getRoadId());
                     roadInfoTemp.setRoadName(currentRoad.getRoadName());
@@ -322,6 +321,7 @@ public class StateCheckDetailActivity extends BasicActivity implements View.OnCl
             case R.id.deleteStatusQuestion:
                 // mPosition was set in onItemDelete when the request was sent. A second delete
                 // before this reply would overwrite it and remove the wrong row.
+                hideProgress();
                 if (checkResponse(msg)) {
                     if (mCheckedTrajectoryActivityRightDialog != null) {
                         mCheckedTrajectoryActivityRightDialog.removeCallBack(mPosition);
