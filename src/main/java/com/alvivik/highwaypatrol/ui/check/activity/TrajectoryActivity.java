@@ -445,7 +445,10 @@ public class TrajectoryActivity extends BasicActivity implements View.OnClickLis
 
             if (null != MyDroid.getsInstance().getUserInfo()
                     && !TextUtils.isEmpty(MyDroid.getsInstance().getUserInfo().getHeadURL())) {
-                imageLoader.displayImage(MyDroid.getsInstance().getUserInfo().getHeadURL(), popup_header, options);
+                Bitmap headBitmap = imageLoader.loadImageSync(MyDroid.getsInstance().getUserInfo().getHeadURL(), options);
+                if (headBitmap != null) {
+                    popup_header.setImageBitmap(headBitmap);
+                }
             }
             textView.setVisibility(View.GONE);
 
@@ -782,6 +785,8 @@ public class TrajectoryActivity extends BasicActivity implements View.OnClickLis
                     return;
                 }
                 messageLogic.sendMessage(list, reaps, materials, repairVoiceURL, repairVoiceTime);
+                repairVoiceURL = "";
+                repairVoiceTime = "";
             }
 
             @Override
