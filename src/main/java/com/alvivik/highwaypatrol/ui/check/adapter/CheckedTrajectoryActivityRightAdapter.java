@@ -182,9 +182,8 @@ public class CheckedTrajectoryActivityRightAdapter extends CommonAdapter<Problem
             }
 
             TypeInfo diseaseTypeInfo = diseaseInfo.getDiseaseType();
-            // getDiseaseType() must be non-null here; otherwise the exception ends binding through
-            // the catch in onBindViewHolder.
-            holder.setText(R.id.disease_child_value, TextUtils.isEmpty(diseaseTypeInfo.getTypeValue()) ? "" : diseaseTypeInfo.getTypeValue());
+            // A null getDiseaseType() shows empty text, so the rest of the row is still bound.
+            holder.setText(R.id.disease_child_value, diseaseTypeInfo == null || TextUtils.isEmpty(diseaseTypeInfo.getTypeValue()) ? "" : diseaseTypeInfo.getTypeValue());
             // The pile row is shown whenever a pile type exists, but its location text is only set
             // when a pile number object is present.
             if (!StringUtil.isEmpty(diseaseInfo.getPileType())) {
@@ -229,8 +228,8 @@ public class CheckedTrajectoryActivityRightAdapter extends CommonAdapter<Problem
             }
 
             TypeInfo diseaseTypeInfo = temporaryDieaseInfo.getDiseaseType();
-            // As in dieaseView, a null disease type stops binding at this line.
-            holder.setText(R.id.disease_child_value, TextUtils.isEmpty(diseaseTypeInfo.getTypeValue()) ? "" : diseaseTypeInfo.getTypeValue());
+            // As in dieaseView, a null disease type shows empty text.
+            holder.setText(R.id.disease_child_value, diseaseTypeInfo == null || TextUtils.isEmpty(diseaseTypeInfo.getTypeValue()) ? "" : diseaseTypeInfo.getTypeValue());
 
             if (!StringUtil.isEmpty(temporaryDieaseInfo.getPileType())) {
                 holder.setVisible(R.id.layout_pile_no, true);
