@@ -52,7 +52,7 @@ public class OldDamageAdapter extends RecyclerView.Adapter {
         CheckViewHolder viewHolder = (CheckViewHolder) holder;
         OldDiseaseInfo info = mList.get(position);
         DiseaseCollectorInfo collectorInfo = info.getDiseaseCollector();
-        // Starts empty so that a missing collector skips the image load below.
+        // Starts empty so that a missing collector gets the default icon below.
         String photoUrl = "";
         if (collectorInfo != null) {
             photoUrl = collectorInfo.getHeadURL();
@@ -61,15 +61,20 @@ public class OldDamageAdapter extends RecyclerView.Adapter {
 
         String status = info.getDiseaseStatus();
         TypeInfo typeInfo = info.getDiseaseType();
-        // With no URL, no load is started and the icon keeps any image from a recycled holder.
+        // With no URL, the default icon is loaded in place of any image from a recycled holder.
         if (!TextUtils.isEmpty(photoUrl)) {
             Glide.with(mContext)
                     .load(photoUrl)
                     .centerCrop()
                     .error(R.mipmap.normal)
                     .into(viewHolder.mIvIcon);
+        } else {
+            Glide.with(mContext).load(R.mipmap.normal).into(viewHolder.mIvIcon);
         }
 
+        viewHolder.mTvDiseaseNO.setText("");
+        viewHolder.mTvProblemStatus.setText("");
+        viewHolder.mTvDiseaseType.setText("");
         if (!TextUtils.isEmpty(num)) {
             viewHolder.mTvDiseaseNO.setText(num);
         }
