@@ -40,8 +40,7 @@ public class StateCheckAdapter extends CommonAdapter<StatusCheckInfo> {
         super.onBindViewHolder(holder, position);
         try {
             StatusCheckInfo info = mList.get(position);
-            // These default to empty strings so that absent fields leave the matching views
-            // untouched.
+            // These default to empty strings so that absent fields clear the matching views.
             String imagePath = "";
             String dateTime = "";
             String sendName = "";
@@ -65,16 +64,24 @@ public class StateCheckAdapter extends CommonAdapter<StatusCheckInfo> {
                 Glide.with(mContext)
                         .load(Uri.parse(imagePath))
                         .into(checKIcon);
+            } else {
+                Glide.clear(checKIcon);
             }
 
             if (!TextUtils.isEmpty(content)) {
                 holder.setText(R.id.state_check_content_tv, content);
+            } else {
+                holder.setText(R.id.state_check_content_tv, "");
             }
             if (!TextUtils.isEmpty(dateTime)) {
                 holder.setText(R.id.state_check_time_tv, dateTime);
+            } else {
+                holder.setText(R.id.state_check_time_tv, "");
             }
             if (!TextUtils.isEmpty(sendName)) {
                 holder.setText(R.id.state_check_name_tv, sendName);
+            } else {
+                holder.setText(R.id.state_check_name_tv, "");
             }
             // The whole row and the listen icon report the same position. A listener tells them
             // apart by the clicked view's id.
