@@ -194,6 +194,7 @@ public class CompleteTemporaryDiseaseFragment extends BasicAudioFragment impleme
                 break;
             case R.id.submitDisease:
             case R.id.submitStatusDisease:
+                hideProgress();
                 if (checkResponse(msg)) {
                     // The result is returned only when a check id exists. The caller receives the
                     // check id, and 2 as diseaseOrProblemType.
@@ -643,6 +644,12 @@ public class CompleteTemporaryDiseaseFragment extends BasicAudioFragment impleme
                 mPicAdapter.setDataSource(localPicList);
                 mPicAdapter.notifyDataSetChanged();
             }
+        } else {
+            //上传失败时，本地列表恢复为与已上传图片列表一致
+            localPicList.clear();
+            localPicList.addAll(picList);
+            mPicAdapter.setDataSource(localPicList);
+            mPicAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1055,6 +1062,7 @@ public class CompleteTemporaryDiseaseFragment extends BasicAudioFragment impleme
             RoadInfo roadInfo = (RoadInfo) currentContract.getRoadList().get(position);
             currentRoadId = roadInfo.getRoadId();
             mTvRoad.setText(roadInfo.getRoadName());
+            mTvRoad.setTag(currentRoadId);
             selectPileNo();
         }
     }
