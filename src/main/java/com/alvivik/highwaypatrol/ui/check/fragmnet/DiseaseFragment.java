@@ -88,6 +88,9 @@ public class DiseaseFragment extends BasicFragment implements View.OnClickListen
             checkId = mContext.mCheckInfo.getCheckId();
         }
         mDiseaseLogic = (DiseaseLogic) registLogic(new DiseaseLogic(this, getActivity()));
+        if (mContext.mCheckInfo == null) {
+            return;
+        }
         // Requests page pageNo (1) with 15 items per page at the current location; the answer
         // arrives in onResponse.
         if (mContext.mFromWhere == Constants.TRAJECTORY_CHECK) {
