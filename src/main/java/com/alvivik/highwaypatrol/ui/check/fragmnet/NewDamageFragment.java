@@ -475,8 +475,9 @@ public class NewDamageFragment extends BasicAudioFragment implements View.OnClic
 
     /**
      * Handles the reply of an image upload. Each returned URL goes into picList just before the
-     * trailing "head" placeholder, so the placeholder stays last. This method only updates
-     * picList; localPicList already holds the local paths added in takeSuccess.
+     * trailing "head" placeholder, so the placeholder stays last. On success this method only
+     * updates picList; localPicList already holds the local paths added in takeSuccess. On
+     * failure, localPicList is trimmed back to the pictures that picList holds.
      */
     @SuppressWarnings("unchecked")
     public void getImgList(Message msg) {
@@ -505,6 +506,16 @@ public class NewDamageFragment extends BasicAudioFragment implements View.OnClic
                 adapter.setDataSource(localPicList);
                 adapter.notifyDataSetChanged();
             }
+        } else {
+            int count = picList.contains("head") ? picList.size() - 1 : picList.size();
+            while (localPicList.size() > count) {
+                localPicList.remove(localPicList.size() - 1);
+            }
+            if (localPicList.size() < photoCount) {
+                localPicList.add("head");
+            }
+            adapter.setDataSource(localPicList);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -920,7 +931,7 @@ public class NewDamageFragment extends BasicAudioFragment implements View.OnClic
         if (mContext.mCheckInfo != null) {
             //保存合同信息
             currentContract = mContext.mCheckInfo.getContract();
-            if (currentContract != null && currentContract.getRoadList() != null) {
+            if (currentContract != null && currentContract.getRoadList() != null && !currentContract.getRoadList().isEmpty()) {
                 //默认选择第一条路线
                 currentRoadId = currentContract.getRoadList().get(0).getRoadId();
                 mTvRoad.setText(currentContract.getRoadList().get(0).getRoadName());
