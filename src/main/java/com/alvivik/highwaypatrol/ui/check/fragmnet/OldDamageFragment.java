@@ -272,6 +272,12 @@ public class OldDamageFragment extends BasicAudioFragment implements OldDamageAd
         initData(pageNo);
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private void initView(View view) {
         mRecyclerView = view.findViewById(R.id.rv);
         mRecyclerView.setLoadingListener(this);
@@ -511,6 +517,7 @@ public class OldDamageFragment extends BasicAudioFragment implements OldDamageAd
             }
 
             picList.clear();
+            localPicList.clear();
             // Stored image URLs are loaded, plus a "head" tile while fewer than 4 are present.
             picList.addAll(mDiseaseInfo.getdImageList());
             localPicList.addAll(mDiseaseInfo.getdImageList());
@@ -745,6 +752,10 @@ public class OldDamageFragment extends BasicAudioFragment implements OldDamageAd
                 break;
             case R.id.rl_maintenance_measure: //养护措施
                 mDataType = 17;
+                selectDictionaryType(mDataType);
+                break;
+            case R.id.rl_disease_unit: // 病害单位
+                mDataType = 18;
                 selectDictionaryType(mDataType);
                 break;
             case R.id.rl_part:
