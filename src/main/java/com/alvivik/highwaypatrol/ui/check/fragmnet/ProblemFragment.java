@@ -247,7 +247,7 @@ public class ProblemFragment extends BasicAudioFragment implements View.OnClickL
     private void initCurrentContract() {
         if (mContext.mCheckInfo != null) {
             currentContract = mContext.mCheckInfo.getContract();
-            if (currentContract != null && currentContract.getRoadList() != null) {
+            if (currentContract != null && currentContract.getRoadList() != null && currentContract.getRoadList().size() > 0) {
                 // The contract's first road is taken as the default selection, and its pile
                 // numbers are then loaded.
                 currentRoadId = ((RoadInfo) currentContract.getRoadList().get(0)).getRoadId();
@@ -306,6 +306,18 @@ public class ProblemFragment extends BasicAudioFragment implements View.OnClickL
                 adapter.setDataSource(localPicList);
                 adapter.notifyDataSetChanged();
             }
+        } else {
+            // The upload did not succeed, so the grid goes back to the pictures already on the
+            // server, keeping localPicList aligned with mPicList.
+            int count = mPicList.contains("head") ? mPicList.size() - 1 : mPicList.size();
+            while (localPicList.size() > count) {
+                localPicList.remove(localPicList.size() - 1);
+            }
+            if (localPicList.size() < photoCount) {
+                localPicList.add("head");
+            }
+            adapter.setDataSource(localPicList);
+            adapter.notifyDataSetChanged();
         }
     }
 
