@@ -238,10 +238,12 @@ public class CenterFragment extends BasicFragment implements View.OnClickListene
                 if (checkResponse(message)) {
                     // The stored user info is only updated after the server accepts the save,
                     // using the values captured when the edit was submitted.
-                    info.setUserName(userName);
-                    info.setMobile(phone);
-                    info.setWechat(weichat);
-                    MyDroid.getsInstance().setUserInfo(info);
+                    if (info != null) {
+                        info.setUserName(userName);
+                        info.setMobile(phone);
+                        info.setWechat(weichat);
+                        MyDroid.getsInstance().setUserInfo(info);
+                    }
                     showToast(((InfoResult) message.obj).getDesc());
                 }
                 break;
@@ -362,6 +364,9 @@ public class CenterFragment extends BasicFragment implements View.OnClickListene
     }
 
     private void showErdialog() {
+        if (info == null) {
+            return;
+        }
         LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.layout_personal_qr_code_show, null);
         final Dialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.show();
