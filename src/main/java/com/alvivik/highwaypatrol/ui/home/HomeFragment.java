@@ -76,6 +76,8 @@ public class HomeFragment extends BasicFragment implements OnItemClickListener {
      */
     private int currentTab = 0;
 
+    private Thread bannerThread;
+
     private int gotoActivityPosition;
     /**
      * The menu grid has two columns.
@@ -219,7 +221,8 @@ public class HomeFragment extends BasicFragment implements OnItemClickListener {
                     home_header_papers_rg.check(home_header_papers_rg.getChildAt(currentTab).getId());
                 }
                 // Starts the auto-scroll loop, which posts what = 1 to handler every five seconds.
-                new Thread(new ThreadShow()).start();
+                bannerThread = new Thread(new ThreadShow());
+                bannerThread.start();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -419,11 +422,23 @@ public class HomeFragment extends BasicFragment implements OnItemClickListener {
                     Message message = new Message();
                     message.what = 1;
                     handler.sendMessage(message);
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (bannerThread != null) {
+            bannerThread.interrupt();
+            bannerThread = null;
+        }
+        handler.removeMessages(1);
+        super.onDestroyView();
     }
 
     @Override
