@@ -105,6 +105,7 @@ public class PatrolFragment extends BasicFragment implements AMap.OnMarkerClickL
 
     private boolean isCurrent = false;
     private boolean isShowNOData = true;
+    private Thread pollThread;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -243,10 +244,12 @@ public class PatrolFragment extends BasicFragment implements AMap.OnMarkerClickL
                     if(((PatrolMonitorInfo) result.getData()).getContract()!=null){
                         currentContract = ((PatrolMonitorInfo) result.getData()).getContract();
                         refreshSelectView();
-                        // A new polling thread is started on every recent-contract response that
-                        // carries a contract.
-                        Thread thread=new Thread(new ThreadShow());
-                        thread.start();
+                        // A single polling thread is started on the first recent-contract response
+                        // that carries a contract.
+                        if (pollThread == null) {
+                            pollThread=new Thread(new ThreadShow());
+                            pollThread.start();
+                        }
                     }
                     if (patrolMonitorCarInfoList != null) {
                         refreshCarView(patrolMonitorCarInfoList);
@@ -315,6 +318,7 @@ public class PatrolFragment extends BasicFragment implements AMap.OnMarkerClickL
             public void run() {
                 Looper.prepare();
                 addMarkersToMap(pInfo);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
@@ -486,12 +490,14 @@ public class PatrolFragment extends BasicFragment implements AMap.OnMarkerClickL
     class ThreadShow implements Runnable {
         @Override
         public void run() {
-            while(true){
+            while(!Thread.currentThread().isInterrupted()){
                 try {
                     if(isCurrent) {
                         Thread.sleep(refreshMapTime);
                         patrolLogic.monitorInfoWithContract(currentContract.getContractId());
                     }
+                }catch (InterruptedException e){
+                    return;
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -570,6 +576,10 @@ public class PatrolFragment extends BasicFragment implements AMap.OnMarkerClickL
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (pollThread != null) {
+            pollThread.interrupt();
+            pollThread = null;
+        }
         mMapView.onDestroy();
         mapLocationClient.onDestroy();
     }
@@ -632,6 +642,9 @@ public class PatrolFragment extends BasicFragment implements AMap.OnMarkerClickL
             try {
                 for (int i = 0; i < patrolMonitorCarInfoList.size(); i++) {
                     LocationInfo info = patrolMonitorCarInfoList.get(i).getLocation();
+                    if (info == null) {
+                        continue;
+                    }
                     LatLng latLng = new LatLng(info.getLatitude(), info.getLongitude());
                     if (latLng.equals(pMarker.getPosition())) {
                         String carNo = "";
