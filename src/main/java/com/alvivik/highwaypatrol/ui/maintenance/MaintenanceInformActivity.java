@@ -684,7 +684,7 @@ public class MaintenanceInformActivity extends BasicAudioActivity implements Vie
         if (super.checkResponse(msg)) {
             InfoResult<List<DiseaseInfo>> diseaseInfoResult;
             diseaseInfoResult = (InfoResult<List<DiseaseInfo>>)msg.obj;
-            allDiseaseList = diseaseInfoResult.getData();
+            allDiseaseList = diseaseInfoResult.getData() != null ? diseaseInfoResult.getData() : new ArrayList<DiseaseInfo>();
             showDiseaseDoialog();
         }
     }
