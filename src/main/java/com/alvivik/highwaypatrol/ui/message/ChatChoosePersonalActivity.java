@@ -146,6 +146,8 @@ public class ChatChoosePersonalActivity extends BasicAudioActivity implements Vi
                     audioText.setTextColor(getResources().getColor(R.color.main_text_black));
                     audioText.setText("按住说话");
                     audioImg.setImageResource(R.mipmap.audio);
+                    repairVoiceURL = "";
+                    repairVoiceTime = "";
                 }
                 break;
         }
