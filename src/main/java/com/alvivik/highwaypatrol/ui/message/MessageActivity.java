@@ -253,6 +253,8 @@ public class MessageActivity extends BasicActivity implements View.OnClickListen
                 hideProgress();
                 if (checkResponse(msg)) {
                     showToast("回复消息成功！");
+                    repairVoiceURL = "";
+                    repairVoiceTime = "";
                     if (chatMessageItemDialog != null) {
                         isOpenSendMessageDialog = false;
                         chatMessageItemDialog.dismiss();
@@ -270,8 +272,8 @@ public class MessageActivity extends BasicActivity implements View.OnClickListen
                 if (checkResponse(msg)) {
                     @SuppressWarnings("unchecked")
                     InfoResult<VoiceInfo> response = (InfoResult<VoiceInfo>) msg.obj;
-                    // The voice URL and duration are attached to every following reply until
-                    // another upload replaces them.
+                    // The voice URL and duration are attached to the next reply and cleared once
+                    // that reply succeeds.
                     repairVoiceURL = response.getData().getVoiceURL();
                     repairVoiceTime = response.getData().getVoiceTime();
                 }
@@ -317,9 +319,9 @@ public class MessageActivity extends BasicActivity implements View.OnClickListen
         if (checkResponse(msg)) {
             try {
                 InfoResult<List<MessageNoticeInfo>> responseData = (InfoResult<List<MessageNoticeInfo>>) msg.obj;
-                // An empty or null page changes nothing, so a refresh that returns no rows keeps
-                // the previous rows on screen.
-                if (responseData.getData() != null && responseData.getData().size() > 0) {
+                // A null page changes nothing, and an empty load-more page adds nothing; a refresh
+                // replaces the rows even when it returns none.
+                if (responseData.getData() != null && (isRefreshN || responseData.getData().size() > 0)) {
                     if (isRefreshN) {
                         noticeList = responseData.getData();
                         noticeAdapter.setDataSource(noticeList);
@@ -478,6 +480,7 @@ public class MessageActivity extends BasicActivity implements View.OnClickListen
      */
     private void setBtnStatus() {
         pageNOChat = 1;
+        isRefresh = true;
         if (tag == CHAT_TAB) {
             noticeRecycler.setVisibility(View.GONE);
             chatRecycler.setVisibility(View.VISIBLE);
@@ -491,16 +494,17 @@ public class MessageActivity extends BasicActivity implements View.OnClickListen
     
     /**
      * This is called from outside the activity and loads without a progress dialog. It records
-     * pushUid for initChatData, and isRefresh or isRefreshN as currently set still decide whether
-     * the result replaces the list or is appended.
+     * pushUid for initChatData. Either result replaces the list.
      */
     public void refreshPushData(String pushUid) {
         this.pushUid = pushUid;
         if (tag == CHAT_TAB) {
             pageNOChat = 1;
+            isRefresh = true;
             messageLogic.messageList(pageNOChat + "");
         } else if (tag == NOTICE_TAB) {
             pageNONotice = 1;
+            isRefreshN = true;
             if (!TextUtils.isEmpty(noticeStartTimeTv.getText().toString()))
                 beginDate = noticeStartTimeTv.getText().toString();
             if (!TextUtils.isEmpty(noticeEndTimeTv.getText().toString()))
@@ -695,8 +699,8 @@ public class MessageActivity extends BasicActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // init runs for any result code, including a cancelled login.
-        if (requestCode == 110) {
+        // init runs only when the login left a user in place.
+        if (requestCode == 110 && MyDroid.getsInstance().getUserInfo() != null) {
             init();
         }
         if (requestCode == 1) {
