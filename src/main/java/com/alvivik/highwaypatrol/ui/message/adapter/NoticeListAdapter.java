@@ -62,9 +62,8 @@ public class NoticeListAdapter extends CommonAdapter<MessageNoticeInfo> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         try {
-            // Picks the binder from the viewType field, which holds the value last computed in
-            // getItemViewType.
-            switch (viewType) {
+            // Picks the binder from the view type computed by getItemViewType for this position.
+            switch (getItemViewType(position)) {
                 case VIEW_TYPE_PROTECT_PLAN:
                     setNoticeView(holder, position);
                     break;
