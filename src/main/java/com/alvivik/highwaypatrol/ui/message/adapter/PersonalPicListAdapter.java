@@ -46,10 +46,12 @@ public class PersonalPicListAdapter extends CommonAdapter<UserInfo> {
             });
 
             if (getItem(position) != null) {
-                // With an empty head URL no load starts, and the image view keeps whatever it last
-                // showed.
+                // With an empty head URL the default picture is loaded instead, replacing whatever
+                // the image view last showed.
                 if (!TextUtils.isEmpty(getItem(position).getHeadURL())) {
                     Glide.with(mContext).load(getItem(position).getHeadURL()).error(R.mipmap.normal).into((ImageView) holder.getView(R.id.personnel_pic_sv));
+                } else {
+                    Glide.with(mContext).load(R.mipmap.normal).into((ImageView) holder.getView(R.id.personnel_pic_sv));
                 }
 
                 holder.setText(R.id.personnel_name_tv, getItem(position).getUserName());
