@@ -28,6 +28,7 @@ public class SurfaceViewVideoActivity extends BasicActivity implements SurfaceHo
     private int screenWidth, screenHeight;
     private double screenScale = 0d;
     private boolean isFirst = true;
+    private volatile boolean surfaceAlive;
     /**
      * 在<code>onCreate()</code>方法中一般不能正确获取屏幕尺寸，这里采用<code>onWindowFocusChanged</code>方法来获取
      */
@@ -36,8 +37,10 @@ public class SurfaceViewVideoActivity extends BasicActivity implements SurfaceHo
         // Sizes are read only on the first focus gain, so later rotations reuse the first measured
         // width and height.
         if (hasFocus && isFirst) {
-            screenWidth = MyUtil.getScreenWidth(this);
-            screenHeight = MyUtil.getScreenHeight(this);
+            int measuredWidth = MyUtil.getScreenWidth(this);
+            int measuredHeight = MyUtil.getScreenHeight(this);
+            screenWidth = Math.min(measuredWidth, measuredHeight);
+            screenHeight = Math.max(measuredWidth, measuredHeight);
             // Width over height, e.g. 1080 / 1920 = 0.5625, giving a portrait height of 1080 *
             // 0.5625 = 607.
             screenScale = 1.0 * screenWidth / screenHeight;
@@ -135,6 +138,7 @@ public class SurfaceViewVideoActivity extends BasicActivity implements SurfaceHo
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceAlive = true;
         showProgress(getString(R.string.loading_text));
         new Thread() {
             @Override
@@ -147,8 +151,11 @@ public class SurfaceViewVideoActivity extends BasicActivity implements SurfaceHo
                 }
                 // Login blocks, so it runs off the main thread and its result reaches onLoginEvent
                 // through EventBus.
-                boolean loginSuccess = client.login(videoInfo.getUsername(), videoInfo.getPassword());
-                EventBus.getDefault().post(new LoginEvent(loginSuccess));
+                synchronized (client) {
+                    if (!surfaceAlive) return;
+                    boolean loginSuccess = client.login(videoInfo.getUsername(), videoInfo.getPassword());
+                    EventBus.getDefault().post(new LoginEvent(loginSuccess));
+                }
             }
         }.start();
     }
@@ -176,13 +183,16 @@ public class SurfaceViewVideoActivity extends BasicActivity implements SurfaceHo
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceAlive = false;
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 // The stream is stopped before logging out, off the main thread.
-                client.stopVideo();
-                client.logout();
+                synchronized (client) {
+                    client.stopVideo();
+                    client.logout();
+                }
             }
         }.start();
     }
@@ -211,8 +221,7 @@ public class SurfaceViewVideoActivity extends BasicActivity implements SurfaceHo
             layoutParams.height = (int) (screenWidth * screenScale);
         }
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
-            // Swapping the first measured values fills the rotated screen when they were measured
-            // in portrait.
+            // The sizes are kept in portrait order, so swapping them fills the landscape screen.
             layoutParams.width = screenHeight;
             layoutParams.height = screenWidth;
         }
