@@ -452,7 +452,9 @@ public class PatrolEntryActivity extends BasicActivity implements View.OnClickLi
                 UserInfo userInfo = MyDroid.getsInstance().getUserInfo();
                 // With the input panel hidden, the signed-in user's id is the only person sent. No
                 // name is added to currentUserName, so the joined name string sent is empty.
-                currentUserIdList.add(userInfo.getuId());
+                if (!currentUserIdList.contains(userInfo.getuId())) {
+                    currentUserIdList.add(userInfo.getuId());
+                }
             }
 
             // Both weather fields must be present to start directly. Otherwise the user confirms
