@@ -113,25 +113,25 @@ public class PatrolFinishDiseaseActivity extends BasicAudioActivity implements O
     }
 
     /**
-     * Fills every field from mOldDiseaseInfo. All the calls share one try block, so a null nested
-     * object (road, direction, pile number, part, level, urgency, collector) stops the fill at
-     * that field. Later fields keep their previous text, and the exception is only logged.
+     * Fills every field from mOldDiseaseInfo. A missing nested object (road, direction, location,
+     * pile number, part, level, urgency, collector) leaves its field empty. Any other exception is
+     * only logged.
      */
     public void CenterRefreshView() {
         try {
             audioContent.setText(mOldDiseaseInfo.getDiseaseDes());
             patrolFinishDiseaseDateTv.setText(mOldDiseaseInfo.getDiseaseDate());
             patrolFinishDiseaseNumTv.setText(mOldDiseaseInfo.getDiseaseNO());
-            patrolFinishDiseaseRoadTv.setText(mOldDiseaseInfo.getDiseaseRoad().getRoadName());
-            directionTv.setText(mOldDiseaseInfo.getDiseaseDirection().getTypeValue());
-            patrolFinishLocationTv.setText(mOldDiseaseInfo.getDiseaseLocation().getTypeValue());
-            patrolFinishPileNo.setText(mOldDiseaseInfo.getDiseasePileNO().getPileNOName());
+            patrolFinishDiseaseRoadTv.setText(mOldDiseaseInfo.getDiseaseRoad() == null ? "" : mOldDiseaseInfo.getDiseaseRoad().getRoadName());
+            directionTv.setText(mOldDiseaseInfo.getDiseaseDirection() == null ? "" : mOldDiseaseInfo.getDiseaseDirection().getTypeValue());
+            patrolFinishLocationTv.setText(mOldDiseaseInfo.getDiseaseLocation() == null ? "" : mOldDiseaseInfo.getDiseaseLocation().getTypeValue());
+            patrolFinishPileNo.setText(mOldDiseaseInfo.getDiseasePileNO() == null ? "" : mOldDiseaseInfo.getDiseasePileNO().getPileNOName());
             //其他位置信息
             tvOtherPos.setText(mOldDiseaseInfo.getRamp());
-            patrolFinishDiseasePartTv.setText(mOldDiseaseInfo.getDiseasePart().getTypeValue());
+            patrolFinishDiseasePartTv.setText(mOldDiseaseInfo.getDiseasePart() == null ? "" : mOldDiseaseInfo.getDiseasePart().getTypeValue());
             patrolFinishvTypeTv.setText(mOldDiseaseInfo.getDiseaseType() == null ? "" : mOldDiseaseInfo.getDiseaseType().getTypeValue());
-            patrolFinishDamageLevelTv.setText(mOldDiseaseInfo.getDamageLevel().getTypeValue());
-            patrolFinishUrgencyLev.setText(mOldDiseaseInfo.getUrgency().getTypeValue());
+            patrolFinishDamageLevelTv.setText(mOldDiseaseInfo.getDamageLevel() == null ? "" : mOldDiseaseInfo.getDamageLevel().getTypeValue());
+            patrolFinishUrgencyLev.setText(mOldDiseaseInfo.getUrgency() == null ? "" : mOldDiseaseInfo.getUrgency().getTypeValue());
             // No count: show length, width and height. Count but no length: show only the count.
             // Otherwise show all four. For example, length "2", width "1", height "0.5" and an
             // empty count give "长:2宽:1高:0.5".
@@ -146,7 +146,7 @@ public class PatrolFinishDiseaseActivity extends BasicAudioActivity implements O
             patrolFinishMaintenanceMeasureTv.setText(mOldDiseaseInfo.getMeasuresDic() == null ? "" : mOldDiseaseInfo.getMeasuresDic().getTypeValue());
             patrolFinishDiseaseUnitTv.setText(mOldDiseaseInfo.getUnitDic() == null ? "" : mOldDiseaseInfo.getUnitDic().getTypeValue());
             setStatus(mOldDiseaseInfo.getDiseaseStatus());
-            patrolFinishCollectUserTv.setText(mOldDiseaseInfo.getDiseaseCollector().getUserName());
+            patrolFinishCollectUserTv.setText(mOldDiseaseInfo.getDiseaseCollector() == null ? "" : mOldDiseaseInfo.getDiseaseCollector().getUserName());
             // Makes the description scroll inside its own box; the touch listener below keeps the
             // parent from taking the gesture.
             audioContent.setMovementMethod(ScrollingMovementMethod.getInstance());
