@@ -125,6 +125,9 @@ public class PatrolFinishProblemActivity extends BasicAudioActivity implements O
      * picture list.
      */
     public void initRecyclerView() {
+        if (mProblemInfo == null) {
+            return;
+        }
         //添加数据
         if (mProblemInfo != null) {
             //添加图片
@@ -155,6 +158,11 @@ public class PatrolFinishProblemActivity extends BasicAudioActivity implements O
         // intercepting.
         audioDesc.setMovementMethod(ScrollingMovementMethod.getInstance());
         audioDesc.setOnTouchListener(this);
+        if (mProblemInfo == null) {
+            patrolFinishContract.setText(contractNo);
+            patrolFinishState.setText("");
+            return;
+        }
         if (mProblemInfo == null) {
             patrolFinishContract.setText(contractNo);
             audioDesc.setText(mProblemInfo.getProblemDesc());
