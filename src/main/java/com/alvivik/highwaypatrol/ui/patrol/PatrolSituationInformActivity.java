@@ -143,7 +143,8 @@ public class PatrolSituationInformActivity extends BasicAudioActivity implements
                 startActivity(intent);
                 break;
             case R.id.patrol_inform_submit_button:
-                // The progress shown here is hidden by the sendStatusNotify response.
+                // The progress shown here is hidden by the sendStatusNotify response, or at once
+                // when commit() sends nothing.
                 showProgress(getString(R.string.loading_text));
                 commit();
                 break;
@@ -256,6 +257,8 @@ public class PatrolSituationInformActivity extends BasicAudioActivity implements
     private void commit() {
         if (judge()) {
             notifyLogic.sendStatusNotify(picPathJson, contenDecs, upLoadAudioPath, uIdListJson, uRoleListJson);
+        } else {
+            hideProgress();
         }
     }
 
@@ -350,6 +353,16 @@ public class PatrolSituationInformActivity extends BasicAudioActivity implements
                 adapter.setDataSource(localPicList);
                 adapter.notifyDataSetChanged();
             }
+        } else {
+            int kept = picList.contains("head") ? picList.size() - 1 : picList.size();
+            while (localPicList.size() > kept) {
+                localPicList.remove(localPicList.size() - 1);
+            }
+            if (localPicList.size() < photoCount) {
+                localPicList.add("head");
+            }
+            adapter.setDataSource(localPicList);
+            adapter.notifyDataSetChanged();
         }
     }
 
