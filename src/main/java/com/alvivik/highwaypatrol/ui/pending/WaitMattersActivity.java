@@ -310,6 +310,8 @@ public class WaitMattersActivity extends BasicActivity implements OnItemClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (pageN0 > 1) {
+            pageN0 -= 1;
         }
     }
 
