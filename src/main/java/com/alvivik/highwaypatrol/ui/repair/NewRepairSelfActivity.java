@@ -130,8 +130,9 @@ public class NewRepairSelfActivity extends BasicActivity implements View.OnClick
             @Override
             public void onClick(View view) {
 
-                // data is appended to, and is cleared only on a failed save, so a retry rebuilds
-                // it from map.
+                // data is rebuilt from map on every tap, so repeated taps never carry an answer
+                // twice.
+                data = new ArrayList<>();
                 for (Map.Entry<String, NewRepairSelfCommitInfo> entry : map.entrySet()) {
                     data.add(entry.getValue());
                 }
