@@ -839,6 +839,7 @@ public class NewRepairWorkActivity extends LocationActivity implements View.OnCl
         contractId.setText("");
         contractName.setText("");
         currentRoad = new RoadInfo();
+        mPileNoList = new ArrayList<>();
         refreshView(false);
         currentPileName = "";
         repairLocation.setText("");
@@ -955,10 +956,10 @@ public class NewRepairWorkActivity extends LocationActivity implements View.OnCl
             showToast("请选择方向");
             return;
         }
-        // The id list is rebuilt only when diseases exist. If diseaseList is empty, ids from an
-        // earlier attempt stay in diseaseIdList.
+        // The id list is rebuilt from diseaseList on every attempt, so it is empty when
+        // diseaseList is empty.
+        diseaseIdList.clear();
         if (diseaseList.size() > 0) {
-            diseaseIdList.clear();
             for (DiseaseInfo info : diseaseList) {
                 diseaseIdList.add(info.getDiseaseId());
             }
@@ -1069,6 +1070,7 @@ public class NewRepairWorkActivity extends LocationActivity implements View.OnCl
             // A new contract invalidates the road, pile number and selected diseases, so they are
             // cleared before the contract's own values are shown.
             currentRoad = new RoadInfo();
+            mPileNoList = new ArrayList<>();
             refreshView(false);
             currentPileName = "";
             repairPileNum.setText("");
@@ -1475,6 +1477,7 @@ public class NewRepairWorkActivity extends LocationActivity implements View.OnCl
         // number and diseases that belonged to the old one.
         if ("1".equals(type)) {
             currentRoad = currentContract.getRoadList().get(position);
+            mPileNoList = new ArrayList<>();
             repairRoad.setText(currentRoad.getRoadName());
             currentPileName = "";
             repairPileNum.setText("");
