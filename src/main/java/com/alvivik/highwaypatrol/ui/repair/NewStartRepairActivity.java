@@ -212,6 +212,10 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
     private boolean isInitSubProjects;
     private ChatMessageItemDialog chatMessageItemDialog;
     private MessageLogic messageLogic;
+    // 聊天语音
+    private boolean isChatVoice;
+    private String chatVoiceURL = "";
+    private String chatVoiceTime = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -650,15 +654,21 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
                     finish();
                 }
                 break;
-            // The voice URL and length land in the same fields that pause, finish and the chat
-            // reply send. A voice clip uploaded from the chat dialog therefore also travels with
-            // the repair.
+            // A voice clip uploaded from the chat dialog is kept for the chat reply only. Other
+            // clips land in the fields that pause and finish send.
             case R.id.uploadVoice:
                 hideProgress();
+                boolean chatVoice = isChatVoice;
+                isChatVoice = false;
                 if (checkResponse(msg)) {
                     InfoResult<VoiceInfo> voiceData = (InfoResult<VoiceInfo>) msg.obj;
-                    repairVoiceURL = voiceData.getData().getVoiceURL();
-                    repairVoiceTime = voiceData.getData().getVoiceTime();
+                    if (chatVoice) {
+                        chatVoiceURL = voiceData.getData().getVoiceURL();
+                        chatVoiceTime = voiceData.getData().getVoiceTime();
+                    } else {
+                        repairVoiceURL = voiceData.getData().getVoiceURL();
+                        repairVoiceTime = voiceData.getData().getVoiceTime();
+                    }
                 }
                 break;
             case R.id.getUserListWithCondition:
@@ -775,6 +785,7 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
 
             @Override
             public void uploadVoice(String url, String time) {
+                isChatVoice = true;
                 userLogic.uploadVoice(url, time);
             }
 
@@ -784,11 +795,11 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
                 receiverList.add(String.valueOf(9999));
                 // A reply needs either typed text or a voice URL already stored by an earlier
                 // uploadVoice response.
-                if (TextUtils.isEmpty(msgContent) && TextUtils.isEmpty(repairVoiceURL)) {
+                if (TextUtils.isEmpty(msgContent) && TextUtils.isEmpty(chatVoiceURL)) {
                     showToast("请输入文字或语音");
                     return;
                 }
-                messageLogic.sendMessage(receiverList, msgType, msgContent, repairVoiceURL, repairVoiceTime);
+                messageLogic.sendMessage(receiverList, msgType, msgContent, chatVoiceURL, chatVoiceTime);
             }
 
             @Override
@@ -835,12 +846,14 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
     // 暂停提交
     private void pauseRepair() {
         // The "head" marker is swapped for an empty string so the request carries no image. The
-        // fields keep the empty string afterwards.
-        if ("head".equals(repairingImage)) {
-            repairingImage = "";
+        // fields keep the "head" marker.
+        String pauseRepairingImage = repairingImage;
+        String pauseRepairedImage = repairedImage;
+        if ("head".equals(pauseRepairingImage)) {
+            pauseRepairingImage = "";
         }
-        if ("head".equals(repairedImage)) {
-            repairedImage = "";
+        if ("head".equals(pauseRepairedImage)) {
+            pauseRepairedImage = "";
         }
         repairDesc = repair_audio_text.getText().toString().trim();
         if (currentType != null) {
@@ -869,7 +882,7 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
 
         showProgress(getString(R.string.loading_text));
 
-        repairLogic.pauseRepair(repairId, repairingImage, repairedImage, repairDesc,
+        repairLogic.pauseRepair(repairId, pauseRepairingImage, pauseRepairedImage, repairDesc,
                 repairVoiceURL, repairVoiceTime, repairTime, tollGateEntranceKey, exitDate, subProjectListJson, reviewerIdList);
     }
 
