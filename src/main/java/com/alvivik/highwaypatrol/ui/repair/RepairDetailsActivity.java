@@ -473,7 +473,11 @@ public class RepairDetailsActivity extends BasicAudioActivity implements View.On
         if (!TextUtils.isEmpty(info.getWillRepairImage())) mPicList.add(info.getWillRepairImage());
         if (!TextUtils.isEmpty(info.getRepairingImage())) mPicList.add(info.getRepairingImage());
         if (!TextUtils.isEmpty(info.getRepairedImage())) mPicList.add(info.getRepairedImage());
-        PicturePreviewActivity.actionStart(RepairDetailsActivity.this, mPicList, thisPic);
+        int index = thisPic;
+        if (TextUtils.isEmpty(info.getControlImage()) && thisPic > 0) index--;
+        if (TextUtils.isEmpty(info.getWillRepairImage()) && thisPic > 1) index--;
+        if (TextUtils.isEmpty(info.getRepairingImage()) && thisPic > 2) index--;
+        PicturePreviewActivity.actionStart(RepairDetailsActivity.this, mPicList, index);
     }
 
     @Override
