@@ -93,7 +93,7 @@ public class RepairRecheckActivity extends BasicActivity implements XRecyclerVie
         setRecyclerView();
         showProgress(getString(R.string.loading_text));
         // The first list request is not made here: the contract-list response calls refreshView,
-        // which loads page 1. The progress shown here stays up until that list response hides it.
+        // which loads page 1. The progress shown here stays up until the contract-list response hides it.
         patrolLogic.getContractList("1");
 
     }
@@ -112,8 +112,8 @@ public class RepairRecheckActivity extends BasicActivity implements XRecyclerVie
         repairRecheckRecycler.setLoadingListener(this);
         header = LayoutInflater.from(this).inflate(R.layout.include_repair_recheck_head_layout, null, false);
         contractDetailView = (LinearLayout)  header.findViewById(R.id.contract_detail_view);
-        contractName = (TextView)  header.findViewById(R.id.contract_id);
-        contractId = (TextView)  header.findViewById(R.id.contract_name);
+        contractName = (TextView)  header.findViewById(R.id.contract_name);
+        contractId = (TextView)  header.findViewById(R.id.contract_id);
         repairRecheckRodeView = (RelativeLayout)  header.findViewById(R.id.repair_recheck_rode_view);
         repairRecheckRodeView.setOnClickListener(this);
         repairRecheckTypeView = (RelativeLayout)  header.findViewById(R.id.repair_recheck_type_view);
@@ -219,7 +219,8 @@ public class RepairRecheckActivity extends BasicActivity implements XRecyclerVie
                 getRecheckListWithCondition(msg);
                 break;
             case R.id.getContractList:
-                // The progress is left showing here; refreshView's list request takes it over.
+                // The progress is hidden here; refreshView's list request shows its own.
+                hideProgress();
                 getContractList(msg);
                 break;
         }
@@ -299,10 +300,16 @@ public class RepairRecheckActivity extends BasicActivity implements XRecyclerVie
                 e.printStackTrace();
             }
         }else{
-            // On a failed response, a new adapter is bound over whatever list was last held.
-            adapter = new RepairRecheckAdapter(this, mRepairRecodeInfo, R.layout.repair_recheck_item);
-            adapter.setItemCliclkListener(this);
-            repairRecheckRecycler.setAdapter(adapter);
+            // On a failed response, the page counter steps back, and an adapter is bound only if
+            // none exists yet.
+            if (pageNo > 1) {
+                pageNo--;
+            }
+            if (adapter == null) {
+                adapter = new RepairRecheckAdapter(this, mRepairRecodeInfo, R.layout.repair_recheck_item);
+                adapter.setItemCliclkListener(this);
+                repairRecheckRecycler.setAdapter(adapter);
+            }
         }
     }
     private void refreshView() {
