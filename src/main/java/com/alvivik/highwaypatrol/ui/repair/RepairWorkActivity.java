@@ -348,9 +348,9 @@ public class RepairWorkActivity extends BasicActivity implements View.OnClickLis
                 if (checkResponse(msg)) {
                     InfoResult result = (InfoResult) msg.obj;
 
-                    ((RepairInfo) result.getData()).setControlImage(controlImage);
-                    ((RepairInfo) result.getData()).setWillRepairImage(willRepairImage);
                     if (result.getData() != null) {
+                        ((RepairInfo) result.getData()).setControlImage(controlImage);
+                        ((RepairInfo) result.getData()).setWillRepairImage(willRepairImage);
                         Intent startRepairActivity = new Intent(RepairWorkActivity.this, StartRepairActivity.class);
                         startRepairActivity.putExtra("RepairInfo", (Serializable) result.getData());
                         startRepairActivity.putExtra("projectId", currentProjectId);
@@ -837,8 +837,8 @@ public class RepairWorkActivity extends BasicActivity implements View.OnClickLis
             return;
         }
         // diseaseIdList is rebuilt from the current disease selection before it is sent.
+        diseaseIdList.clear();
         if (diseaseList.size() > 0) {
-            diseaseIdList.clear();
             for (DiseaseInfo disease : diseaseList) {
                 diseaseIdList.add(disease.getDiseaseId());
             }
@@ -907,6 +907,9 @@ public class RepairWorkActivity extends BasicActivity implements View.OnClickLis
             // A new contract invalidates the road and everything under it, so the road, pile
             // number and selected diseases are cleared.
             currentRoad = new RoadInfo();
+            mPileNoList = new ArrayList<>();
+            allDiseaseList = new ArrayList<>();
+            mProjectList = new ArrayList<>();
             refreshView(false);
             repairPileNum.setText("");
             repairRoad.setText("");
@@ -1189,6 +1192,8 @@ public class RepairWorkActivity extends BasicActivity implements View.OnClickLis
             // the road clears the pile number and the selected diseases.
             currentRoad = currentContract.getRoadList().get(position);
             repairRoad.setText(currentRoad.getRoadName());
+            mPileNoList = new ArrayList<>();
+            allDiseaseList = new ArrayList<>();
             repairPileNum.setText("");
             mTvDisease.setText("");
             diseaseList.clear();
@@ -1217,6 +1222,7 @@ public class RepairWorkActivity extends BasicActivity implements View.OnClickLis
         // A new pile number clears the selected diseases, because diseases are fetched by pile
         // number.
         repairPileNum.setText(info.getPileNOName());
+        allDiseaseList = new ArrayList<>();
         diseaseList.clear();
         mDiseaseAdapter.notifyDataSetChanged();
     }
