@@ -326,7 +326,8 @@ public class StartRepairActivity extends BasicAudioActivity implements View.OnCl
                                 }
                             }
                         }
-                        subProjectList = mSubProjectList;
+                        subProjectList.clear();
+                        subProjectList.addAll(mSubProjectList);
                         mSubProjectAdapter.notifyDataSetChanged();
                     }
                 }
@@ -469,7 +470,11 @@ public class StartRepairActivity extends BasicAudioActivity implements View.OnCl
         if (!TextUtils.isEmpty(repairedImage)) {
             list.add(repairedImage);
         }
-        PicturePreviewActivity.actionStart(this, list, position);
+        int index = position;
+        if (TextUtils.isEmpty(controlImage) && position > 0) index--;
+        if (TextUtils.isEmpty(willRepairImage) && position > 1) index--;
+        if (TextUtils.isEmpty(repairingImage) && position > 2) index--;
+        PicturePreviewActivity.actionStart(this, list, index);
     }
 
     @Override
