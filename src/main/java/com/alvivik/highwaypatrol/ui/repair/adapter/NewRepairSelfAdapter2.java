@@ -62,14 +62,15 @@ public class NewRepairSelfAdapter2 extends RecyclerView.Adapter<NewRepairSelfAda
         if (subadapters.get(data.get(position).getId()) == null) {
             NewRepairSelfSubAdapter adapter = new NewRepairSelfSubAdapter(context,
                     subLists.get(data.get(position).getId()));
-            // Created once per id. The callback resolves the super id through the position of that
-            // first bind, at the time of the edit.
+            // Created once per id. The callback reports the super id captured when the adapter
+            // was created.
+            final int superId = data.get(position).getId();
             adapter.setOnEditContentListener(new NewRepairSelfSubAdapter.OnEditContentGetListener() {
                 @Override
                 public void onEditContentGet(String content, int inspectionProjectId) {
                     // There is no null check, so the listener must be set before any nested field
                     // is edited.
-                    listener.onSubItemContentGet(data.get(position).getId(), content, inspectionProjectId);
+                    listener.onSubItemContentGet(superId, content, inspectionProjectId);
                 }
             });
             subadapters.put(data.get(position).getId(), adapter);
