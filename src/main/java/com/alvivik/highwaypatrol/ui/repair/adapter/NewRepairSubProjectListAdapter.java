@@ -71,6 +71,21 @@ public class NewRepairSubProjectListAdapter extends CommonAdapter<SubProjectInfo
             EditText heightEt = holder.getView(R.id.height_et);//高度
             EditText totalEt = holder.getView(R.id.unit_title_results);//合计  情况一
             TextView totaltv = holder.getView(R.id.unit_results);// 合计  情况二
+            // The tag holds the watcher added at this view's previous bind. Removing it before the
+            // fields are filled stops a recycled view from writing into an earlier item's info or
+            // stacking several watchers.
+            if (lengthEt.getTag() instanceof TextWatcher) {
+                lengthEt.removeTextChangedListener((TextWatcher) lengthEt.getTag());
+            }
+            if (widthEt.getTag() instanceof TextWatcher) {
+                widthEt.removeTextChangedListener((TextWatcher) widthEt.getTag());
+            }
+            if (heightEt.getTag() instanceof TextWatcher) {
+                heightEt.removeTextChangedListener((TextWatcher) heightEt.getTag());
+            }
+            if (totalEt.getTag() instanceof TextWatcher) {
+                totalEt.removeTextChangedListener((TextWatcher) totalEt.getTag());
+            }
 
             //初始化长宽高,以及总和的监听
             listener(lengthEt, widthEt, heightEt, totaltv, info);
@@ -107,30 +122,15 @@ public class NewRepairSubProjectListAdapter extends CommonAdapter<SubProjectInfo
             }
 
 
-            // The tag holds the watcher added at this view's previous bind. Removing it first
-            // stops a recycled view from writing into an earlier item's info or stacking several
-            // watchers.
-            if (lengthEt.getTag() instanceof TextWatcher) {
-                lengthEt.removeTextChangedListener((TextWatcher) lengthEt.getTag());
-            }
             lengthEt.addTextChangedListener(lengthWatcher);
             lengthEt.setTag(lengthWatcher);
 
-            if (widthEt.getTag() instanceof TextWatcher) {
-                widthEt.removeTextChangedListener((TextWatcher) widthEt.getTag());
-            }
             widthEt.addTextChangedListener(widthWatcher);
             widthEt.setTag(widthWatcher);
 
-            if (heightEt.getTag() instanceof TextWatcher) {
-                heightEt.removeTextChangedListener((TextWatcher) heightEt.getTag());
-            }
             heightEt.addTextChangedListener(heightWatcher);
             heightEt.setTag(heightWatcher);
 
-            if (totalEt.getTag() instanceof TextWatcher) {
-                totalEt.removeTextChangedListener((TextWatcher) totalEt.getTag());
-            }
             totalEt.addTextChangedListener(titleWatcher);
             totalEt.setTag(titleWatcher);
         } catch (Exception error) {
@@ -279,10 +279,12 @@ public class NewRepairSubProjectListAdapter extends CommonAdapter<SubProjectInfo
                         String height = heightEt.getText().toString().trim();
                         if (TextUtils.isEmpty(length) || TextUtils.isEmpty(height)) {
                             totaltv.setText("");
+                            info.setrTotal("0");
                             return;
                         }
                         if (TextUtils.isEmpty(s)) {
                             totaltv.setText("");
+                            info.setrTotal("0");
                             return;
                         }
                         if (MyUtil.isNumber(s.toString()) && MyUtil.isNumber(length) && MyUtil.isNumber(height)) {
@@ -296,10 +298,12 @@ public class NewRepairSubProjectListAdapter extends CommonAdapter<SubProjectInfo
                     } else if (info.isLengthVisible() && info.isWidthVisible()) {
                         if (TextUtils.isEmpty(length)) {
                             totaltv.setText("");
+                            info.setrTotal("0");
                             return;
                         }
                         if (TextUtils.isEmpty(s)) {
                             totaltv.setText("");
+                            info.setrTotal("0");
                             return;
                         }
                         if (MyUtil.isNumber(s.toString()) && MyUtil.isNumber(length)) {
