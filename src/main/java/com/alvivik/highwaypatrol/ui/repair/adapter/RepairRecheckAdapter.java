@@ -72,16 +72,22 @@ public class RepairRecheckAdapter extends CommonAdapter<RecheckListResult> {
                 RoadInfo roadInfo = diseaseInfo.getDiseaseRoad();
                 if (roadInfo != null) {
                     holder.setText(R.id.repair_recheck_rode, roadInfo.getRoadName());
+                } else {
+                    holder.setText(R.id.repair_recheck_rode, "");
                 }
                 // 病害
                 TypeInfo diseaseTypeInfo = diseaseInfo.getDiseaseType();
                 if (diseaseTypeInfo != null) {
                     holder.setText(R.id.repair_recheck_disease_name, diseaseTypeInfo.getTypeValue());
+                } else {
+                    holder.setText(R.id.repair_recheck_disease_name, "");
                 }
             }
             // rUserName 维修人
             if (info.getReapair().getrUserList() != null && info.getReapair().getrUserList().size() > 0) {
                 holder.setText(R.id.repair_recheck_name, ((UserInfo) info.getReapair().getrUserList().get(0)).getUserName());
+            } else {
+                holder.setText(R.id.repair_recheck_name, "");
             }
             // 日期
             holder.setText(R.id.repair_recheck_year, info.getReapair().getRepairEndDate());
