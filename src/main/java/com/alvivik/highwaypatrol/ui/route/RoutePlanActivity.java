@@ -197,6 +197,8 @@ public class RoutePlanActivity extends BasicAudioActivity
 		routeOverlays.clear();
 		mAMapNavi.removeAMapNaviListener(this);
 		mAMapNavi.destroy();
+		mSM.unregisterListener(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -347,7 +349,7 @@ public class RoutePlanActivity extends BasicAudioActivity
 	 */
 	private void selectPileNumRoad() {
 		try {
-			// A cached list is reused. Only a contract change clears it.
+			// A cached list is reused. A contract or road change clears it.
 			if (mPileNoList.size()>0) {
 				showPileNoDialog(mPileNoList);
 			} else {
@@ -368,6 +370,7 @@ public class RoutePlanActivity extends BasicAudioActivity
 							String.valueOf(startList.get(0).getLongitude()),
 							String.valueOf(startList.get(0).getLatitude()));
 				} else {
+					hideProgress();
 					AppLog.e(TAG,"Start point is null");
 				}
 			}
@@ -821,8 +824,10 @@ public class RoutePlanActivity extends BasicAudioActivity
 		if ("1".equals(type)) {
 			currentRoad = currentContract.getRoadList().get(position);
 			repairRoad.setText(currentRoad.getRoadName());
-			// A new road invalidates the chosen pile number, so it is cleared.
+			// A new road invalidates the chosen pile number and the cached pile list, so both are
+			// cleared.
 			currentPileNo = null;
+			mPileNoList.clear();
 			repairPileNum.setText("");
 		}
 	}
