@@ -50,6 +50,7 @@ public class CustomAdapter extends CommonAdapter<CustomDataInfo> {
             }
             if(!TextUtils.isEmpty(customDataInfo.getsContent())){
                 holder.setText(R.id.login_custom_content,customDataInfo.getsContent());
+                holder.getView(R.id.login_custom_content).setVisibility(View.VISIBLE);
             }else {
                 holder.getView(R.id.login_custom_content).setVisibility(View.GONE);
             }
