@@ -340,6 +340,8 @@ public class LoginActivity  extends BasicActivity {
             if (remember_password.isChecked()) {
                 kvdbHelper.putString("userName",userName);
                 kvdbHelper.putString("passWord",passWord);
+            } else {
+                kvdbHelper.putString("passWord","");
             }
             if(bundle == null){
                 bundle = new Bundle();
