@@ -128,7 +128,9 @@ public class LoginActivityTest {
         shadowOf(getMainLooper()).idle();
         Intent settings = shadowOf(download).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
-        shadowOf(download).receiveResult(settings, Activity.RESULT_OK, null);
+        // the user allows it in the settings and comes back with the back key
+        shadowOf(download.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(download).receiveResult(settings, Activity.RESULT_CANCELED, null);
 
         Intent install = shadowOf(download).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -185,7 +185,8 @@ public class DownloadActivity extends BasicActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (resultCode == RESULT_OK && requestCode == INSTALL_PERMISSION_CODE) {
+    if (requestCode == INSTALL_PERMISSION_CODE && Build.VERSION.SDK_INT >= 26
+        && getPackageManager().canRequestPackageInstalls()) {
       installAPPOverN(appFilePath);
     } else {
       noInstallPermission();
