@@ -62,7 +62,7 @@ public class TTAudioView extends LinearLayout implements MediaUtil.PlayCallBack,
 	 */
 	public void initControl(boolean isPlayed) {
 		layoutInflater = LayoutInflater.from(mContext);
-		mainlayout = (ViewGroup) layoutInflater.inflate(R.layout.layout_tt_audio, null);
+		mainlayout = (ViewGroup) layoutInflater.inflate(R.layout.layout_tt_audio, this);
 		mRootView = (LinearLayout) findViewById(R.id.tt_audio_v);
 		
 		// mImgAudioPlay and mImgAudio are both looked up by R.id.tt_audio_iv.
