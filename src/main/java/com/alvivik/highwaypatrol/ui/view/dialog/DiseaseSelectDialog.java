@@ -148,9 +148,9 @@ public class DiseaseSelectDialog extends Dialog implements View.OnClickListener,
         String cNo = mEditText.getText().toString();
         if (!TextUtils.isEmpty(cNo)) {
             for (int i = 0; i < originalInfo.size(); i++) {
-                // Every disease must have a non-null number, or this line throws.
+                // A disease without a number never matches a search.
                 String cN = originalInfo.get(i).getDiseaseNO();
-                if (cN.contains(cNo) || cNo.contains(cN)) {
+                if (cN != null && (cN.contains(cNo) || cNo.contains(cN))) {
                     info.add(originalInfo.get(i));
                 }
             }
