@@ -107,7 +107,17 @@ public class MediaUtil {
 
     public long getDuration(String voicePath){
         // Replaces the shared player, so later play calls use this new instance.
-        player = MediaPlayer.create(AppDroid.getContext(), Uri.parse(voicePath));
+        MediaPlayer created = MediaPlayer.create(AppDroid.getContext(), Uri.parse(voicePath));
+        if (created == null) {
+            return -1;
+        }
+        if (player != null) {
+            player.release();
+        }
+        player = created;
+        if (eventListener != null) {
+            setEventListener(eventListener);
+        }
         return player.getDuration();
     }
 
@@ -152,8 +162,9 @@ public class MediaUtil {
      * @param voicePath 音频网址
      */
     public void play(String voicePath, final ImageView imageView) {
-        // Clears the once-only error guard for this new request.
+        // Clears the once-only error guard and the success state for this new request.
         flag = false;
+        isPlaySuccess = false;
         if (this.eventListener != null) {
             // Tells the listener to end the previous item before the player switches source.
             eventListener.onStop();
@@ -174,6 +185,7 @@ public class MediaUtil {
             if (mHandler != null) {
                 // Fires 8 seconds (1000 ms × 8) after preparing starts. If onPrepared has not yet
                 // set isPlaySuccess, this counts as a failure.
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
