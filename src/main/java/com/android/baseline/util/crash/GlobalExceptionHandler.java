@@ -8,8 +8,9 @@ public final class GlobalExceptionHandler implements Thread.UncaughtExceptionHan
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        // Control passes to the previous handler only when logging itself throws.
-        if (!handleException(e) && defaultHandler != null) {
+        // Control passes to the previous handler once logging has been attempted.
+        handleException(e);
+        if (defaultHandler != null) {
             e.getMessage();
             defaultHandler.uncaughtException(t, e);
         }
