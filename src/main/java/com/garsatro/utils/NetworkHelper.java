@@ -123,9 +123,10 @@ public class NetworkHelper {
         
         switch (info.getType()) {
             case ConnectivityManager.TYPE_MOBILE:
-                // Mobile yields the lower-cased extra info, Wi-Fi yields "wifi", and any other
-                // type yields null.
-                type = info.getExtraInfo().toLowerCase();
+                // Mobile yields the lower-cased extra info (or the type name when it is absent),
+                // Wi-Fi yields "wifi", and any other type yields null.
+                type = info.getExtraInfo() != null ? info.getExtraInfo().toLowerCase()
+                        : info.getTypeName().toLowerCase();
                 break;
             case ConnectivityManager.TYPE_WIFI:
                 type = info.getTypeName().toLowerCase();
