@@ -202,13 +202,18 @@ public abstract class ParentActivity extends BaseActivityGroup {
 			Stack<ChildActivity> stack = mActivityStack.get(key);
 			ViewFlipper flipper = mViewFlipper.get(key);
 
+			if (flipper.getChildCount() == 0) {
+				showRoot(key);
+				return;
+			}
+
 			mRootKey = key;
 			mCurrentyKey = flipper.getChildCount() - 1;
 
 			while (mCurrentyKey != ROOT_KEY) {
 				String actvityTag = getActvityTag();
 				mActivityManager.destroyActivity(actvityTag, true);
-				stack.pop();
+				mActivityList.remove(stack.pop());
 				flipper.removeViewAt(mCurrentyKey);
 				mCurrentyKey--;
 			}
@@ -301,6 +306,7 @@ public abstract class ParentActivity extends BaseActivityGroup {
 			ViewFlipper flipper = mViewFlipper.get(mRootKey);
 
 			ChildActivity oldActivity = stack.pop();
+			mActivityList.remove(oldActivity);
 			ChildActivity top = stack.lastElement();
 
 			// Tag taken before the decrement so it names the child being removed.
@@ -338,6 +344,7 @@ public abstract class ParentActivity extends BaseActivityGroup {
 
 			String actvityTag = getActvityTag();
 			ChildActivity oldActivity = stack.pop();
+			mActivityList.remove(oldActivity);
 			mActivityManager.destroyActivity(actvityTag, true);
 
 			Window window = mActivityManager.startActivity(actvityTag, intent);
