@@ -23,6 +23,7 @@ public class SerialPort {
 	private FileInputStream mFileInputStream = null;
 	private FileOutputStream mFileOutputStream = null;
 	private boolean isConnected = false;
+	private BufferedReader mBufferedReader = null;
 
 	public SerialPort(File device, int baudrate, int flags)
 			throws SecurityException, IOException {
@@ -151,15 +152,17 @@ public class SerialPort {
 			IllegalAccessException {
 		int len = 0;
 		if (isConnected && mFileInputStream != null) {
-			// end is a character count, not an end index. start must lie inside the array and
+			// end is a character count, not an end index. start must not exceed the array length and
 			// start+end must not exceed its length; with a length of 10 and start 4, up to 6
 			// characters fit.
-			if (start < 0 || end < 0 || start >= cBuf.length
+			if (start < 0 || end < 0 || start > cBuf.length
 					|| (start + end) > cBuf.length)
 				throw new IndexOutOfBoundsException();
 			// Decodes the stream with the platform default charset.
-			BufferedReader mBuffer = new BufferedReader(new InputStreamReader(
-					mFileInputStream));
+			if (mBufferedReader == null)
+				mBufferedReader = new BufferedReader(new InputStreamReader(
+						mFileInputStream));
+			BufferedReader mBuffer = mBufferedReader;
 			len = mBuffer.read(cBuf, start, end);
 		}
 		return len;
