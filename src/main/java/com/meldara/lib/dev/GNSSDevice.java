@@ -358,6 +358,7 @@ public class GNSSDevice {
     public void closeDiffPort(){
         if (diffPort == null) return;
         diffPort.close();
+        if (diffPort == dataPort) dataPort = null;
         diffPort = null;
     }
 
