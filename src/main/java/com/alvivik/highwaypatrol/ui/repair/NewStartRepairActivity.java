@@ -619,7 +619,11 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
         if (!TextUtils.isEmpty(repairedImage) && !"head".equals(repairedImage)) {
             imageUrl.add(repairedImage);
         }
-        PicturePreviewActivity.actionStart(this, imageUrl, position);
+        int index = position;
+        if (TextUtils.isEmpty(controlImage) && position > 0) index--;
+        if (TextUtils.isEmpty(willRepairImage) && position > 1) index--;
+        if ((TextUtils.isEmpty(repairingImage) || "head".equals(repairingImage)) && position > 2) index--;
+        PicturePreviewActivity.actionStart(this, imageUrl, index);
     }
 
     @Override
