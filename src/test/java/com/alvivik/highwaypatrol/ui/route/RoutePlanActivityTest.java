@@ -92,6 +92,22 @@ public class RoutePlanActivityTest {
         assertEquals(app.getString(R.string.please_select_pile_no), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Pile numbers were listed for one road; another road of the contract lists its own */
+    @Test
+    public void pileNumbersFollowTheRoadChosen() throws Exception {
+        RoutePlanActivity screen = open();
+        fix(32.3690, 119.8100);
+        chooseContractAndRoad(screen);
+        press(screen.findViewById(R.id.repair_pile_num_rl));
+        pick(dialog(SelectPileNoDialog.class), R.id.rv_pile_no, "K100+000");
+
+        press(screen.findViewById(R.id.repair_road_rl));
+        pick(dialog(RoadListDialog.class), R.id.contract_list, "启扬高速连接线");
+        press(screen.findViewById(R.id.repair_pile_num_rl));
+        pick(dialog(SelectPileNoDialog.class), R.id.rv_pile_no, "K0+000");
+        assertEquals("K0+000", ((TextView) screen.findViewById(R.id.repair_pile_num)).getText().toString());
+    }
+
     /** The screen as home module 11 opens it, after a real login */
     private RoutePlanActivity open() throws Exception {
         HomeActivity home = session.login("zhangwei", "123456");
