@@ -1,5 +1,6 @@
 package com.alvivik.highwaypatrol.ui.route;
 
+import static android.os.Looper.getMainLooper;
 import static com.alvivik.highwaypatrol.LoginSession.fix;
 import static com.alvivik.highwaypatrol.LoginSession.press;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
@@ -7,11 +8,14 @@ import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J23: 桩号导航 (home module 11) after a real login: contract, road, pile number, route, navigation */
@@ -106,6 +111,18 @@ public class RoutePlanActivityTest {
         press(screen.findViewById(R.id.repair_pile_num_rl));
         pick(dialog(SelectPileNoDialog.class), R.id.rv_pile_no, "K0+000");
         assertEquals("K0+000", ((TextView) screen.findViewById(R.id.repair_pile_num)).getText().toString());
+    }
+
+    /** A pile number tapped before the first position fix leaves the screen usable */
+    @Test
+    public void pileNumberTappedBeforeAFixLeavesNoProgressShowing() throws Exception {
+        RoutePlanActivity screen = open();
+        chooseContractAndRoad(screen);
+        press(screen.findViewById(R.id.repair_pile_num_rl));
+        shadowOf(getMainLooper()).idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
     }
 
     /** The screen as home module 11 opens it, after a real login */
