@@ -197,6 +197,24 @@ public class NewRepairWorkActivityTest {
         assertTrue(session.server.store().rows("repairs").isEmpty());
     }
 
+    /** Pile numbers were listed for one road of the toll-gate form; the contract's other road lists its own */
+    @Test
+    public void pileNumbersFollowTheRoadChosen() throws Exception {
+        NewRepairWorkActivity work = openRepairWork();
+        chooseType(work, "专项处置");
+        chooseContract(work, "HT-2024-001");
+        tap(work.findViewById(R.id.repair_road_rl));
+        clickItemNamed(waitForDialog(), R.id.contract_list, "沪陕高速（启扬段）", R.id.road_list_item_view);
+        tap(work.findViewById(R.id.repair_pile_num_rl));
+        clickItemNamed(waitForDialog(), R.id.rv_pile_no, "K100+000", R.id.contract_list_item_view);
+
+        tap(work.findViewById(R.id.repair_road_rl));
+        clickItemNamed(waitForDialog(), R.id.contract_list, "启扬高速连接线", R.id.road_list_item_view);
+        tap(work.findViewById(R.id.repair_pile_num_rl));
+        clickItemNamed(waitForDialog(), R.id.rv_pile_no, "K0+000", R.id.contract_list_item_view);
+        assertEquals("K0+000", text(work, R.id.repair_pile_num));
+    }
+
     // ---- the program's steps
 
     /** Logs in as the home screen's user would and opens the repair form the way module 6 does with no repair running */
