@@ -27,6 +27,7 @@ import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.ui.center.activity.FinishedRepair;
 import com.alvivik.highwaypatrol.ui.center.activity.StateCheckRecordActivityTest;
+import com.alvivik.highwaypatrol.ui.view.dialog.ContractSelectDialog;
 import com.alvivik.highwaypatrol.ui.view.dialog.DictionaryTypeListDialog;
 import com.google.gson.JsonObject;
 
@@ -144,6 +145,17 @@ public class RepairRecheckActivityTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
         // J19: the accepted repair's disease is 已验收 in the status library
         StateCheckRecordActivityTest.diseasesOfStatus("已验收");
+    }
+
+    @Test
+    public void theChosenContractShowsItsNumberAndName() throws Exception {
+        RepairRecheckActivity list = recheckList();
+        RecyclerView rows = list.findViewById(R.id.repair_recheck_recycler);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        tap(laidOut(rows).findViewById(R.id.contract_detail_view));
+        pick(dialog(ContractSelectDialog.class), R.id.contract_list, "HT-2024-001");
+        assertEquals("HT-2024-001", ((TextView) rows.findViewById(R.id.contract_id)).getText().toString());
+        assertEquals("启扬高速泰州段养护合同", ((TextView) rows.findViewById(R.id.contract_name)).getText().toString());
     }
 
     @Test
