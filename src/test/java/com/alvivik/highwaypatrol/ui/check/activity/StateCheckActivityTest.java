@@ -1,6 +1,7 @@
 package com.alvivik.highwaypatrol.ui.check.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.alvivik.highwaypatrol.LoginSession.answered;
 import static com.alvivik.highwaypatrol.LoginSession.fix;
 import static com.alvivik.highwaypatrol.LoginSession.menuItem;
 import static com.alvivik.highwaypatrol.LoginSession.press;
@@ -215,6 +216,21 @@ public class StateCheckActivityTest {
         tap(screen.findViewById(R.id.ll_disease));
         // the red dot on 周边病害: the nearby diseases of this status check were found
         waitFor(() -> screen.findViewById(R.id.iv_point) != null && screen.findViewById(R.id.iv_point).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void j9_aFindingDeletedFromTheListLeavesNoProgressShowing() throws Exception {
+        StateCheckDetailActivity detail = startCheck();
+        String checkId = Store.str(session.server.store().find("statusChecks", "isChecking", "1"), "checkId");
+        PatrolTestSupport.Target target = new PatrolTestSupport.Target();
+        new ProblemLogic(target, detail).submitStatusProblem(checkId, "12", "[]", "护栏损坏", "2", "", "", "119.82", "32.37", "K0+000", "", "1");
+        target.answer();
+        tap(detail.findViewById(R.id.basic_title_right));
+        RecyclerView rows = PlanSteps.dialog(CheckedTrajectoryActivityRightDialog.class).findViewById(R.id.checked_trajectory_list);
+        PatrolTestSupport.deleteFinding(rows, Store.str(session.server.store().find("problems", "problemDesc", "护栏损坏"), "problemNO"));
+        // 正在删除... goes with the answer, so the check's screen takes taps again
+        answered();
+        assertTrue(session.server.store().rows("problems").isEmpty());
     }
 
     @Test
