@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -174,6 +175,18 @@ public class FindStateActivityTest {
         submitNewDisease(disease);
         JsonObject stored = session.server.store().find("diseases", "checkId", checkInfo.getCheckId());
         assertEquals(Arrays.asList(1, 3, 4, 8), widths(Store.texts(stored.getAsJsonArray("dImageList").toString())));
+    }
+
+    /** A photo whose upload fails (the network has gone) leaves the grid, which shows only what submit sends */
+    @Test
+    public void j6_aPhotoWhoseUploadFailsLeavesTheGrid() throws Exception {
+        FindStateActivity screen = open();
+        addPhoto(screen);
+        PlanApplyImgAdapter grid = (PlanApplyImgAdapter) photos(screen).getAdapter();
+        List<String> uploaded = new ArrayList<>(grid.getDataSource());
+        session.server.stop();
+        addPhoto(screen);
+        assertEquals(uploaded, grid.getDataSource());
     }
 
     @Test
