@@ -292,6 +292,26 @@ public class FindStateActivityTest {
         assertEquals(200, ((HttpURLConnection) new URL(original).openConnection()).getResponseCode());
     }
 
+    /** A nearby disease reported before a unit was asked for gets one chosen on the 周边病害 form */
+    @Test
+    public void j7_aNearbyDiseaseWithoutAUnitIsUpdatedWithTheUnitChosen() throws Exception {
+        // the seed data's disease 1 (contract 1, no urgency, measure or unit) lies where the phone stands
+        JsonObject disease = session.server.store().find("diseases", "diseaseId", "1");
+        disease.addProperty("longitude", "119.8321");
+        disease.addProperty("latitude", "32.3702");
+        FindStateActivity screen = newDamage();
+        tap(screen.findViewById(R.id.tv_old));
+        RecyclerView nearby = screen.findViewById(R.id.rv);
+        waitFor(() -> PlanSteps.rows(nearby) == 1);
+        tap(nearby.getChildAt(1).findViewById(R.id.rl_item));
+        choose(screen, R.id.rl_urgency, "较急");
+        choose(screen, R.id.rl_maintenance_measure, "修补");
+        choose(screen, R.id.rl_disease_unit, "处");
+        tap(screen.findViewById(R.id.tv_old_disease_submit));
+        finishedWith(screen, 2, checkInfo.getCheckId());
+        assertEquals("处", Store.str(disease, "unitDic.typeValue"));
+    }
+
     private static void submitRefused(FindStateActivity screen, String toast) {
         tap(screen.findViewById(R.id.tv_new_disease_submit));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
