@@ -403,13 +403,13 @@ public class BasicAudioFragment extends BasicFragment implements MediaUtil.PlayC
     }
 
     /**
-     * This always targets mIvAudioPlay, so setIvAudio must be called before any buffering is
-     * reported.
+     * Buffering shows on the view selected by isOnclickPlay.
      */
     @Override
     public void OnBuffering() {
-        mIvAudioPlay.setImageResource(R.mipmap.icon_audio_loading);
-        mIvAudioPlay.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotateloading));
+        ImageView iv = isOnclickPlay ? mIvAudioPlay : mIvAudio;
+        iv.setImageResource(R.mipmap.icon_audio_loading);
+        iv.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotateloading));
 
     }
 
