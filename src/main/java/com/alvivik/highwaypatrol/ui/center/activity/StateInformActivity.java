@@ -198,6 +198,8 @@ public class StateInformActivity extends BasicActivity implements View.OnClickLi
                     mAdapter.notifyDataSetChanged();
                 }
             }
+        } else if (pageNo > 1) {
+            pageNo--;
         }
     }
     /**
