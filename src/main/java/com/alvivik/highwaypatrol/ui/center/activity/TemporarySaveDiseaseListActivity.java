@@ -203,6 +203,8 @@ public class TemporarySaveDiseaseListActivity extends BasicActivity implements X
 					diseaseAdapter.notifyDataSetChanged();
 				}
 			}
+		} else if (pageNo > 1) {
+			pageNo--;
 		}
 	}
 
