@@ -290,6 +290,8 @@ public class DiseaseCheckRecordFragment extends BasicFragment implements OnItemC
                     diseaseAdapter.notifyDataSetChanged();
                 }
             }
+        } else if (pageNo > 1) {
+            pageNo--;
         }
     }
 
