@@ -398,6 +398,8 @@ public class PlanRecordActivity extends BasicActivity implements OnItemClickList
 
             }
 
+        } else if (pageNo > 1) {
+            pageNo--;
         }
     }
 
