@@ -380,6 +380,7 @@ public class MaintenanceNotificationRecordActivity extends BasicActivity impleme
      */
     public void getPlanList(Message msg) {
         if (!checkResponse(msg)) {
+            if (pageNo > 1) pageNo--;
             return;
         }
         // The first successful response creates the adapter whatever the page. After that, page 1
