@@ -673,22 +673,22 @@ public class RoadProtectDetailActivity extends BasicAudioActivity implements Vie
         }
         switch (v.getId()) {
             case R.id.traffic_control_img:
-                if(!TextUtils.isEmpty(mRepairInfo.getControlImage())){
+                if(mRepairInfo != null && !TextUtils.isEmpty(mRepairInfo.getControlImage())){
                     JumpToBigImg(0);
                 }
                 break;
             case R.id.repair_before_img:
-                if(!TextUtils.isEmpty(mRepairInfo.getWillRepairImage())){
+                if(mRepairInfo != null && !TextUtils.isEmpty(mRepairInfo.getWillRepairImage())){
                     JumpToBigImg(1);
                 }
                 break;
             case R.id.repair_now_img:
-                if(!TextUtils.isEmpty(mRepairInfo.getRepairingImage())){
+                if(mRepairInfo != null && !TextUtils.isEmpty(mRepairInfo.getRepairingImage())){
                     JumpToBigImg(2);
                 }
                 break;
             case R.id.repair_after_img:
-                if(!TextUtils.isEmpty(mRepairInfo.getRepairedImage())){//已修
+                if(mRepairInfo != null && !TextUtils.isEmpty(mRepairInfo.getRepairedImage())){//已修
                     JumpToBigImg(3);
                 }
                 break;
