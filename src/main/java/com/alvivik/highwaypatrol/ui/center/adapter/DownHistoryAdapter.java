@@ -50,8 +50,10 @@ public class DownHistoryAdapter extends CommonAdapter<ReviewListInfo> {
 			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			SimpleDateFormat sfDate = new SimpleDateFormat("yyyy-MM-dd");
 			// Review times are shown to the minute. The date and time go on separate lines, and
-			// text that does not parse leaves both unchanged.
+			// text that is missing or does not parse leaves both empty.
 			SimpleDateFormat sfTime = new SimpleDateFormat("HH:mm");
+			holder.setText(R.id.tv_top_time, "");
+			holder.setText(R.id.tv_bottom_time, "");
 			if (!TextUtils.isEmpty(reviewListInfo.getReviewDate())) {
 				try {
 					Date time = sf.parse(reviewListInfo.getReviewDate());
@@ -61,9 +63,11 @@ public class DownHistoryAdapter extends CommonAdapter<ReviewListInfo> {
 					e.printStackTrace();
 				}
 			}
-			// The name is set only when a reviewer with a non-empty user name is present.
+			// The name is shown only when a reviewer with a non-empty user name is present.
 			if (reviewListInfo.getReviewer() != null && !TextUtils.isEmpty(reviewListInfo.getReviewer().getUserName()))   {
 				holder.setText(R.id.tv_name, reviewListInfo.getReviewer().getUserName());
+			} else {
+				holder.setText(R.id.tv_name, "");
 			}
 			// The final row hides the connector line and both times, switches to the blue point
 			// and changes its side margins.
