@@ -93,6 +93,22 @@ public class MaintenanceInformActivityTest {
     }
 
     @Test
+    public void j13_thePeoplePickerOpenedAgainListsTheDepartmentThenChosen() throws Exception {
+        signIn("zhangwei", "123456");
+        MaintenanceInformActivity screen = open("1");
+        chooseTaskType(screen);
+        ((EditText) screen.findViewById(R.id.maintenance_time)).setText("3");
+        tap(screen.findViewById(R.id.maintenance_approver_view));
+        choosePerson(screen, "管理科", "李娜");
+        // opened again, the picker starts from 李娜; another department lists its own people
+        tap(screen.findViewById(R.id.maintenance_approver_view));
+        choosePerson(screen, "维修队", "王强");
+        submit(screen);
+        waitFor(screen::isFinishing);
+        assertEquals("[\"1003\"]", session.server.store().rows("notices").get(0).get("pendingIds").toString());
+    }
+
+    @Test
     public void refusesAnIncompleteNotice() throws Exception {
         signIn("zhangwei", "123456");
         MaintenanceInformActivity screen = open(null);
