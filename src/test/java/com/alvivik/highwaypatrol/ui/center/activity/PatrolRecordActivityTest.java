@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.LoginSession;
+import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.constants.Constants;
 import com.alvivik.highwaypatrol.logic.check.CheckLogic;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -114,6 +116,30 @@ public class PatrolRecordActivityTest {
         pick(dialog(DictionaryTypeListDialog.class), R.id.contract_list, "经常检查");
         waitFor(() -> rows(rv) == 1);
         assertEquals("经常检查", ((TextView) list.findViewById(R.id.tv_patrol_type)).getText().toString());
+    }
+
+    @Test
+    public void j19_aPageThatFailsToLoadKeepsTheRowsAndIsAskedForAgain() throws Exception {
+        signIn("zhangwei", "123456");
+        for (int i = 0; i < 17; i++) {
+            patrol("1", "1");
+        }
+        PatrolRecordActivity list = records(R.id.ll_patrol_record);
+        RecyclerView rv = list.findViewById(R.id.rv);
+        waitFor(() -> rows(rv) == 15);
+        // the session ends before the next page is asked for
+        session.server.store().dropToken(MyDroid.getsInstance().getUserInfo().getToken());
+        rv.scrollToPosition(rv.getAdapter().getItemCount() + 2);
+        rows(rv);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(15, rows(rv));
+
+        signIn("zhangwei", "123456");
+        rv.scrollToPosition(rv.getAdapter().getItemCount() + 2);
+        rows(rv);
+        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(rv) == 17);
     }
 
     @Test
