@@ -399,12 +399,12 @@ public class StateCheckDetailActivity extends BasicActivity implements View.OnCl
 
     /**
      * With isContractList true, the first contract and its first road are taken. An empty contract
-     * list or road list would throw here.
+     * list would throw here; a contract without roads leaves the road unchosen.
      */
     private void refreshView(boolean isContractList) {
         if (isContractList) {
             currentContract = mContractList.getContractList().get(0);
-            if (currentContract.getRoadList() != null) {
+            if (currentContract.getRoadList() != null && !currentContract.getRoadList().isEmpty()) {
                 currentRoad = currentContract.getRoadList().get(0);
                 patrolRoadText.setText(currentRoad.getRoadName());
             }
