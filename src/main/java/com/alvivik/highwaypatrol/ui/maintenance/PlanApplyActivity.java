@@ -514,11 +514,12 @@ public class PlanApplyActivity extends BasicAudioActivity implements View.OnClic
      * 刷新标段信息显示
      */
     private void refreshView(boolean isAll) {
-        // With isAll true, the list needs at least one contract, and that contract at least one
-        // road, or get(0) throws.
+        // With isAll true, the list needs at least one contract, or get(0) throws; a first
+        // contract without roads leaves the road unchosen.
         if (isAll) {
             currentContract = mContractList.getContractList().get(0);
-            currentRoadId = mContractList.getContractList().get(0).getRoadList().get(0).getRoadId();
+            if (!currentContract.getRoadList().isEmpty())
+                currentRoadId = currentContract.getRoadList().get(0).getRoadId();
         }
 
         if (currentContract != null) {
