@@ -772,11 +772,11 @@ public class NewRepairWorkActivity extends LocationActivity implements View.OnCl
     }
 
     private void refreshView(boolean isRefresh) {
-        // With isRefresh true, the contract list and the first contract's road list must both be
-        // non-empty, because element 0 is taken from each.
+        // With isRefresh true, the contract list must be non-empty, because element 0 is taken
+        // from it; a first contract without roads leaves the road unchosen.
         if (isRefresh) {
             currentContract = mContractList.getContractList().get(0);
-            if (currentContract.getRoadList() != null) {
+            if (currentContract.getRoadList() != null && !currentContract.getRoadList().isEmpty()) {
                 currentRoad = currentContract.getRoadList().get(0);
                 repairRoad.setText(currentRoad.getRoadName());
             }
