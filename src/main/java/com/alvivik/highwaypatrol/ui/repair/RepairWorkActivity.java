@@ -693,7 +693,7 @@ public class RepairWorkActivity extends BasicActivity implements View.OnClickLis
         if (isRefresh) {
             currentContract = mContractList.getContractList().get(0);
 
-            if (currentContract.getRoadList() != null) {
+            if (currentContract.getRoadList() != null && !currentContract.getRoadList().isEmpty()) {
                 currentRoad = currentContract.getRoadList().get(0);
                 repairRoad.setText(currentRoad.getRoadName());
             }
