@@ -254,9 +254,9 @@ public class RoutePlanActivity extends BasicAudioActivity
 	private void refreshView(boolean isFirst) {
 		if (isFirst) {
 			// With isFirst, the contract list must already be loaded and non-empty, or get(0)
-			// throws.
+			// throws. A contract without roads leaves the road unchosen.
 			currentContract = mContractList.getContractList().get(0);
-			if (currentContract.getRoadList() != null) {
+			if (currentContract.getRoadList() != null && !currentContract.getRoadList().isEmpty()) {
 				currentRoad = currentContract.getRoadList().get(0);
 				repairRoad.setText(currentRoad.getRoadName());
 			}
