@@ -123,9 +123,13 @@ public class PatrolRecordAdapter extends CommonAdapter<CheckRecordWithConditionI
 
             if (!TextUtils.isEmpty(checkNO)) {
                 holder.setText(R.id.tv_patrol_check_num, checkNO);
+            } else {
+                holder.setText(R.id.tv_patrol_check_num, "");
             }
             if (!TextUtils.isEmpty(contractNO)) {
                 holder.setText(R.id.tv_compact_num, contractNO);
+            } else {
+                holder.setText(R.id.tv_compact_num, "");
             }
             if (!TextUtils.isEmpty(road)) {
                 holder.setText(R.id.tv_road, road);
@@ -138,27 +142,39 @@ public class PatrolRecordAdapter extends CommonAdapter<CheckRecordWithConditionI
             if (mType == 3) {
                 if (checkInfo.getStatus() != null) {
                     holder.setText(R.id.tv_patrol_check_type, checkInfo.getStatus().getStatusNO());
+                } else {
+                    holder.setText(R.id.tv_patrol_check_type, "");
                 }
             } else {
                 if (!TextUtils.isEmpty(checkType)) {
                     holder.setText(R.id.tv_patrol_check_type, checkType);
+                } else {
+                    holder.setText(R.id.tv_patrol_check_type, "");
                 }
             }
 
 
-            // Empty values skip setText, so a recycled row keeps its previous text for that field.
+            // Empty values clear the field, so a recycled row shows nothing of the previous record.
             if (!TextUtils.isEmpty(userStringBuffer.toString())) {
                 holder.setText(R.id.tv_patrol_check_person, userStringBuffer.toString());
+            } else {
+                holder.setText(R.id.tv_patrol_check_person, "");
             }
 
             if (!TextUtils.isEmpty(carStringBuffer.toString())) {
                 holder.setText(R.id.tv_patrol_check_car, carStringBuffer.toString());
+            } else {
+                holder.setText(R.id.tv_patrol_check_car, "");
             }
             if (!TextUtils.isEmpty(beginTime)) {
                 holder.setText(R.id.tv_start_time, beginTime);
+            } else {
+                holder.setText(R.id.tv_start_time, "");
             }
             if (!TextUtils.isEmpty(endTime)) {
                 holder.setText(R.id.tv_end_time, endTime);
+            } else {
+                holder.setText(R.id.tv_end_time, "");
             }
 
         } catch (Exception e) {
