@@ -66,9 +66,13 @@ public class PlanRecordAdapter extends CommonAdapter<PlanWithConditionInfo> {
             }
             if (planWithConditionInfos.getPlan().getPlanType() != null && planWithConditionInfos.getPlan().getPlanType().getTypeValue() != null) {
                 holder.setText(R.id.tv_road, planWithConditionInfos.getPlan().getPlanType().getTypeValue());
+            } else {
+                holder.setText(R.id.tv_road, "");
             }
             // The limit is printed as is. A value of 5 shows "工期：5天".
             holder.setText(R.id.pTimeLimit, "工期：" + planWithConditionInfos.getPlan().getPTimeLimit() + "天");
+            holder.setText(R.id.tv_start_time, "");
+            holder.setText(R.id.tv_end_time, "");
             if (!TextUtils.isEmpty(time)) {
                 Date date = null;
                 try {
@@ -80,7 +84,8 @@ public class PlanRecordAdapter extends CommonAdapter<PlanWithConditionInfo> {
                 }
 
             }
-            // Statuses "1" to "4" map to four labels. Any other value leaves R.id.state as it was.
+            // Statuses "1" to "4" map to four labels. Any other value clears R.id.state.
+            holder.setText(R.id.state, "");
             if (planWithConditionInfos.getPlan().getPlanStatus() != null) {
                 if (planWithConditionInfos.getPlan().getPlanStatus().equals("1")) {
 
