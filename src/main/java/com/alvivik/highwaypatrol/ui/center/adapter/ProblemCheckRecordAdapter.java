@@ -59,6 +59,8 @@ public class ProblemCheckRecordAdapter extends CommonAdapter<ProblemWithConditio
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat bartDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat bartStatrTimeFormat = new SimpleDateFormat("HH:mm:ss");
+            holder.setText(R.id.tv_start_time, "");
+            holder.setText(R.id.tv_end_time, "");
             if (!TextUtils.isEmpty(time)) {
                 Date date = null;
                 try {
