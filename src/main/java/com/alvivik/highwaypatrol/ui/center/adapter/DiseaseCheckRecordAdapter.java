@@ -66,10 +66,12 @@ public class DiseaseCheckRecordAdapter extends CommonAdapter<DiseaseWithConditio
             holder.setText(R.id.tv_road, diseaseInfo.getDisease().getDiseaseRoad().getRoadName());
             holder.setText(R.id.patrol_type_tv, diseaseInfo.getDisease().getDiseaseSource());
             // The stored date-time is split into a date line and a time-of-day line. Text that
-            // does not parse leaves both untouched.
+            // is missing or does not parse leaves both empty.
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat sfDate = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat sfTime = new SimpleDateFormat("HH:mm:ss");
+            holder.setText(R.id.tv_start_time, "");
+            holder.setText(R.id.tv_end_time, "");
             if (!TextUtils.isEmpty(diseaseInfo.getDisease().getDiseaseDate())) {
                 try {
                     Date time = sf.parse(diseaseInfo.getDisease().getDiseaseDate());
