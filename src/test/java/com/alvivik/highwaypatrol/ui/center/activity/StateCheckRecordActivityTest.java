@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alvivik.highwaypatrol.LoginSession;
+import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.logic.center.CenterLogic;
 import com.alvivik.highwaypatrol.logic.check.CheckLogic;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -88,6 +90,39 @@ public class StateCheckRecordActivityTest {
         Intent disease = shadowOf(library).getNextStartedActivity();
         assertEquals(PatrolFinishDiseaseActivity.class.getName(), disease.getComponent().getClassName());
         assertEquals("2", disease.getStringExtra("diseaseId"));
+    }
+
+    /** J19: a page of problems refused once (the session lapsed) is asked for again after a new login */
+    @Test
+    public void j19_aFailedLoadMoreOfProblemsIsAskedAgain() throws Exception {
+        signIn("zhangwei", "123456");
+        Context app = RuntimeEnvironment.getApplication();
+        new PatrolLogic(target, app).startChecking("0", "1", "", "1", "", "晴", "12",
+                Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.<String>emptyList(), "G40", "张伟");
+        String checkId = ((StartCheckingInfo) target.answer().getData()).getCheckId();
+        for (int i = 0; i < 16; i++) {
+            new ProblemLogic(target, app).submitProblem(checkId, "12", "[]", "护栏损坏" + i, "2", "", "", "119.82", "32.37", "K10+200", "", "1");
+            target.answer();
+        }
+
+        DataCenterActivity centre = open(DataCenterActivity.class);
+        tap(centre.findViewById(R.id.ll_state_library));
+        StateCheckRecordActivity library = next(centre, StateCheckRecordActivity.class);
+        RecyclerView problems = library.findViewById(R.id.state_check_record_rv);
+        waitFor(() -> rows(problems) == 15);
+        session.server.store().dropToken(MyDroid.getsInstance().getUserInfo().getToken());
+        loadMore(problems);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        signIn("zhangwei", "123456");
+        loadMore(problems);
+        waitFor(() -> rows(problems) == 16);
+    }
+
+    /** Scrolls the list, 1000 px high, to its end and lets it come to rest, as a finger does to load more */
+    private static void loadMore(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() + 2);
+        LoginSession.layOut(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** J15 then J19: a disease whose repair is finished is 已维修 in the status library */
