@@ -14,15 +14,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
+import com.alvivik.highwaypatrol.logic.notify.NotifyLogic;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolSituationInformActivity;
+import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -152,6 +156,29 @@ public class StateInformDetailActivityTest {
         history.getChildAt(1).findViewById(R.id.ll_history).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("收到，马上安排查验", ((TextView) readable(again, "showInformTipDialog").findViewById(R.id.plan_content_tv)).getText().toString());
+    }
+
+    /** J11: pulled down, 状态信息 shows a notification sent with a voice clip only without the text of the row before */
+    @Test
+    public void j11_aVoiceOnlyNotificationShowsNoEarlierText() throws Exception {
+        sentToLina("S28连接线护栏被撞");
+        signIn("lina", "lina2024");
+        StateInformActivity list = Robolectric.buildActivity(StateInformActivity.class).setup().get();
+        assertEquals("S28连接线护栏被撞", ((TextView) newest(list).findViewById(R.id.tv_content)).getText().toString());
+
+        signIn("zhangwei", "123456");
+        PatrolTestSupport.Target target = new PatrolTestSupport.Target();
+        new NotifyLogic(target, RuntimeEnvironment.getApplication()).sendStatusNotify("", "", session.server.baseUrl() + "files/voice.amr", "[\"1002\"]", "");
+        target.answer();
+        signIn("lina", "lina2024");
+        RecyclerView rows = list.findViewById(R.id.rv);
+        // a finger pulls the list down from its top and lets go
+        long now = SystemClock.uptimeMillis();
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}}) {
+            rows.onTouchEvent(MotionEvent.obtain(now, now, move[0], 10, move[1], 0));
+        }
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals("", ((TextView) newest(list).findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
