@@ -129,6 +129,8 @@ public class ChatSendPersonalActivity extends BasicAudioActivity implements View
                     audioText.setTextColor(getResources().getColor(R.color.main_text_black));
                     audioText.setText("按住说话");
                     audioImg.setImageResource(R.mipmap.audio);
+                    repairVoiceURL = "";
+                    repairVoiceTime = "";
                 }
                 break;
         }
