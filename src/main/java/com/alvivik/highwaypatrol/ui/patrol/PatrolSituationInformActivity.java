@@ -152,11 +152,13 @@ public class PatrolSituationInformActivity extends BasicAudioActivity implements
                 hideSoftKeyBoard();
                 break;
             case R.id.audio_text://语音点击事件
-                // Tapping the re-record label resets it to the hold-to-speak prompt and icon.
+                // Tapping the re-record label resets it to the hold-to-speak prompt and icon, and
+                // drops the uploaded clip.
                 if ( audioText.getText().toString().equals("重新录入")) {
                     audioText.setTextColor(getResources().getColor(R.color.main_text_black));
                     audioText.setText("按住说话");
                     audioImg.setImageResource(R.mipmap.audio);
+                    upLoadAudioPath = "";
                 }
                 break;
 
