@@ -449,12 +449,14 @@ public class InformTipDialog extends DialogFragment implements View.OnClickListe
                 dismiss();
                 break;
             case R.id.audio_text:
-                // Tapping the label in the "重新录入" state returns to record mode. The old clip stays
-                // until a new recording or closing the dialog replaces it.
+                // Tapping the label in the "重新录入" state returns to record mode and drops the old
+                // clip.
                 if (mTvAudio.getText().toString().equals("重新录入")) {
                     mTvAudio.setText("按住说话");
                     mTvAudio.setTextColor(getResources().getColor(R.color.main_text_black));
                     mIvAudio.setImageResource(R.mipmap.audio);
+                    mDuration = null;
+                    mAudioPath = null;
                 }
 
                 break;
