@@ -311,6 +311,8 @@ public class MessageActivity extends BasicActivity implements View.OnClickListen
                 e.printStackTrace();
             }
             
+        } else if (pageNOChat > 1) {
+            pageNOChat -= 1;
         }
     }
     
@@ -337,6 +339,8 @@ public class MessageActivity extends BasicActivity implements View.OnClickListen
                 e.printStackTrace();
             }
             
+        } else if (pageNONotice > 1) {
+            pageNONotice -= 1;
         }
     }
     
