@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -80,5 +81,14 @@ public class PatrolSituationInformActivityTest {
         assertEquals("请选择下发人员", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals(1, session.server.store().rows("statusNotifies").size());
+    }
+
+    /** A refused submit takes its progress dialog away again: the form is not left behind it */
+    @Test
+    public void j10_aRefusedSubmitLeavesNoProgressOverTheForm() throws Exception {
+        PatrolSituationInformActivity activity = open();
+        tap(activity.findViewById(R.id.patrol_inform_submit_button));
+        assertEquals("请输入描述或录音", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
