@@ -14,6 +14,7 @@ import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.ui.maintenance.PlanSteps;
 import com.alvivik.highwaypatrol.ui.message.dialog.ChatMessageItemDialog;
+import com.alvivik.highwaypatrol.ui.message.dialog.NoticeTypeDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -76,5 +77,18 @@ public class MessageActivityTest {
         assertEquals("1001", Store.str(reply, "receiverId"));
         assertEquals(Store.str(session.server.store().find("messages", "messageDesc", "明早八点集合"), "messageId"),
                 Store.str(reply, "threadId"));
+    }
+
+    /** 提醒: a notice type that none of his notices has leaves the list empty, not as it was */
+    @Test
+    public void aNoticeTypeWithoutNoticesEmptiesTheNoticeList() throws Exception {
+        session.login("zhangwei", "123456");
+        MessageActivity messages = openFromPush();
+        LoginSession.tap(messages.findViewById(R.id.notice_txt));
+        RecyclerView notices = messages.findViewById(R.id.recycler_notice);
+        LoginSession.waitFor(() -> notices.getAdapter().getItemCount() == 3);
+        LoginSession.tap(messages.findViewById(R.id.notice_type_value_rl));
+        PlanSteps.pick(PlanSteps.dialog(NoticeTypeDialog.class), R.id.contract_list, "巡查通知单");
+        LoginSession.waitFor(() -> notices.getAdapter().getItemCount() == 0);
     }
 }
