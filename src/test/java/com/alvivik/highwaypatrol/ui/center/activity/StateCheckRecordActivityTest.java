@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.alvivik.highwaypatrol.LoginSession;
 import com.alvivik.highwaypatrol.MyDroid;
@@ -143,6 +144,22 @@ public class StateCheckRecordActivityTest {
         List<DiseaseInfo> offered = (List<DiseaseInfo>) target.answer().getData();
         assertEquals(1, offered.size());
         assertEquals("2", offered.get(0).getDiseaseId());
+    }
+
+    /** A disease recorded without damage level or urgency (as the seeded ones) still shows the rest of its record */
+    @Test
+    public void j19_aDiseaseWithoutDamageLevelShowsTheRestOfItsRecord() throws Exception {
+        signIn("zhangwei", "123456");
+        DataCenterActivity centre = open(DataCenterActivity.class);
+        tap(centre.findViewById(R.id.ll_state_library));
+        StateCheckRecordActivity library = next(centre, StateCheckRecordActivity.class);
+        tap(library.findViewById(R.id.ll_disease));
+        RecyclerView diseases = library.findViewById(R.id.state_check_record_rv);
+        waitFor(() -> rows(diseases) == 2);
+        tapRow(diseases, "启扬高速连接线");
+        PatrolFinishDiseaseActivity disease = next(library, PatrolFinishDiseaseActivity.class);
+        TextView collector = disease.findViewById(R.id.patrol_finish_collect_user_tv);
+        waitFor(() -> "张伟".equals(collector.getText().toString()));
     }
 
     /** The status library's disease tab, filtered by the status: the one disease of the repair, showing it */
