@@ -426,6 +426,8 @@ public class StartRepairActivity extends BasicAudioActivity implements View.OnCl
                     audioText.setText("按住说话");
                     audioText.setTextColor(getResources().getColor(R.color.main_text_black));
                     audioImg.setImageResource(R.mipmap.audio);
+                    repairVoiceURL = "";
+                    repairVoiceTime = "";
                 }
                 break;
             case R.id.delect_repairing_pic:
