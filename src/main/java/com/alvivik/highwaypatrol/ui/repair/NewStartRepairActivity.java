@@ -539,6 +539,8 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
                     audioText.setText("按住说话");
                     audioText.setTextColor(getResources().getColor(R.color.main_text_black));
                     audioImg.setImageResource(R.mipmap.audio);
+                    repairVoiceURL = "";
+                    repairVoiceTime = "";
                 }
                 break;
             //  截图类型
