@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not available): a group of endpoints (one per job area).
+// Stand-in for the app's backend (not available): a group of endpoints (one per area of the app).
 package server;
 
 public interface Area {

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (not available): the data centre's record lists and the to-do list (issue 14,
-// jobs J18 and J19), answered from what the other areas stored; each list is filtered by the conditions sent
+// Stand-in for the app's backend (not available): the data centre's record lists and the to-do list,
+// answered from what the other areas stored; each list is filtered by the conditions sent
 // and paged by pageNO and pageSize, newest first.
 //
 // It keeps no table of its own. It reads:

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (not available): findings made during a patrol or a status check
-// (issue 9): problems, diseases and temporarily stored diseases, nearby diseases, the pile numbers of a
+// Stand-in for the app's backend (not available): findings made during a patrol or a status check:
+// problems, diseases and temporarily stored diseases, nearby diseases, the pile numbers of a
 // road, and the details and status changes of each.
 //
 // Tables (readable by the areas that list findings):

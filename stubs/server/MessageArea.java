@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (not available): messages between users (the dispatch centre is the user
 // 9999): send to a list of receivers about a contract, and each user's received messages, newest first.
-// Made for the patrol's message bubble (issue 8); the messages screens (issue 15) add a reply, kept in the
+// Made for the patrol's message bubble; the messages screens add a reply, kept in the
 // thread of the message it answers (threadId: the messageId that began it), and the system notices.
 // "systemNotices" (seeded in data.json): uId (receiver), notifyType (11 patrol, 12 inspection, 13 repair
 // reminder, 14 plan, 15 award, 16 task notice, 31/32 assessment), notifyDate, correlationId (the record a

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
- * Live monitoring (J22): the cars of a contract's running checks, each with its crew, its devices' video
+ * Live monitoring: the cars of a contract's running checks, each with its crew, its devices' video
  * channels and its last uploaded position (PatrolArea's checks and their trackList).
  */
 public class MonitorArea implements Area {

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not available): area patrol and track inspection (job J5): start a
+// Stand-in for the app's backend (not available): area patrol and track inspection: start a
 // check, its track points and rest stops, the running check, its findings (list and delete), end, results.
 package server;
 

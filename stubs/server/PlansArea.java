@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (not available): maintenance plans and task notices (issue 11, jobs
-// J12-J14): the diseases of a road to choose from, applying for a plan, issuing a notice, the two ledgers,
+// Stand-in for the app's backend (not available): maintenance plans and task notices:
+// the diseases of a road to choose from, applying for a plan, issuing a notice, the two ledgers,
 // the details, and the review actions (approve / reject / issue a plan; receive / return / issue a notice).
 //
 // Tables (readable by the areas that list to-dos or messages):

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not available): repair records (issue 13, jobs J16 and J17): the finished
+// Stand-in for the app's backend (not available): repair records: the finished
 // repairs listed to the reviewers they were sent to, their details, review (pass, issue onward, reject), the
 // self-check look-up and its descriptions, and the acceptance recheck. Special events (type 11) are finished
 // without reviewers; their records are shown to the users of the data centre (module 7).

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not available): repair work orders (issue 12, jobs J15 and J28): the
+// Stand-in for the app's backend (not available): repair work orders: the
 // diseases waiting for a repair, the repair projects and their sub-projects, create, pause and finish a
 // repair, the self-check items and the saved self-check.
 //

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (not available): status notifications and special status checks (issue 10,
-// jobs J9-J11): send a notification to people or roles, its list and detail, reject / receive / send down by a
+// Stand-in for the app's backend (not available): status notifications and special status checks:
+// send a notification to people or roles, its list and detail, reject / receive / send down by a
 // recipient, the roles of a department; the status checks of a received notification (start, findings, delete,
 // end, results).
 //
@@ -56,7 +56,7 @@ public class StatusArea implements Area {
         server.route("statusCheckedDiseaseAndProblemList", this::statusCheckedDiseaseAndProblemList);
     }
 
-    // ---- notifications (J10, J11)
+    // ---- notifications
 
     /** A new notification from the user to the people of uIdList and of the roles of roleIdList */
     private Reply sendStatusNotify(Request request) {
@@ -178,7 +178,7 @@ public class StatusArea implements Area {
         return Reply.ok(desc, null);
     }
 
-    // ---- status checks (J9)
+    // ---- status checks
 
     /** StatusCheckInfo list of the received notifications the user has not checked yet, newest first */
     private Reply getStatusList(Request request) {
