@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J21: an opened push reaches MyReceiver through the manifest and opens the screen of its id */
+/** An opened push reaches MyReceiver through the manifest and opens the screen of its id */
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
     @Rule

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps the status check and notification tests (J9-J11) share: pick recipients, close a screen */
+/** Steps the status check and notification tests share: pick recipients, close a screen */
 public final class StatusSteps {
     private StatusSteps() {
     }

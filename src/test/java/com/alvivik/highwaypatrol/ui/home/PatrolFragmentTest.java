@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J22 live monitoring: the map tab shows the cars of the contract's running patrols */
+/** Live monitoring: the map tab shows the cars of the contract's running patrols */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolFragmentTest {
     @Rule

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the new chat screen refuses a message without recipients, and one without text and voice */
+/** The new chat screen refuses a message without recipients, and one without text and voice */
 @RunWith(RobolectricTestRunner.class)
 public class ChatChoosePersonalActivityTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** J20: a message sent from the chat screens reaches the receiver's chat list, and she replies from its thread */
+/** A message sent from the chat screens reaches the receiver's chat list, and she replies from its thread */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     @Rule

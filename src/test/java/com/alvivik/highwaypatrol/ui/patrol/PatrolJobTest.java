@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J5: area patrol from a real login: entry, track with location fixes, findings, message to dispatch, end and results */
+/** Area patrol from a real login: entry, track with location fixes, findings, message to dispatch, end and results */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolJobTest {
     @Rule

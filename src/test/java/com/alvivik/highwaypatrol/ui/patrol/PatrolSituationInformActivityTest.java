@@ -32,7 +32,7 @@ import java.util.List;
 
 import server.Store;
 
-/** J10: send a status notification, from a real login */
+/** Send a status notification, from a real login */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolSituationInformActivityTest {
     @Rule

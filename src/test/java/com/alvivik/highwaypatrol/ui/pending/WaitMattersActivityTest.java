@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J18 the to-do list: what others sent the user, to do until the user acts on it, then done */
+/** The to-do list: what others sent the user, to do until the user acts on it, then done */
 @RunWith(RobolectricTestRunner.class)
 public class WaitMattersActivityTest {
     @Rule

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** J15: a repair work order from the home screen's "施工维修" (module 6), after a real login */
+/** A repair work order from the home screen's "施工维修" (module 6), after a real login */
 @RunWith(RobolectricTestRunner.class)
 public class NewRepairWorkActivityTest {
     @Rule

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J17: the acceptance recheck of a finished repair (home module 8), from a real login */
+/** The acceptance recheck of a finished repair (home module 8), from a real login */
 @RunWith(RobolectricTestRunner.class)
 public class RepairRecheckActivityTest {
     @Rule
@@ -143,7 +143,7 @@ public class RepairRecheckActivityTest {
         shadowOf(list).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());
         RecyclerView rows = list.findViewById(R.id.repair_recheck_recycler);
         waitFor(() -> rows.getAdapter().getItemCount() == 0);
-        // J19: the accepted repair's disease is 已验收 in the status library
+        // the accepted repair's disease is 已验收 in the status library
         StateCheckRecordActivityTest.diseasesOfStatus("已验收");
     }
 

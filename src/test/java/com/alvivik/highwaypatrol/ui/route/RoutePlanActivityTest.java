@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: 桩号导航 (home module 11) after a real login: contract, road, pile number, route, navigation */
+/** 桩号导航 (home module 11) after a real login: contract, road, pile number, route, navigation */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlanActivityTest {
     @Rule

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J19 check records: the patrols and status checks others made, as the data centre lists them */
+/** Check records: the patrols and status checks others made, as the data centre lists them */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolRecordActivityTest {
     @Rule

@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J16: the repair records of a type, and a reviewer's pass, issue and reject, with the self-check, from a real login */
+/** The repair records of a type, and a reviewer's pass, issue and reject, with the self-check, from a real login */
 @RunWith(RobolectricTestRunner.class)
 public class RoadProtectActivityTest {
     @Rule
@@ -245,7 +245,7 @@ public class RoadProtectActivityTest {
         assertEquals(0, records(12).<RecyclerView>findViewById(R.id.rv).getAdapter().getItemCount());
     }
 
-    /** J19: each repair category row of the data centre opens the records titled with the row's label, the name of
+    /** Each repair category row of the data centre opens the records titled with the row's label, the name of
      *  the category (record_type) in the server's dictionary */
     @Test
     public void j19_eachCategoryRowOpensTheRecordsItNames() {

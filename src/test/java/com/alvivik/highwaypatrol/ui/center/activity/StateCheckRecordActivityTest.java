@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** J19 status library and overdue diseases: the problems and diseases others' jobs stored */
+/** Status library and overdue diseases: the problems and diseases others stored */
 @RunWith(RobolectricTestRunner.class)
 public class StateCheckRecordActivityTest {
     @Rule
@@ -93,7 +93,7 @@ public class StateCheckRecordActivityTest {
         assertEquals("2", disease.getStringExtra("diseaseId"));
     }
 
-    /** J19: a page of problems refused once (the session lapsed) is asked for again after a new login */
+    /** A page of problems refused once (the session lapsed) is asked for again after a new login */
     @Test
     public void j19_aFailedLoadMoreOfProblemsIsAskedAgain() throws Exception {
         signIn("zhangwei", "123456");
@@ -126,7 +126,7 @@ public class StateCheckRecordActivityTest {
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
-    /** J15 then J19: a disease whose repair is finished is 已维修 in the status library */
+    /** A disease whose repair is finished is 已维修 in the status library */
     @Test
     public void j19_aDiseaseWhoseRepairIsFinishedIsRepaired() throws Exception {
         FinishedRepair.road("1001");
@@ -134,7 +134,7 @@ public class StateCheckRecordActivityTest {
         diseasesOfStatus("已维修");
     }
 
-    /** J15 then J19: a disease under a repair not yet finished is 维修中 (and no plan or notice offers it) */
+    /** A disease under a repair not yet finished is 维修中 (and no plan or notice offers it) */
     @Test
     public void j19_aDiseaseUnderARunningRepairIsBeingRepaired() throws Exception {
         FinishedRepair.started();

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: a recipient of a notification sent as in J10 receives it, or sends it down; the new recipient rejects it */
+/** A recipient of a status notification receives it, or sends it down; the new recipient rejects it */
 @RunWith(RobolectricTestRunner.class)
 public class StateInformDetailActivityTest {
     @Rule
@@ -50,7 +50,7 @@ public class StateInformDetailActivityTest {
         session.server.store().object("appVersion").addProperty("versionCode", 1);
     }
 
-    /** zhangwei sends "desc" to lina (管理科) through the J10 screen; the new notification's id */
+    /** zhangwei sends "desc" to lina (管理科) through PatrolSituationInformActivity; the new notification's id */
     private String sentToLina(String desc) throws Exception {
         signIn("zhangwei", "123456");
         ActivityController<PatrolSituationInformActivity> screen = Robolectric.buildActivity(PatrolSituationInformActivity.class,
@@ -158,7 +158,7 @@ public class StateInformDetailActivityTest {
         assertEquals("收到，马上安排查验", ((TextView) readable(again, "showInformTipDialog").findViewById(R.id.plan_content_tv)).getText().toString());
     }
 
-    /** J11: pulled down, 状态信息 shows a notification sent with a voice clip only without the text of the row before */
+    /** Pulled down, 状态信息 shows a notification sent with a voice clip only without the text of the row before */
     @Test
     public void j11_aVoiceOnlyNotificationShowsNoEarlierText() throws Exception {
         sentToLina("S28连接线护栏被撞");

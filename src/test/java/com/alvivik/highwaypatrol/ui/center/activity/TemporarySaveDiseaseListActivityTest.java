@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J19 暂存病害: a disease stored during a patrol waits in the data centre to be completed (J8), as in the trajectory's findings */
+/** 暂存病害: a disease stored during a patrol waits in the data centre to be completed, as in the trajectory's findings */
 @RunWith(RobolectricTestRunner.class)
 public class TemporarySaveDiseaseListActivityTest {
     @Rule

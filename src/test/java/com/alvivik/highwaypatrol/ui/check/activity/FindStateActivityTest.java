@@ -64,7 +64,7 @@ import java.util.List;
 
 import server.Store;
 
-/** J6-J8: findings of a running patrol, reported through FindStateActivity as TrajectoryActivity opens it */
+/** Findings of a running patrol, reported through FindStateActivity as TrajectoryActivity opens it */
 @RunWith(RobolectricTestRunner.class)
 public class FindStateActivityTest {
     @Rule
@@ -159,7 +159,7 @@ public class FindStateActivityTest {
         assertEquals(diseaseOrProblemType, result.getIntExtra("diseaseOrProblemType", 0));
     }
 
-    /** Of a full grid, the second photo deleted, a fifth added and deleted: the photos left are sent (J6, J7) */
+    /** Of a full grid, the second photo deleted, a fifth added and deleted: the photos left are sent */
     @Test
     public void j6_j7_aPhotoDeletedFromAFullGridIsNotSent() throws Exception {
         FindStateActivity screen = open();

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** J9: a special status check of a received notification, from a real login */
+/** A special status check of a received notification, from a real login */
 @RunWith(RobolectricTestRunner.class)
 public class StateCheckActivityTest {
     @Rule
