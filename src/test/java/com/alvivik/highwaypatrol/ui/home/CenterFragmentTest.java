@@ -59,7 +59,7 @@ public class CenterFragmentTest {
     }
 
     @Test
-    public void j24_editsTheProfileAndShowsTheQrCard() throws Exception {
+    public void editsTheProfileAndShowsTheQrCard() throws Exception {
         assertEquals("张伟", text(R.id.personal_name));
         assertEquals("养护部", text(R.id.personal_dept_tv));
         assertEquals("巡查员", text(R.id.personal_job_tv));
@@ -97,7 +97,7 @@ public class CenterFragmentTest {
     /** Drawn as the start draws (native graphics), where the picked file is decoded through its descriptor */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j24_picksAnAvatarThatTheServerKeepsForTheNextLogin() throws Exception {
+    public void picksAnAvatarThatTheServerKeepsForTheNextLogin() throws Exception {
         String before = MyDroid.getsInstance().getUserInfo().getHeadURL();
         pressTitleButton();
         press(home.findViewById(R.id.personal_header_pic));
@@ -113,7 +113,7 @@ public class CenterFragmentTest {
     }
 
     @Test
-    public void j24_refusesAMalformedPhoneNumberAndStaysInEditMode() throws Exception {
+    public void refusesAMalformedPhoneNumberAndStaysInEditMode() throws Exception {
         pressTitleButton();
         ((EditText) home.findViewById(R.id.personal_phone_numb)).setText("1380000");
         pressTitleButton();
@@ -124,7 +124,7 @@ public class CenterFragmentTest {
     }
 
     @Test
-    public void j27_logsOutEndingTheSession() throws Exception {
+    public void logsOutEndingTheSession() throws Exception {
         String token = MyDroid.getsInstance().getUserInfo().getToken();
         press(home.findViewById(R.id.personal_exit_layout));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -54,7 +54,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void j4_opensTheMenuScreens() throws Exception {
+    public void opensTheMenuScreens() throws Exception {
         home = app.login("zhangwei", "123456");
         // no check running: 区域巡查 opens the patrol entry
         press(menuItem("区域巡查"));
@@ -93,7 +93,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void j4_aBannerOpensItsNotice() throws Exception {
+    public void aBannerOpensItsNotice() throws Exception {
         app.banners = true;
         home = app.login("zhangwei", "123456");
         FancyCoverFlow banners = home.findViewById(R.id.home_fancyCoverFlow);

@@ -58,7 +58,7 @@ public class PatrolFragmentTest {
     }
 
     @Test
-    public void j22_theMapIsCentredOnTheCars() {
+    public void theMapIsCentredOnTheCars() {
         patrol("5", "1002", "李娜", 32.37, 119.84);
         patrol("6", "1003", "王强", 32.41, 119.90);
         LatLng centre = ((MapView) mapTab(2).findViewById(R.id.map)).getMap().getCameraPosition().target;
@@ -67,7 +67,7 @@ public class PatrolFragmentTest {
     }
 
     @Test
-    public void j22_aRunningPatrolsCarOpensItsVideoAndItsCrewChat() throws Exception {
+    public void aRunningPatrolsCarOpensItsVideoAndItsCrewChat() throws Exception {
         patrol("5", "1002", "李娜", 32.37, 119.84);
         HomeActivity home = mapTab(1);
         ViewGroup map = home.findViewById(R.id.map);
@@ -84,7 +84,7 @@ public class PatrolFragmentTest {
 
     /** A patrol that has sent no position yet (begun before the other) does not keep the other car's card shut */
     @Test
-    public void j22_aCarWithNoPositionYetLeavesTheOtherCarsCardToOpen() {
+    public void aCarWithNoPositionYetLeavesTheOtherCarsCardToOpen() {
         patrol("4", "1003", "王强", 32.41, 119.90);
         app.server.store().find("checks", "checkId", "4").add("trackList", new JsonArray());
         patrol("5", "1002", "李娜", 32.37, 119.84);

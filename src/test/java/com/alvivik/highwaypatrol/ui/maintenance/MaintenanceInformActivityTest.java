@@ -60,7 +60,7 @@ public class MaintenanceInformActivityTest {
     }
 
     @Test
-    public void j13_issuesATaskNoticeOnTheChosenDiseaseAndFromADiseaseRecord() throws Exception {
+    public void issuesATaskNoticeOnTheChosenDiseaseAndFromADiseaseRecord() throws Exception {
         signIn("zhangwei", "123456");
         MaintenanceInformActivity screen = PlanSteps.issueNotice();
         waitFor(screen::isFinishing);
@@ -93,7 +93,7 @@ public class MaintenanceInformActivityTest {
     }
 
     @Test
-    public void j13_thePeoplePickerOpenedAgainListsTheDepartmentThenChosen() throws Exception {
+    public void thePeoplePickerOpenedAgainListsTheDepartmentThenChosen() throws Exception {
         signIn("zhangwei", "123456");
         MaintenanceInformActivity screen = open("1");
         chooseTaskType(screen);

@@ -49,7 +49,7 @@ public class PlanApplyActivityTest {
     public final LoginSession session = new LoginSession();
 
     @Test
-    public void j12_appliesForAPlanOnTheChosenDisease() throws Exception {
+    public void appliesForAPlanOnTheChosenDisease() throws Exception {
         signIn("zhangwei", "123456");
         PlanApplyActivity screen = PlanSteps.applyForPlan();
         waitFor(screen::isFinishing);
@@ -105,7 +105,7 @@ public class PlanApplyActivityTest {
     }
 
     @Test
-    public void j12_aDiseaseReportedOnPatrolShowsItsLaneInThePickerAndTheForm() throws Exception {
+    public void aDiseaseReportedOnPatrolShowsItsLaneInThePickerAndTheForm() throws Exception {
         signIn("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
         PatrolTestSupport.Target target = new PatrolTestSupport.Target();

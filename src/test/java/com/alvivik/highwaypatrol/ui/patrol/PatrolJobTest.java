@@ -96,7 +96,7 @@ public class PatrolJobTest {
     }
 
     @Test
-    public void j5_patrolsFromLoginToTheResults() {
+    public void patrolsFromLoginToTheResults() {
         signIn("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
 
@@ -208,7 +208,7 @@ public class PatrolJobTest {
     }
 
     @Test
-    public void j5_theFindingsListDeletesAndCompletesTheRowsTappedOneAfterAnother() throws Exception {
+    public void theFindingsListDeletesAndCompletesTheRowsTappedOneAfterAnother() throws Exception {
         HomeActivity home = session.login("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
         PatrolTestSupport.Target target = new PatrolTestSupport.Target();

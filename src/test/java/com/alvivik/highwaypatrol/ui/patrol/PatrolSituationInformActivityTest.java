@@ -51,7 +51,7 @@ public class PatrolSituationInformActivityTest {
     }
 
     @Test
-    public void j10_sendsTheDescriptionToThePeoplePicked() throws Exception {
+    public void sendsTheDescriptionToThePeoplePicked() throws Exception {
         PatrolSituationInformActivity activity = open();
         ((EditText) activity.findViewById(R.id.plan_content)).setText("K102+000下行路面坑槽");
         tap(activity.findViewById(R.id.patrol_approver_view));
@@ -71,7 +71,7 @@ public class PatrolSituationInformActivityTest {
     }
 
     @Test
-    public void j10_refusesWithoutDescriptionOrVoiceAndWithoutRecipients() throws Exception {
+    public void refusesWithoutDescriptionOrVoiceAndWithoutRecipients() throws Exception {
         PatrolSituationInformActivity activity = open();
         tap(activity.findViewById(R.id.patrol_inform_submit_button));
         assertEquals("请输入描述或录音", ShadowToast.getTextOfLatestToast());
@@ -85,7 +85,7 @@ public class PatrolSituationInformActivityTest {
 
     /** A refused submit takes its progress dialog away again: the form is not left behind it */
     @Test
-    public void j10_aRefusedSubmitLeavesNoProgressOverTheForm() throws Exception {
+    public void aRefusedSubmitLeavesNoProgressOverTheForm() throws Exception {
         PatrolSituationInformActivity activity = open();
         tap(activity.findViewById(R.id.patrol_inform_submit_button));
         assertEquals("请输入描述或录音", ShadowToast.getTextOfLatestToast());

@@ -42,7 +42,7 @@ public class WaitMattersActivityTest {
     private final PatrolTestSupport.Target target = new PatrolTestSupport.Target();
 
     @Test
-    public void j18_aPlanStaysToDoUntilTheApproverPassesIt() throws Exception {
+    public void aPlanStaysToDoUntilTheApproverPassesIt() throws Exception {
         signIn("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
         // PlanApplyActivity: a plan on the seeded disease for 李娜 to approve; PatrolSituationInformActivity: a
@@ -81,7 +81,7 @@ public class WaitMattersActivityTest {
 
     /** A repair its worker only paused, with 张伟 chosen to review it, is not sent to him yet: not among his done */
     @Test
-    public void j18_aPausedRepairIsNotAmongTheReviewersDone() throws Exception {
+    public void aPausedRepairIsNotAmongTheReviewersDone() throws Exception {
         FinishedRepair.paused("1001");
         signIn("zhangwei", "123456");
         // the request of 已办事宜 of type 道路养护审批 (WaitMattersActivity: any day, first page)

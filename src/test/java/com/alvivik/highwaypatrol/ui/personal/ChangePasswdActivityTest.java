@@ -40,7 +40,7 @@ public class ChangePasswdActivityTest {
     }
 
     @Test
-    public void j25_changesThePasswordTheNextLoginNeeds() throws Exception {
+    public void changesThePasswordTheNextLoginNeeds() throws Exception {
         ChangePasswdActivity activity = open();
         submit(activity, "123456", "road2026", "road2026");
         waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -49,7 +49,7 @@ public class ChangePasswdActivityTest {
     }
 
     @Test
-    public void j25_refusesEachBadEntryAndAWrongOldPassword() throws Exception {
+    public void refusesEachBadEntryAndAWrongOldPassword() throws Exception {
         ChangePasswdActivity activity = open();
         submit(activity, "", "road2026", "road2026");
         assertEquals(activity.getString(R.string.input_old_password), ShadowToast.getTextOfLatestToast());

@@ -29,7 +29,7 @@ public class SettingActivityTest {
     public final LoginSession app = new LoginSession();
 
     @Test
-    public void j26_savesThePushSwitchesAndKeepsTheSession() throws Exception {
+    public void savesThePushSwitchesAndKeepsTheSession() throws Exception {
         HomeActivity home = app.login("zhangwei", "123456");
         LoginSession.openCentreTab(home);
         press(home.findViewById(R.id.personal_setting_layout));

@@ -67,7 +67,7 @@ public class NewRepairWorkActivityTest {
     }
 
     @Test
-    public void j15_createsARepairAndFinishesItAfterASelfCheck() throws Exception {
+    public void createsARepairAndFinishesItAfterASelfCheck() throws Exception {
         Intent started = createRepair();
 
         JsonObject repair = session.server.store().rows("repairs").get(0);

@@ -110,7 +110,7 @@ public class RepairRecheckActivityTest {
     }
 
     @Test
-    public void j17_inspectorRechecksTheRepairAndTheListEmpties() throws Exception {
+    public void inspectorRechecksTheRepairAndTheListEmpties() throws Exception {
         RepairRecheckActivity list = recheckList();
         RepairDetailsActivity form = openForm(list);
         // one photo, then two more, each pick uploaded while the form is filled in; the first is deleted, and of

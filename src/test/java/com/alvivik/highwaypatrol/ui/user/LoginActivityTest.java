@@ -71,7 +71,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j1_logsInAndRemembersThePassword() throws Exception {
+    public void logsInAndRemembersThePassword() throws Exception {
         LoginActivity activity = launch();
         ((CheckBox) activity.findViewById(R.id.remember_password)).setChecked(true);
         login(activity, "zhangwei", "123456");
@@ -93,7 +93,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j1_refusesEmptyFieldsAndAWrongPassword() throws Exception {
+    public void refusesEmptyFieldsAndAWrongPassword() throws Exception {
         LoginActivity activity = launch();
         login(activity, "", "123456");
         assertEquals(activity.getString(R.string.input_account), ShadowToast.getTextOfLatestToast());
@@ -108,7 +108,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j2_offersTheNewVersionAndInstallsTheDownload() throws Exception {
+    public void offersTheNewVersionAndInstallsTheDownload() throws Exception {
         LoginActivity activity = launch();
         AlertDialog dialog = waitForDialog();
         assertEquals("1. 巡查轨迹更平滑\n2. 修复病害上报偶发失败",
@@ -143,7 +143,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j2_noDialogWhenTheAppIsCurrent() throws Exception {
+    public void noDialogWhenTheAppIsCurrent() throws Exception {
         session.server.store().object("appVersion").addProperty("versionCode", 1);
         LoginActivity activity = launch();
         long end = System.currentTimeMillis() + 1500;
@@ -156,7 +156,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j3_showsTheGuideWithItsPictures() throws Exception {
+    public void showsTheGuideWithItsPictures() throws Exception {
         LoginActivity activity = launch();
         activity.findViewById(R.id.login_custom_ll).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -72,7 +72,7 @@ public class PatrolRecordActivityTest {
     }
 
     @Test
-    public void j19_aPatrolRecordOpensItsDetailAndResults() throws Exception {
+    public void aPatrolRecordOpensItsDetailAndResults() throws Exception {
         signIn("zhangwei", "123456");
         String checkId = patrol("2", "2");
 
@@ -95,7 +95,7 @@ public class PatrolRecordActivityTest {
     }
 
     @Test
-    public void j19_theRecordsPageOnAndTheTypeFilterNarrowsThem() throws Exception {
+    public void theRecordsPageOnAndTheTypeFilterNarrowsThem() throws Exception {
         signIn("zhangwei", "123456");
         for (int i = 0; i < 16; i++) {
             patrol("1", "1");
@@ -119,7 +119,7 @@ public class PatrolRecordActivityTest {
     }
 
     @Test
-    public void j19_aPageThatFailsToLoadKeepsTheRowsAndIsAskedForAgain() throws Exception {
+    public void aPageThatFailsToLoadKeepsTheRowsAndIsAskedForAgain() throws Exception {
         signIn("zhangwei", "123456");
         for (int i = 0; i < 17; i++) {
             patrol("1", "1");
@@ -143,7 +143,7 @@ public class PatrolRecordActivityTest {
     }
 
     @Test
-    public void j19_statusCheckRecordsByTheirNoticeNumber() throws Exception {
+    public void statusCheckRecordsByTheirNoticeNumber() throws Exception {
         signIn("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
         // StateCheckDetailActivity on the notification 张伟 received

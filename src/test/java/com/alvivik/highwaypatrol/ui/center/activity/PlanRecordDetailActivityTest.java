@@ -47,7 +47,7 @@ public class PlanRecordDetailActivityTest {
     }
 
     @Test
-    public void j14_theApproverFindsThePlanInTheLedgerAndPassesIt() throws Exception {
+    public void theApproverFindsThePlanInTheLedgerAndPassesIt() throws Exception {
         signIn("zhangwei", "123456");
         PlanApplyActivity apply = PlanSteps.applyForPlan();
         waitFor(apply::isFinishing);
@@ -102,7 +102,7 @@ public class PlanRecordDetailActivityTest {
     }
 
     @Test
-    public void j14_aReturnedNoticeIsListedAsNotYetIssued() throws Exception {
+    public void aReturnedNoticeIsListedAsNotYetIssued() throws Exception {
         signIn("zhangwei", "123456");
         MaintenanceInformActivity notice = PlanSteps.issueNotice();
         waitFor(notice::isFinishing);

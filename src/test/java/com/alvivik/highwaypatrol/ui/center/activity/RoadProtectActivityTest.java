@@ -86,7 +86,7 @@ public class RoadProtectActivityTest {
     }
 
     @Test
-    public void j16_reviewerFindsTheRepairInTheRecordsAndPassesItWithTheCheckedQuantity() {
+    public void reviewerFindsTheRepairInTheRecordsAndPassesItWithTheCheckedQuantity() {
         signIn("zhangwei", "123456");
         RoadProtectActivity records = records(12);
         RecyclerView list = records.findViewById(R.id.rv);
@@ -132,7 +132,7 @@ public class RoadProtectActivityTest {
     }
 
     @Test
-    public void j16_selfCheckDescriptionsAreSavedThenClearedWhenTheReviewerLeaves() {
+    public void selfCheckDescriptionsAreSavedThenClearedWhenTheReviewerLeaves() {
         signIn("zhangwei", "123456");
         RoadProtectDetailActivity detail = toDo(repairId);
         tap(detail.findViewById(R.id.rl_repair_self));
@@ -160,7 +160,7 @@ public class RoadProtectActivityTest {
     }
 
     @Test
-    public void j16_issuingNeedsTextAndPeopleAndTheIssuedReviewerRejects() {
+    public void issuingNeedsTextAndPeopleAndTheIssuedReviewerRejects() {
         signIn("zhangwei", "123456");
         RoadProtectDetailActivity detail = toDo(repairId);
         tap(detail.findViewById(R.id.plan_issue));
@@ -221,7 +221,7 @@ public class RoadProtectActivityTest {
     }
 
     @Test
-    public void j16_aSpecialEventOpensItsDetailWithTheTollGatesAndNoReviewActions() throws Exception {
+    public void aSpecialEventOpensItsDetailWithTheTollGatesAndNoReviewActions() throws Exception {
         String specialId = FinishedRepair.special();
         signIn("lina", "lina2024");
         RoadProtectActivity records = records(11);
@@ -248,7 +248,7 @@ public class RoadProtectActivityTest {
     /** Each repair category row of the data centre opens the records titled with the row's label, the name of
      *  the category (record_type) in the server's dictionary */
     @Test
-    public void j19_eachCategoryRowOpensTheRecordsItNames() {
+    public void eachCategoryRowOpensTheRecordsItNames() {
         signIn("zhangwei", "123456");
         DataCenterActivity centre = open(DataCenterActivity.class);
         for (int row : new int[]{R.id.ll_special_deal, R.id.ll_road_protect, R.id.ll_tsa_protect, R.id.ll_green_protect,

@@ -53,7 +53,7 @@ public class StateCheckRecordActivityTest {
     private final PatrolTestSupport.Target target = new PatrolTestSupport.Target();
 
     @Test
-    public void j19_theStatusLibraryListsProblemsByStatusAndDiseases() throws Exception {
+    public void theStatusLibraryListsProblemsByStatusAndDiseases() throws Exception {
         signIn("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
         // a patrol on HT-2024-001 reporting a pending and a handled problem (FindStateActivity)
@@ -95,7 +95,7 @@ public class StateCheckRecordActivityTest {
 
     /** A page of problems refused once (the session lapsed) is asked for again after a new login */
     @Test
-    public void j19_aFailedLoadMoreOfProblemsIsAskedAgain() throws Exception {
+    public void aFailedLoadMoreOfProblemsIsAskedAgain() throws Exception {
         signIn("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
         new PatrolLogic(target, app).startChecking("0", "1", "", "1", "", "晴", "12",
@@ -128,7 +128,7 @@ public class StateCheckRecordActivityTest {
 
     /** A disease whose repair is finished is 已维修 in the status library */
     @Test
-    public void j19_aDiseaseWhoseRepairIsFinishedIsRepaired() throws Exception {
+    public void aDiseaseWhoseRepairIsFinishedIsRepaired() throws Exception {
         FinishedRepair.road("1001");
         signIn("zhangwei", "123456");
         diseasesOfStatus("已维修");
@@ -136,7 +136,7 @@ public class StateCheckRecordActivityTest {
 
     /** A disease under a repair not yet finished is 维修中 (and no plan or notice offers it) */
     @Test
-    public void j19_aDiseaseUnderARunningRepairIsBeingRepaired() throws Exception {
+    public void aDiseaseUnderARunningRepairIsBeingRepaired() throws Exception {
         FinishedRepair.started();
         signIn("zhangwei", "123456");
         diseasesOfStatus("维修中");
@@ -148,7 +148,7 @@ public class StateCheckRecordActivityTest {
 
     /** A disease recorded without damage level or urgency (as the seeded ones) still shows the rest of its record */
     @Test
-    public void j19_aDiseaseWithoutDamageLevelShowsTheRestOfItsRecord() throws Exception {
+    public void aDiseaseWithoutDamageLevelShowsTheRestOfItsRecord() throws Exception {
         signIn("zhangwei", "123456");
         DataCenterActivity centre = open(DataCenterActivity.class);
         tap(centre.findViewById(R.id.ll_state_library));
@@ -177,7 +177,7 @@ public class StateCheckRecordActivityTest {
     }
 
     @Test
-    public void j19_aDiseaseOfANoticePastItsTimeLimitIsOverdue() throws Exception {
+    public void aDiseaseOfANoticePastItsTimeLimitIsOverdue() throws Exception {
         signIn("lina", "lina2024");
         // the list DiseaseTimeOutRecordActivity asks for: nothing is overdue before a time limit is set
         new CenterLogic(target, RuntimeEnvironment.getApplication()).diseaseWithCondition("", "", "", "", "", "", "", "1");

@@ -118,7 +118,7 @@ public class StateInformDetailActivityTest {
     }
 
     @Test
-    public void j11_theRecipientReceivesItAndItsHistoryShowsWhoDidWhat() throws Exception {
+    public void theRecipientReceivesItAndItsHistoryShowsWhoDidWhat() throws Exception {
         String statusId = sentToLina("S28连接线护栏被撞");
         signIn("lina", "lina2024");
 
@@ -160,7 +160,7 @@ public class StateInformDetailActivityTest {
 
     /** Pulled down, 状态信息 shows a notification sent with a voice clip only without the text of the row before */
     @Test
-    public void j11_aVoiceOnlyNotificationShowsNoEarlierText() throws Exception {
+    public void aVoiceOnlyNotificationShowsNoEarlierText() throws Exception {
         sentToLina("S28连接线护栏被撞");
         signIn("lina", "lina2024");
         StateInformActivity list = Robolectric.buildActivity(StateInformActivity.class).setup().get();
@@ -182,7 +182,7 @@ public class StateInformDetailActivityTest {
     }
 
     @Test
-    public void j11_sendingDownNeedsRecipientsAndTheNewRecipientCanReject() throws Exception {
+    public void sendingDownNeedsRecipientsAndTheNewRecipientCanReject() throws Exception {
         String statusId = sentToLina("K105+000上行边坡坍塌");
         signIn("lina", "lina2024");
         ActivityController<StateInformDetailActivity> screen = toDo(statusId);

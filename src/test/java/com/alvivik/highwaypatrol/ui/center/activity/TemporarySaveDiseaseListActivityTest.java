@@ -51,7 +51,7 @@ public class TemporarySaveDiseaseListActivityTest {
     private final PatrolTestSupport.Target target = new PatrolTestSupport.Target();
 
     @Test
-    public void j19_aStoredDiseaseOpensToBeCompleted() throws Exception {
+    public void aStoredDiseaseOpensToBeCompleted() throws Exception {
         signIn("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
         // a patrol on HT-2024-001 storing a disease for later (FindStateActivity's 暂存)
@@ -78,7 +78,7 @@ public class TemporarySaveDiseaseListActivityTest {
     }
 
     @Test
-    public void j8_aDiseaseStoredWithoutATypeIsCompletedFromTheTrajectorysFindings() throws Exception {
+    public void aDiseaseStoredWithoutATypeIsCompletedFromTheTrajectorysFindings() throws Exception {
         HomeActivity home = session.login("zhangwei", "123456");
         new PatrolLogic(target, RuntimeEnvironment.getApplication()).startChecking("0", "1", "", "1", "", "晴", "12",
                 Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.<String>emptyList(), "G40", "张伟");

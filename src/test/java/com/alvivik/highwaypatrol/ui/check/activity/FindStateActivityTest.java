@@ -161,7 +161,7 @@ public class FindStateActivityTest {
 
     /** Of a full grid, the second photo deleted, a fifth added and deleted: the photos left are sent */
     @Test
-    public void j6_j7_aPhotoDeletedFromAFullGridIsNotSent() throws Exception {
+    public void aPhotoDeletedFromAFullGridIsNotSent() throws Exception {
         FindStateActivity screen = open();
         type(screen, R.id.problem_content, "护栏螺栓松动");
         fillAndDeleteTwo(screen, photos(screen));
@@ -179,7 +179,7 @@ public class FindStateActivityTest {
 
     /** A photo whose upload fails (the network has gone) leaves the grid, which shows only what submit sends */
     @Test
-    public void j6_aPhotoWhoseUploadFailsLeavesTheGrid() throws Exception {
+    public void aPhotoWhoseUploadFailsLeavesTheGrid() throws Exception {
         FindStateActivity screen = open();
         addPhoto(screen);
         PlanApplyImgAdapter grid = (PlanApplyImgAdapter) photos(screen).getAdapter();
@@ -190,7 +190,7 @@ public class FindStateActivityTest {
     }
 
     @Test
-    public void j6_reportsAProblemAndLaterMarksItHandled() {
+    public void reportsAProblemAndLaterMarksItHandled() {
         FindStateActivity screen = open();
         assertEquals("沪陕高速（启扬段）", text(screen, R.id.contract_serial_number_text));
         assertEquals("K101+000", text(screen, R.id.tv_pile_No));
@@ -247,7 +247,7 @@ public class FindStateActivityTest {
     }
 
     @Test
-    public void j7_submitsANewDisease() throws Exception {
+    public void submitsANewDisease() throws Exception {
         submitNewDisease(newDamage());
         List<JsonObject> diseases = session.server.store().filter("diseases",
                 row -> checkInfo.getCheckId().equals(Store.str(row, "checkId")));
@@ -263,7 +263,7 @@ public class FindStateActivityTest {
     }
 
     @Test
-    public void j7_updatingANearbyDiseaseKeepsItsPhotoAndDeletesTheNewOne() throws Exception {
+    public void updatingANearbyDiseaseKeepsItsPhotoAndDeletesTheNewOne() throws Exception {
         submitNewDisease(newDamage());
         JsonObject disease = session.server.store().find("diseases", "checkId", checkInfo.getCheckId());
         String original = disease.getAsJsonArray("dImageList").get(0).getAsString();
@@ -294,7 +294,7 @@ public class FindStateActivityTest {
 
     /** A nearby disease reported before a unit was asked for gets one chosen on the 周边病害 form */
     @Test
-    public void j7_aNearbyDiseaseWithoutAUnitIsUpdatedWithTheUnitChosen() throws Exception {
+    public void aNearbyDiseaseWithoutAUnitIsUpdatedWithTheUnitChosen() throws Exception {
         // the seed data's disease 1 (contract 1, no urgency, measure or unit) lies where the phone stands
         JsonObject disease = session.server.store().find("diseases", "diseaseId", "1");
         disease.addProperty("longitude", "119.8321");
@@ -352,7 +352,7 @@ public class FindStateActivityTest {
     }
 
     @Test
-    public void j8_storesADiseaseAndCompletesItLater() throws Exception {
+    public void storesADiseaseAndCompletesItLater() throws Exception {
         FindStateActivity screen = newDamage();
         choose(screen, R.id.rl_ground, "桥涵");
         type(screen, R.id.new_disease_edit_content, "伸缩缝异响，待确认");

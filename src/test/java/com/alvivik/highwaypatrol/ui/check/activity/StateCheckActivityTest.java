@@ -110,7 +110,7 @@ public class StateCheckActivityTest {
     }
 
     @Test
-    public void j9_checksTheReceivedNotificationOnARoadAndEndsAtItsResults() throws Exception {
+    public void checksTheReceivedNotificationOnARoadAndEndsAtItsResults() throws Exception {
         StateCheckDetailActivity detail = openNotification();
         assertEquals("ZT20261201001", ((TextView) detail.findViewById(R.id.tv_pile_No)).getText().toString());
         chooseContract(detail);
@@ -166,7 +166,7 @@ public class StateCheckActivityTest {
     }
 
     @Test
-    public void j9_theFindingsListShowsANewFindingOnReturn() throws Exception {
+    public void theFindingsListShowsANewFindingOnReturn() throws Exception {
         StateCheckDetailActivity detail = startCheck();
         reportProblem(detail, findState(detail), "护栏螺栓松动");
         CheckedTrajectoryActivityRightDialog findings = PlanSteps.dialog(CheckedTrajectoryActivityRightDialog.class);
@@ -179,7 +179,7 @@ public class StateCheckActivityTest {
     }
 
     @Test
-    public void j9_aFindingIsStoredWhereThePhoneIsByTheNearestPile() throws Exception {
+    public void aFindingIsStoredWhereThePhoneIsByTheNearestPile() throws Exception {
         StateCheckDetailActivity detail = startCheck();
         // the phone stands by K103+000 of 沪陕高速（启扬段）, the contract's first road, which the forms take
         fix(32.3726, 119.8528);
@@ -201,7 +201,7 @@ public class StateCheckActivityTest {
     }
 
     @Test
-    public void j9_theDiseaseTabMarksADiseaseReportedNearby() throws Exception {
+    public void theDiseaseTabMarksADiseaseReportedNearby() throws Exception {
         StateCheckDetailActivity detail = startCheck();
         // a disease of this check at K103+000 of 沪陕高速（启扬段）, where the phone stands
         String checkId = Store.str(session.server.store().find("statusChecks", "isChecking", "1"), "checkId");
@@ -219,7 +219,7 @@ public class StateCheckActivityTest {
     }
 
     @Test
-    public void j9_aFindingDeletedFromTheListLeavesNoProgressShowing() throws Exception {
+    public void aFindingDeletedFromTheListLeavesNoProgressShowing() throws Exception {
         StateCheckDetailActivity detail = startCheck();
         String checkId = Store.str(session.server.store().find("statusChecks", "isChecking", "1"), "checkId");
         PatrolTestSupport.Target target = new PatrolTestSupport.Target();
@@ -234,7 +234,7 @@ public class StateCheckActivityTest {
     }
 
     @Test
-    public void j9_theFindingsListDeletesAndCompletesTheRowsTappedOneAfterAnother() throws Exception {
+    public void theFindingsListDeletesAndCompletesTheRowsTappedOneAfterAnother() throws Exception {
         StateCheckDetailActivity detail = startCheck();
         String checkId = Store.str(session.server.store().find("statusChecks", "isChecking", "1"), "checkId");
         PatrolTestSupport.Target target = new PatrolTestSupport.Target();
