@@ -609,8 +609,8 @@ public class MessageActivity extends BasicActivity implements View.OnClickListen
             }
             
             @Override
-            public void replyMsg(String messageId, String receiverId, String replyId, String content) {
-                replyMessage(messageId, receiverId, replyId, content);
+            public void replyMsg(String contractId, String receiverId, String messageId, String messageDesc) {
+                replyMessage(contractId, receiverId, messageId, messageDesc);
             }
         });
         
@@ -746,20 +746,20 @@ public class MessageActivity extends BasicActivity implements View.OnClickListen
         noticeTypeDialog.show();
     }
     
-    public void replyMessage(String messageId, String receiverAccount, String replyId, String replyContent) {
+    public void replyMessage(String contractId, String senderId, String messageId, String messageDesc) {
         try {
             // A reply needs text or an uploaded voice clip. An empty receiver drops the reply
             // without a message.
-            if (TextUtils.isEmpty(replyContent) && TextUtils.isEmpty(repairVoiceURL)) {
+            if (TextUtils.isEmpty(messageDesc) && TextUtils.isEmpty(repairVoiceURL)) {
                 showToast("请输入文字或语音");
                 return;
             }
             
-            if (TextUtils.isEmpty(receiverAccount)) {
+            if (TextUtils.isEmpty(senderId)) {
                 return;
             }
             
-            messageLogic.replyMessage(messageId, receiverAccount, replyId, replyContent, repairVoiceURL, repairVoiceTime);
+            messageLogic.replyMessage(contractId, senderId, messageId, messageDesc, repairVoiceURL, repairVoiceTime);
         } catch (Exception e) {
             e.printStackTrace();
         }

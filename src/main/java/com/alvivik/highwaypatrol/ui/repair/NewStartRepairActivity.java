@@ -796,16 +796,16 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
             }
 
             @Override
-            public void replyMsg(String msgType, String contractId, String msgVoice, String msgContent) {
+            public void replyMsg(String contractId, String receiverId, String messageId, String messageDesc) {
                 List<String> receiverList = new ArrayList<String>();
                 receiverList.add(String.valueOf(9999));
                 // A reply needs either typed text or a voice URL already stored by an earlier
                 // uploadVoice response.
-                if (TextUtils.isEmpty(msgContent) && TextUtils.isEmpty(chatVoiceURL)) {
+                if (TextUtils.isEmpty(messageDesc) && TextUtils.isEmpty(chatVoiceURL)) {
                     showToast("请输入文字或语音");
                     return;
                 }
-                messageLogic.sendMessage(receiverList, msgType, msgContent, chatVoiceURL, chatVoiceTime);
+                messageLogic.sendMessage(receiverList, contractId, messageDesc, chatVoiceURL, chatVoiceTime);
             }
 
             @Override

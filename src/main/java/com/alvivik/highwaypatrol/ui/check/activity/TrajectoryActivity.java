@@ -775,16 +775,16 @@ public class TrajectoryActivity extends BasicActivity implements View.OnClickLis
             }
 
             @Override
-            public void replyMsg(String reaps, String roundId, String ueaContent, String materials) {
+            public void replyMsg(String contractId, String receiverId, String messageId, String messageDesc) {
                 List<String> list = new ArrayList<>();
                 list.add(String.valueOf(9999));
                 // A reply needs either text or an uploaded voice clip. The single recipient is id
                 // 9999.
-                if (TextUtils.isEmpty(materials) && TextUtils.isEmpty(repairVoiceURL)) {
+                if (TextUtils.isEmpty(messageDesc) && TextUtils.isEmpty(repairVoiceURL)) {
                     showToast("请输入文字或语音");
                     return;
                 }
-                messageLogic.sendMessage(list, reaps, materials, repairVoiceURL, repairVoiceTime);
+                messageLogic.sendMessage(list, contractId, messageDesc, repairVoiceURL, repairVoiceTime);
                 repairVoiceURL = "";
                 repairVoiceTime = "";
             }
