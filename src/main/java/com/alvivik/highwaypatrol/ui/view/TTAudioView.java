@@ -233,7 +233,7 @@ public class TTAudioView extends LinearLayout implements MediaUtil.PlayCallBack,
 			}
 
 			@Override
-			public void onRecognizeAudio(boolean isAgreed, String text) {
+			public void onRecognizeAudio(boolean isSuccess, String text) {
 
 			}
 		});

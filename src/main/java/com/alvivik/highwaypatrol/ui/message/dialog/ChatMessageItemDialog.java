@@ -327,16 +327,16 @@ public class ChatMessageItemDialog extends Dialog implements View.OnClickListene
             }
 
             @Override
-            public void onRecognizeAudio(boolean resultMessage, String errorMessage) {
+            public void onRecognizeAudio(boolean isSuccess, String text) {
                 // The first argument is the success flag; on success the second one carries the
                 // recognized text.
-                LogUtils.d("isSuccess: " + resultMessage + "," + errorMessage);
+                LogUtils.d("isSuccess: " + isSuccess + "," + text);
 
-                if (resultMessage) {
-                    plan_content.setText(errorMessage);
+                if (isSuccess) {
+                    plan_content.setText(text);
                     // The recognized text replaces the reply input, and the cursor moves to its
                     // end.
-                    plan_content.setSelection(errorMessage.length());
+                    plan_content.setSelection(text.length());
                 }
             }
         });
