@@ -193,13 +193,13 @@ public class NewRepairDescribeActivity extends BasicActivity implements Describe
     }
 
     @Override
-    public void onSubItemContentGet(int isQualified, String descri, String userName, int ipid, int position) {
+    public void onSubItemContentGet(int threeId, String content, String isQualified, int inspectionProjectId, int id) {
         for (Map.Entry<String, NewRepairSelfCommitInfo> entry : map.entrySet()) {
             NewRepairSelfCommitInfo newRepairSelfCommitInfo = entry.getValue();
             String key = entry.getKey();
-            String ipid_string = String.valueOf(ipid);
-            if (key.equals(ipid_string)) {
-                newRepairSelfCommitInfo.setQuaDescribe(descri);
+            String inspectionProjectIdString = String.valueOf(inspectionProjectId);
+            if (key.equals(inspectionProjectIdString)) {
+                newRepairSelfCommitInfo.setQuaDescribe(content);
                 break;
             }
         }

@@ -83,6 +83,6 @@ public class DescribeAdapter extends RecyclerView.Adapter<DescribeAdapter.ItemVi
 
 
     public interface OnSubTitleClickListener{
-        void onSubItemContentGet(int threeId,String content,String isAre,int inspectionProjectId,int id);
+        void onSubItemContentGet(int threeId,String content,String isQualified,int inspectionProjectId,int id);
     }
 }

@@ -118,6 +118,6 @@ public class DescribeSubAdapter  extends RecyclerView.Adapter<DescribeSubAdapter
     }
 
     public interface OnEditContentGetListener{
-        void onEditContentGet(String isOK,String content,int inspectionProjectId,int threeid,int id);
+        void onEditContentGet(String isQualified,String content,int inspectionProjectId,int threeId,int id);
     }
 }
