@@ -255,6 +255,6 @@ public class CheckedTrajectoryActivityRightDialog extends Dialog implements View
          */
         void onItemDelete(int type, int position, List<ProblemAddDieaseListInfo> data);
 
-        void onComplete(int complete, int position, List<ProblemAddDieaseListInfo> data);
+        void onComplete(int type, int position, List<ProblemAddDieaseListInfo> data);
     }
 }
