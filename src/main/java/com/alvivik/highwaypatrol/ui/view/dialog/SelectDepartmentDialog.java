@@ -28,7 +28,7 @@ public class SelectDepartmentDialog extends Dialog implements View.OnClickListen
     private TextView title;
     private DepartmentAdapter mAdapter;
     private EditText mEditText;
-    private OnDepartmentItemClick mOnPileNoItemClick;
+    private OnDepartmentItemClick mOnDepartmentItemClick;
     private List<TypeInfo> departmentList=new ArrayList<>();
     private String type="";
     private Context context;
@@ -37,7 +37,7 @@ public class SelectDepartmentDialog extends Dialog implements View.OnClickListen
         void onDepartmentItemClick(TypeInfo info);
     }
     public void setOnDepartmentItemClick(OnDepartmentItemClick OnDepartmentItemClick){
-        this.mOnPileNoItemClick=OnDepartmentItemClick;
+        this.mOnDepartmentItemClick=OnDepartmentItemClick;
     }
 
     public SelectDepartmentDialog(Context context, List<TypeInfo> pileNoList) {
@@ -95,8 +95,8 @@ public class SelectDepartmentDialog extends Dialog implements View.OnClickListen
         // Only taps on the row view count. The dialog closes even when no callback has been
         // registered.
         if(i==R.id.contract_list_item_view){
-            if(mOnPileNoItemClick != null){
-                mOnPileNoItemClick.onDepartmentItemClick(departmentList.get(posititon));
+            if(mOnDepartmentItemClick != null){
+                mOnDepartmentItemClick.onDepartmentItemClick(departmentList.get(posititon));
             }
             dismiss();
         }

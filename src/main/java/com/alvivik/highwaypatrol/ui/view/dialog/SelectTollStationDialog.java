@@ -44,10 +44,10 @@ public class SelectTollStationDialog extends Dialog implements View.OnClickListe
     /**
      * Optional. Without it, picking an item still dismisses the dialog but reports nothing.
      */
-    private OnDepartmentItemClick mOnPileNoItemClick;
+    private OnDepartmentItemClick mOnDepartmentItemClick;
 
-    public void setOnDepartmentItemClick(OnDepartmentItemClick onPileNoItemClick) {
-        this.mOnPileNoItemClick = onPileNoItemClick;
+    public void setOnDepartmentItemClick(OnDepartmentItemClick onDepartmentItemClick) {
+        this.mOnDepartmentItemClick = onDepartmentItemClick;
     }
 
     @Override
@@ -104,8 +104,8 @@ public class SelectTollStationDialog extends Dialog implements View.OnClickListe
         // Only the row view id selects an item. Other ids are ignored and the dialog stays open.
         switch (view.getId()) {
             case R.id.contract_list_item_view:
-                if (mOnPileNoItemClick != null) {
-                    mOnPileNoItemClick.onDepartmentItemClick(departmentList.get(position));
+                if (mOnDepartmentItemClick != null) {
+                    mOnDepartmentItemClick.onDepartmentItemClick(departmentList.get(position));
                 }
                 dismiss();
                 break;
