@@ -307,9 +307,9 @@ public class BasicAudioActivity extends BasicActivity implements MediaUtil.PlayC
     /**
      * 设置音频监听
      *
-     * @param pager
+     * @param scrollView
      */
-    public void setListener(final ScrollView pager) {
+    public void setListener(final ScrollView scrollView) {
         if (null == mIvAudio) return;
         mIvAudio.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -359,7 +359,7 @@ public class BasicAudioActivity extends BasicActivity implements MediaUtil.PlayC
                         break;
                     case MotionEvent.ACTION_UP:
                         // 停止录音
-                        if (pager != null) pager.requestDisallowInterceptTouchEvent(false);
+                        if (scrollView != null) scrollView.requestDisallowInterceptTouchEvent(false);
                         // Stop and destroy run on every release, including after a playback press.
                         AudioRecordManager.getInstance(BasicAudioActivity.this).stopRecord();
                         AudioRecordManager.getInstance(BasicAudioActivity.this).destroyRecord();
@@ -370,7 +370,7 @@ public class BasicAudioActivity extends BasicActivity implements MediaUtil.PlayC
                         AudioRecordManager.getInstance(BasicAudioActivity.this).destroyRecord();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (pager != null) pager.requestDisallowInterceptTouchEvent(true);
+                        if (scrollView != null) scrollView.requestDisallowInterceptTouchEvent(true);
                         if (isCancelled(v, event)) {
                             AudioRecordManager.getInstance(BasicAudioActivity.this).willCancelRecord();
                         } else {
