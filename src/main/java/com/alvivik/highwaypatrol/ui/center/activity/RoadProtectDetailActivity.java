@@ -831,17 +831,17 @@ public class RoadProtectDetailActivity extends BasicAudioActivity implements Vie
     private List<String> uIdList = new ArrayList<>();
 
     /**
-     * Both actions need either typed text or an uploaded voice URL. A pass (b true) sends the
-     * filled-in sub-project check values and an empty approver list. Sending on (b false) needs at
-     * least one chosen approver; it sends their ids as a JSON array and an empty sub-project
+     * Both actions need either typed text or an uploaded voice URL. A pass (isPass true) sends the
+     * filled-in sub-project check values and an empty approver list. Sending on (isPass false) needs
+     * at least one chosen approver; it sends their ids as a JSON array and an empty sub-project
      * string.
      */
-    public void requestApprovalRepair(boolean b) {
+    public void requestApprovalRepair(boolean isPass) {
         String text = mAudioContent1.getText().toString();
         if (TextUtils.isEmpty(text) && TextUtils.isEmpty(currentVoiceInfo.getVoiceURL())) {
             showToast(getString(R.string.desc_null));
         } else {
-            if(b){
+            if(isPass){
                 showProgress(getString(R.string.loading_text));
                 //传自检子项目
                 SubmitSubProInfo subProInfo = new SubmitSubProInfo();
