@@ -319,12 +319,12 @@ public class MaintenanceNotificationRecordActivity extends BasicActivity impleme
      * 种类选择
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPatrolTypeEvent(DictionaryTypeEvent type) {
+    public void onPatrolTypeEvent(DictionaryTypeEvent event) {
         // Only events tagged "4" come from this screen's type dialog. Each filter change restarts
         // at page 1 so the old pages are dropped.
-        if (type.getData() != null && type.getType().equals("4")) {
-            planTypeId = type.getData().getTypeKey();
-            centerPlanType.setText(type.getData().getTypeValue());
+        if (event.getData() != null && event.getType().equals("4")) {
+            planTypeId = event.getData().getTypeKey();
+            centerPlanType.setText(event.getData().getTypeValue());
             pageNo = 1;
             initData(pageNo);
         }
@@ -334,9 +334,9 @@ public class MaintenanceNotificationRecordActivity extends BasicActivity impleme
      * 合同选择
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onContractEventEvent(ContractEvent type) {
-        if (type.getData() != null && type.getType().equals("7")) {
-            currentContract = type.getData();
+    public void onContractEventEvent(ContractEvent event) {
+        if (event.getData() != null && event.getType().equals("7")) {
+            currentContract = event.getData();
             refreshView(false);
         }
     }
@@ -345,10 +345,10 @@ public class MaintenanceNotificationRecordActivity extends BasicActivity impleme
      * 发起人选择
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnPersonnelEven(OncePersonnelEvent type) {
-        if (type.getData() != null && type.getType().equals("2")) {
-            currentUserId = type.getData().getuId();
-            currentUserName = type.getData().getUserName();
+    public void OnPersonnelEven(OncePersonnelEvent event) {
+        if (event.getData() != null && event.getType().equals("2")) {
+            currentUserId = event.getData().getuId();
+            currentUserName = event.getData().getUserName();
             centerPlanPerson.setText(currentUserName);
             pageNo = 1;
             initData(pageNo);
