@@ -1054,9 +1054,9 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
 
     // 口站选择
     @Override
-    public void onDepartmentItemClick(TypeInfo mTollGateData) {
-        tollGateEntranceKey = mTollGateData.getTypeKey();
-        repair_tollGate_entrance_tv.setText(mTollGateData.getTypeValue());
+    public void onDepartmentItemClick(TypeInfo tollGate) {
+        tollGateEntranceKey = tollGate.getTypeKey();
+        repair_tollGate_entrance_tv.setText(tollGate.getTypeValue());
     }
 
     // 是否是收费站维修
