@@ -553,13 +553,13 @@ public class RoadProtectDetailActivity extends BasicAudioActivity implements Vie
                 if (repairInfo.getRecheck().getRecheckerList().size() > 0) {
                     StringBuffer result = new StringBuffer();
                     for (int i = 0; i < repairInfo.getRecheck().getRecheckerList().size(); i++) {
-                        String chronamePxo = repairInfo.getRecheck().getRecheckerList().get(i).getUserName();
+                        String recheckerName = repairInfo.getRecheck().getRecheckerList().get(i).getUserName();
                         // Null rechecker names are skipped.
-                        if(chronamePxo!=null){
+                        if(recheckerName!=null){
                             if (i == 0) {
-                                result.append(chronamePxo);
+                                result.append(recheckerName);
                             } else {
-                                result.append("," + chronamePxo);
+                                result.append("," + recheckerName);
                             }
                         }
                     }
