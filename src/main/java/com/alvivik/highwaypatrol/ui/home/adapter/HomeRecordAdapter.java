@@ -72,31 +72,31 @@ public class HomeRecordAdapter extends CommonAdapter<MenuInfo> {
     /**
      * Null or unknown keys fall back to the xjlr icon.
      */
-    private int getMenuIcon(String modelInco) {
-        int icoId = R.mipmap.xjlr;
-        if (modelInco != null) {
-            if(modelInco.equals("xjlr")){
-                icoId =  R.mipmap.xjlr;
-            }else if(modelInco.equals("zkcy")){
-                icoId =  R.mipmap.zkcy;
-            }else if(modelInco.equals("jhsq")){
-                icoId =  R.mipmap.jhsq;
-            }else if(modelInco.equals("yhtz")){
-                icoId =  R.mipmap.yhtz;
-            }else if(modelInco.equals("zktz")){
-                icoId =  R.mipmap.zktz;
-            }else if(modelInco.equals("wxzy")){
-                icoId =  R.mipmap.wxzy;
-            }else if(modelInco.equals("sjzx")){
-                icoId =  R.mipmap.sjzx;
-            }else if(modelInco.equals("wxfy")){
-                icoId =  R.mipmap.wxfy;
-            }else if(modelInco.equals("dbsx")){
-                icoId =  R.mipmap.dbsx;
-            }else if(modelInco.equals("zhdh")){
-                icoId =  R.mipmap.zhdh;
+    private int getMenuIcon(String moduleIcon) {
+        int iconId = R.mipmap.xjlr;
+        if (moduleIcon != null) {
+            if(moduleIcon.equals("xjlr")){
+                iconId =  R.mipmap.xjlr;
+            }else if(moduleIcon.equals("zkcy")){
+                iconId =  R.mipmap.zkcy;
+            }else if(moduleIcon.equals("jhsq")){
+                iconId =  R.mipmap.jhsq;
+            }else if(moduleIcon.equals("yhtz")){
+                iconId =  R.mipmap.yhtz;
+            }else if(moduleIcon.equals("zktz")){
+                iconId =  R.mipmap.zktz;
+            }else if(moduleIcon.equals("wxzy")){
+                iconId =  R.mipmap.wxzy;
+            }else if(moduleIcon.equals("sjzx")){
+                iconId =  R.mipmap.sjzx;
+            }else if(moduleIcon.equals("wxfy")){
+                iconId =  R.mipmap.wxfy;
+            }else if(moduleIcon.equals("dbsx")){
+                iconId =  R.mipmap.dbsx;
+            }else if(moduleIcon.equals("zhdh")){
+                iconId =  R.mipmap.zhdh;
             }
         }
-        return icoId;
+        return iconId;
     }
 }
