@@ -21,7 +21,7 @@ public class CustomAdapter extends CommonAdapter<CustomDataInfo> {
     private OnItemClickListener itemCliclkListener;
 
 
-    private int mPositionta = -1;//选中Item下标
+    private int mCheckedPosition = -1;//选中Item下标
     private Context context;
     private DisplayImageOptions options;
     public CustomAdapter(Context context, List<CustomDataInfo> data, int layoutResId) {
@@ -84,7 +84,7 @@ public class CustomAdapter extends CommonAdapter<CustomDataInfo> {
      * @param position
      */
     public void CheckedItem(int position) {
-        mPositionta = position;
+        mCheckedPosition = position;
         notifyDataSetChanged();
     }
 }

@@ -17,7 +17,7 @@ public class NoticeTypeDialogAdapter extends CommonAdapter<String> {
     /**
      * -1 means no position has been recorded yet.
      */
-    private int mPositionta=-1;
+    private int mCheckedPosition=-1;
     private Context context;
     private List<String> data;
     private OnItemClickListener itemCliclkListener;
@@ -55,7 +55,7 @@ public class NoticeTypeDialogAdapter extends CommonAdapter<String> {
     //记录选中位置并刷新
     public void CheckedItem(int positionRadio) {
         // Stores the chosen position and redraws every item, not just the old and new selection.
-        mPositionta=positionRadio;
+        mCheckedPosition=positionRadio;
         notifyDataSetChanged();
     }
 }

@@ -19,7 +19,7 @@ public class PateolTypeListAdapter extends CommonAdapter<TypeInfo> {
 	private OnItemClickListener itemCliclkListener;
 	private List<TypeInfo> data;
 	private Context context;
-	private int mPositionta=-1;
+	private int mCheckedPosition=-1;
 
 	public PateolTypeListAdapter(Context context, List<TypeInfo> mData, int layoutId) {
 		super(context, mData, layoutId);
@@ -56,7 +56,7 @@ public class PateolTypeListAdapter extends CommonAdapter<TypeInfo> {
 	 * Stores the chosen position and redraws every row.
 	 */
 	public void CheckedItem(int position){
-		this.mPositionta=position;
+		this.mCheckedPosition=position;
 		notifyDataSetChanged();
 	}
 }

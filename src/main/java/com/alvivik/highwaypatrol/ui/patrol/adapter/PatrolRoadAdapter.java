@@ -17,7 +17,7 @@ public class PatrolRoadAdapter  extends CommonAdapter<RoadInfo> {
     private OnItemClickListener itemCliclkListener;
     private List<RoadInfo> data;
     private Context context;
-    private int mPositionta=-1;
+    private int mCheckedPosition=-1;
 
     public PatrolRoadAdapter(Context context, List<RoadInfo> mData, int layoutId) {
         super(context, mData, layoutId);
@@ -44,7 +44,7 @@ public class PatrolRoadAdapter  extends CommonAdapter<RoadInfo> {
      * Records the chosen position and forces a full redraw.
      */
     public void CheckedItem(int position){
-        this.mPositionta=position;
+        this.mCheckedPosition=position;
         notifyDataSetChanged();
     }
 }

@@ -24,7 +24,7 @@ public class RepairRecheckAdapter extends CommonAdapter<RecheckListResult> {
 
     private Context context;
     private OnItemClickListener itemCliclkListener;
-    private int mPositionta = -1;
+    private int mCheckedPosition = -1;
 
     public RepairRecheckAdapter(Context context, List<RecheckListResult> data, int layoutId) {
         super(context, data, layoutId);
@@ -100,8 +100,8 @@ public class RepairRecheckAdapter extends CommonAdapter<RecheckListResult> {
     /**
      * Stores the given position and rebinds every row.
      */
-    public void CheckedItem(int positionta) {
-        mPositionta = positionta;
+    public void CheckedItem(int position) {
+        mCheckedPosition = position;
         notifyDataSetChanged();
     }
 }

@@ -18,7 +18,7 @@ public class DictionaryTypeListAdapter extends CommonAdapter<TypeInfo> {
     private Context context;
     private List<TypeInfo> data;
     private OnItemClickListener itemCliclkListener;
-    private int mPositionta = -1;
+    private int mCheckedPosition = -1;
 
     public void setItemCliclkListener(OnItemClickListener itemCliclkListener) {
         this.itemCliclkListener = itemCliclkListener;
@@ -59,10 +59,10 @@ public class DictionaryTypeListAdapter extends CommonAdapter<TypeInfo> {
     /**
      * 让外部来控制当前选中项
      *
-     * @param mPositionta
+     * @param position
      */
-    public void CheckedItem(int mPositionta) {
-        this.mPositionta = mPositionta;
+    public void CheckedItem(int position) {
+        this.mCheckedPosition = position;
         this.notifyDataSetChanged();
     }
 }
