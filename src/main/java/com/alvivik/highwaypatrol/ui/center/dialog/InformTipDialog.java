@@ -192,13 +192,13 @@ public class InformTipDialog extends DialogFragment implements View.OnClickListe
             @Override
             public void initTipView() {
                 try {
-                    View viv = View.inflate(mContext, R.layout.popup_audio_wi_vo, null);
-                    mStateIV = (ImageView) viv.findViewById(R.id.rc_audio_state_image);
-                    mStateTV = (TextView) viv.findViewById(R.id.rc_audio_state_text);
-                    mTimerTV = (TextView) viv.findViewById(R.id.rc_audio_timer);
+                    View popupView = View.inflate(mContext, R.layout.popup_audio_wi_vo, null);
+                    mStateIV = (ImageView) popupView.findViewById(R.id.rc_audio_state_image);
+                    mStateTV = (TextView) popupView.findViewById(R.id.rc_audio_state_text);
+                    mTimerTV = (TextView) popupView.findViewById(R.id.rc_audio_timer);
                     // This is a full-screen overlay over mRootView, marked non-focusable and
                     // non-touchable so it does not take the ongoing press away from mIvAudio.
-                    mRecordWindow = new PopupWindow(viv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    mRecordWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     mRecordWindow.showAtLocation(mRootView, Gravity.CENTER, 0, 0);
                     mRecordWindow.setFocusable(false);
                     mRecordWindow.setOutsideTouchable(true);
