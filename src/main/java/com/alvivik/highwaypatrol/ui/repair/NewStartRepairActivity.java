@@ -1006,9 +1006,9 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
     @Override
     public void takeSuccess(TResult result) {
         super.takeSuccess(result);
-        List<TImage> te = result.getImages();
+        List<TImage> images = result.getImages();
         List<String> list = new ArrayList<String>();
-        list.add(te.get(0).getCompressPath());
+        list.add(images.get(0).getCompressPath());
         showProgress(getString(R.string.loading_text));
         userLogic.upLoadImage(list);
     }
