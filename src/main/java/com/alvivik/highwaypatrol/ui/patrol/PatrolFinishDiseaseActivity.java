@@ -190,11 +190,11 @@ public class PatrolFinishDiseaseActivity extends BasicAudioActivity implements O
      */
     public void setStatus(String diseaseStatus) {
         if (!TextUtils.isEmpty(diseaseStatus) && MyUtil.isInteger(diseaseStatus)) {
-            int tem = Integer.parseInt(diseaseStatus);
+            int statusIndex = Integer.parseInt(diseaseStatus);
             String[] array = getResources().getStringArray(R.array.DiseaseTypePlan);
             // An integer outside the array leaves the previous text unchanged.
-            if (tem >= 0 && tem < array.length) {
-                patrolFinishStateTv.setText(array[tem]);
+            if (statusIndex >= 0 && statusIndex < array.length) {
+                patrolFinishStateTv.setText(array[statusIndex]);
             }
         } else {
             patrolFinishStateTv.setText("");
