@@ -540,10 +540,10 @@ public class PlanRecordActivity extends BasicActivity implements OnItemClickList
     /**
      * 显示人员
      */
-    public void toPersonnelDoialog(List<UserInfo> personlig) {
+    public void toPersonnelDoialog(List<UserInfo> userList) {
         SelectPersonnelDialog selectPersonnelDialog = new SelectPersonnelDialog(
                 this, "1", "发起人",
-                personlig);
+                userList);
         selectPersonnelDialog.getWindow().getAttributes().width = MyUtil
                 .getScreenWidth(this) - 100;
         selectPersonnelDialog.getWindow().getAttributes().height = MyUtil
