@@ -18,8 +18,8 @@ import java.util.Map;
  * and is passed to sendRequest tagged with its own R.id value.
  */
 public class CheckLogic extends DispatchMyBaseLogic {
-    public CheckLogic(Object prensent, Context context) {
-        super(prensent, context);
+    public CheckLogic(Object target, Context context) {
+        super(target, context);
     }
 
     public void uploadUserLocation(String checkId, String longitude, String latitude, String uploadTime, String running, String type) {

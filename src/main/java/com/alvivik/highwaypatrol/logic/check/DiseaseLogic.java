@@ -23,8 +23,8 @@ public class DiseaseLogic extends DispatchMyBaseLogic {
     public static final int SUBMIT_DISEASE=0;
     public static final int SUBMIT_DISEASE_TEMPORARY=1;
 
-    public DiseaseLogic(Object prensent, Context context) {
-        super(prensent, context);
+    public DiseaseLogic(Object target, Context context) {
+        super(target, context);
     }
 
     public void  getOldDiseaseList(String checkId,String isContract, String gdx,String gdy,String pageNO,String pageSize){

@@ -15,8 +15,8 @@ import java.util.Map;
  * own endpoint and result id.
  */
 public class ProblemLogic extends DispatchMyBaseLogic {
-    public ProblemLogic(Object prensent, Context context) {
-        super(prensent, context);
+    public ProblemLogic(Object target, Context context) {
+        super(target, context);
     }
 
     /**
