@@ -315,13 +315,13 @@ public class RoadProtectDetailActivity extends BasicAudioActivity implements Vie
         rvDisease.setLayoutManager(manager);
 
         //子项目
-        LinearLayoutManager managerpro = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false){
+        LinearLayoutManager subprojectLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false){
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         };
-        subproject.setLayoutManager(managerpro);
+        subproject.setLayoutManager(subprojectLayoutManager);
 
 
 
