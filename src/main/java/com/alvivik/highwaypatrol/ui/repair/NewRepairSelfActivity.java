@@ -66,7 +66,7 @@ public class NewRepairSelfActivity extends BasicActivity implements View.OnClick
     private List<NewRepairSelfInfo.InspectionProjectsBean> subItemList = new ArrayList<>();
 
     private List<SubProjectInfo> test1List;
-    private NewRepairSelfAdapter2 adapter2;
+    private NewRepairSelfAdapter2 adapter;
     private NewRepairSelfSubAdapter newRepairSelfSubAdapter;
 
     private List<NewRepairSelfInfo> tempList = new ArrayList<>();
@@ -104,9 +104,9 @@ public class NewRepairSelfActivity extends BasicActivity implements View.OnClick
 
     private void initRecyclerView() {
         childRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        adapter2 = new NewRepairSelfAdapter2(this, tempList);
-        adapter2.setOnSubTitleClickListener(this);
-        childRecycler.setAdapter(adapter2);
+        adapter = new NewRepairSelfAdapter2(this, tempList);
+        adapter.setOnSubTitleClickListener(this);
+        childRecycler.setAdapter(adapter);
 
         // Passing the content view as parent with attachToRoot false gives the footer proper
         // layout params without attaching it here.
@@ -271,7 +271,7 @@ public class NewRepairSelfActivity extends BasicActivity implements View.OnClick
                         subProjectList.add(newRepairSelfEvent.getData().get(i));
                     }
                 }
-                adapter2.updateData(subProjectList);
+                adapter.updateData(subProjectList);
 
             }
         }
@@ -288,7 +288,7 @@ public class NewRepairSelfActivity extends BasicActivity implements View.OnClick
                         subItemList.add(newRepairSelfSonEvent.getData().get(i));
                     }
                 }
-                adapter2.updateSubItem(newRepairSelfSonEvent.getItemId(), subItemList);
+                adapter.updateSubItem(newRepairSelfSonEvent.getItemId(), subItemList);
 
             }
         }
