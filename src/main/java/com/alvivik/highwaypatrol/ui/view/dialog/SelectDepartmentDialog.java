@@ -40,12 +40,12 @@ public class SelectDepartmentDialog extends Dialog implements View.OnClickListen
         this.mOnDepartmentItemClick=OnDepartmentItemClick;
     }
 
-    public SelectDepartmentDialog(Context context, List<TypeInfo> pileNoList) {
+    public SelectDepartmentDialog(Context context, List<TypeInfo> departmentList) {
         super(context, R.style.MyDialogStyleBottom);
         this.context = context;
         // The caller's list is stored as given, not copied. onItemClick looks up the tapped entry
         // in this same list by the adapter's position.
-        this.departmentList = pileNoList;
+        this.departmentList = departmentList;
     }
 
     @Override

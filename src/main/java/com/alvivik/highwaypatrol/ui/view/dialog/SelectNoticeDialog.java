@@ -44,12 +44,12 @@ public class SelectNoticeDialog extends Dialog implements View.OnClickListener, 
     private List<NoticeStatusInfo> allUserInfo = new ArrayList<>();
 
 
-    public SelectNoticeDialog(Context context, List<NoticeStatusInfo> pileNoList) {
+    public SelectNoticeDialog(Context context, List<NoticeStatusInfo> noticeStatusList) {
         super(context, R.style.MyDialogStyleBottom);
         this.context = context;
         // Both lists are new copies, so filtering never changes the caller's list. A null list
         // throws here.
-        mUserInfo.addAll(pileNoList);
+        mUserInfo.addAll(noticeStatusList);
         allUserInfo.addAll(mUserInfo);
     }
 

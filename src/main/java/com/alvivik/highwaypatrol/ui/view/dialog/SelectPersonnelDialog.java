@@ -51,12 +51,12 @@ public class SelectPersonnelDialog extends Dialog implements View.OnClickListene
      * The heading is titleName followed by "选择". The caller's list is copied, so searching never
      * changes it, and a null list throws.
      */
-    public SelectPersonnelDialog(Context context, String type, String titleName, List<UserInfo> pileNoList) {
+    public SelectPersonnelDialog(Context context, String type, String titleName, List<UserInfo> userList) {
         super(context, R.style.MyDialogStyleBottom);
         this.context = context;
         this.type = type;
         this.titleName = titleName;
-        mUserInfo.addAll(pileNoList);
+        mUserInfo.addAll(userList);
         allUserInfo.addAll(mUserInfo);
     }
 
