@@ -169,9 +169,9 @@ public class NetworkHelper {
     public static int byte2int(byte b) {
         // Maps a signed byte back to 0..255, e.g. -56 becomes 200.
         if (b >= 0) {
-            return (int)b;
+            return b;
         } else {
-            return (int)(b + 256);
+            return b + 256;
         }
     }
     

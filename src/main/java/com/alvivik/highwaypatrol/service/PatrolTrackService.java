@@ -80,8 +80,8 @@ public class PatrolTrackService extends NotiService implements AMapLocationListe
     public void onCreate() {
         super.onCreate();
         EventBus.getDefault().register(this);
-        checkLogic = (CheckLogic) registLogic(new CheckLogic(this, this));
-        userLogic = (UserLogic) registLogic(new UserLogic(this, this));
+        checkLogic = registLogic(new CheckLogic(this, this));
+        userLogic = registLogic(new UserLogic(this, this));
         kvdbHelper = new KVDBHelper();
     }
 

@@ -73,7 +73,7 @@ public class BasicAudioActivity extends BasicActivity implements MediaUtil.PlayC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userLogic = (UserLogic) registLogic(new UserLogic(this, this));
+        userLogic = registLogic(new UserLogic(this, this));
         // Playback events from the shared MediaUtil drive the icons of this activity.
         MediaUtil.getInstance(this).setPlayCallBack(this);
     }

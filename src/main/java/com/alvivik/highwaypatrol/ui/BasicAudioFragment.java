@@ -67,7 +67,7 @@ public class BasicAudioFragment extends BasicFragment implements MediaUtil.PlayC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isAudioPermissions();
-        userLogic = (UserLogic) registLogic(new UserLogic(this, getActivity()));
+        userLogic = registLogic(new UserLogic(this, getActivity()));
         MediaUtil.getInstance(getActivity()).setPlayCallBack(this);
     }
 

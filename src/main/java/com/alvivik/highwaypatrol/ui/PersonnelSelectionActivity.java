@@ -97,8 +97,8 @@ public class PersonnelSelectionActivity extends BasicActivity implements View.On
             departmentId = DEFAULT_DEPART_ID;
         }
         isPersonnelMultiple = getIntent().getBooleanExtra("isPersonnelMultiple", false);
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, this));
-        personalLogic = (PersonalLogic) registLogic(new PersonalLogic(this, this));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, this));
+        personalLogic = registLogic(new PersonalLogic(this, this));
         setTitleBar(true, "人员选择", false);
         if (userState == null) {
             flag = 0;
@@ -206,8 +206,8 @@ public class PersonnelSelectionActivity extends BasicActivity implements View.On
                     if (userState != null && userState.getFlag() == 0){
                         for (int i = 0; i < personnelList.size(); i++){
                             for (int j = 0; j < userState.getData().size(); j++){
-                                if (personnelList.get(i).getuId().equals(((UserInfo) userState.getData().get(j)).getuId())){
-                                    personnelList.get(i).setChecked(((UserInfo) userState.getData().get(j)).isChecked());
+                                if (personnelList.get(i).getuId().equals(userState.getData().get(j).getuId())){
+                                    personnelList.get(i).setChecked(userState.getData().get(j).isChecked());
                                 }
                             }
                         }
@@ -225,8 +225,8 @@ public class PersonnelSelectionActivity extends BasicActivity implements View.On
                     if (userState != null && userState.getFlag() == 1) {
                         for (int i = 0; i < roleList.size(); i++){
                             for (int j = 0; j < userState.getRoles().size(); j++){
-                                if (roleList.get(i).getRoleId().equals(((RoleInfo) userState.getRoles().get(j)).getRoleId())){
-                                    roleList.get(i).setSelected(((RoleInfo) userState.getRoles().get(j)).isSelected());
+                                if (roleList.get(i).getRoleId().equals(userState.getRoles().get(j).getRoleId())){
+                                    roleList.get(i).setSelected(userState.getRoles().get(j).isSelected());
                                 }
                             }
                         }

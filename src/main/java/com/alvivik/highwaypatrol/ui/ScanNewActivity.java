@@ -40,7 +40,7 @@ public class ScanNewActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         type = getIntent().getStringExtra("type");
-        centerLogic = (CenterLogic) registLogic(new CenterLogic(this, this));
+        centerLogic = registLogic(new CenterLogic(this, this));
         if (savedInstanceState == null) {
             startActivityForResult(new Intent(this, CaptureActivity.class), REQUEST_SCAN);
         }

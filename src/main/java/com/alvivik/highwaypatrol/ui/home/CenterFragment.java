@@ -79,8 +79,8 @@ public class CenterFragment extends BasicFragment implements View.OnClickListene
         initView(rootView);
         info = MyDroid.getsInstance().getUserInfo();
         initData(info);
-        personalLogic = (PersonalLogic) registLogic(new PersonalLogic(this, getActivity()));
-        userLogic = (UserLogic) registLogic(new UserLogic(this, getActivity()));
+        personalLogic = registLogic(new PersonalLogic(this, getActivity()));
+        userLogic = registLogic(new UserLogic(this, getActivity()));
         return rootView;
     }
 
@@ -341,7 +341,7 @@ public class CenterFragment extends BasicFragment implements View.OnClickListene
         WindowManager.LayoutParams params = window.getAttributes();
         window.setGravity(Gravity.CENTER);
         // The dialog takes 90% of the screen width, e.g. 1080 px gives 972 px.
-        params.width = (int) ((double) x * 0.9); // 调整dialog宽度
+        params.width = (int) (x * 0.9); // 调整dialog宽度
         window.setAttributes(params);
         Button btnTakePic = (Button) dialog.findViewById(R.id.dialog_pai_zhao);
         Button btnAlbum = (Button) dialog.findViewById(R.id.dialog_xiangce);

@@ -94,7 +94,7 @@ public class HomeFragment extends BasicFragment implements OnItemClickListener {
     protected void afterSetContentView(View view) {
         super.afterSetContentView(view);
         // Registering the logic routes its results back through onResponse.
-        homeLogic = (HomeLogic) registLogic(new HomeLogic(this, getActivity()));
+        homeLogic = registLogic(new HomeLogic(this, getActivity()));
         setRecyclerView();
         initData();
     }

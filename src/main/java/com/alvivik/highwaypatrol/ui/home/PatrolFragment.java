@@ -136,7 +136,7 @@ public class PatrolFragment extends BasicFragment implements AMap.OnMarkerClickL
         // 注册EventBus事件
         EventBus.getDefault().register(this);
         mContext = getActivity();
-        patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, getActivity()));
+        patrolLogic = registLogic(new PatrolLogic(this, getActivity()));
         setMapViewUI();
         setMyLocation();
         // Every response case handled in onResponse hides this progress.
@@ -651,7 +651,7 @@ public class PatrolFragment extends BasicFragment implements AMap.OnMarkerClickL
                         if (patrolMonitorCarInfoList.get(i).getCarNOList() != null) {
                             // Only the first plate in the car number list is shown. The plate
                             // stays empty when the list is null.
-                            carNo = (String) patrolMonitorCarInfoList.get(i).getCarNOList().get(0);
+                            carNo = patrolMonitorCarInfoList.get(i).getCarNOList().get(0);
                         }
                         showPopupWindow(carNo, patrolMonitorCarInfoList.get(i).getUserName(), patrolMonitorCarInfoList.get(i).getVideoShowList(), patrolMonitorCarInfoList.get(i).getUserInCarList());
                     }

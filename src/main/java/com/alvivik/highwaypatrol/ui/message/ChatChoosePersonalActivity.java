@@ -94,10 +94,10 @@ public class ChatChoosePersonalActivity extends BasicAudioActivity implements Vi
     protected void afterSetContentView() {
         super.afterSetContentView();
         setTitleBar(true, "聊天对象选择", true);
-        messageLogic = (MessageLogic) registLogic(new MessageLogic(this, this));
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, this));
-        personalLogic = (PersonalLogic) registLogic(new PersonalLogic(this, this));
-        userLogic = (UserLogic) registLogic(new UserLogic(this, this));
+        messageLogic = registLogic(new MessageLogic(this, this));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, this));
+        personalLogic = registLogic(new PersonalLogic(this, this));
+        userLogic = registLogic(new UserLogic(this, this));
         setRightDrawable(R.mipmap.chat_send);
         setRightListener(new View.OnClickListener() {
             @Override

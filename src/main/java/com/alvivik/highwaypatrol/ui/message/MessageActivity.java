@@ -127,9 +127,9 @@ public class MessageActivity extends BasicActivity implements View.OnClickListen
     protected void afterSetContentView() {
         super.afterSetContentView();
         setTitleBar(true, "消息", true);
-        userLogic = (UserLogic) this.registLogic(new UserLogic(this,
+        userLogic = this.registLogic(new UserLogic(this,
                 this));
-        messageLogic = (MessageLogic) this.registLogic(new MessageLogic(this, this));
+        messageLogic = this.registLogic(new MessageLogic(this, this));
         isJPush = getIntent().getBooleanExtra("isJPush", false);
         jPushType = getIntent().getIntExtra("type", 0);
         // Without a logged-in user, the lists are not set up here; login is started with request
@@ -678,14 +678,14 @@ public class MessageActivity extends BasicActivity implements View.OnClickListen
             case R.id.item_message_chat:
                 // Position indexes the adapter's current data source, which is the list last set
                 // by a refresh.
-                cuccentMessageChatInfo = (MessageChatInfo) chatAdapter.getDataSource().get(position);
+                cuccentMessageChatInfo = chatAdapter.getDataSource().get(position);
                 onClickItem(cuccentMessageChatInfo);
                 break;
             case R.id.item_message_notice:
-                onItemClickNotice((MessageNoticeInfo) noticeAdapter.getDataSource().get(position));
+                onItemClickNotice(noticeAdapter.getDataSource().get(position));
                 break;
             case R.id.item_message_notice_repair:
-                onItemClickNotice((MessageNoticeInfo) noticeAdapter.getDataSource().get(position));
+                onItemClickNotice(noticeAdapter.getDataSource().get(position));
                 break;
         }
     }

@@ -212,8 +212,8 @@ public class PatrolEntryActivity extends BasicActivity implements View.OnClickLi
         isAudioPermissions();
         setTitleBar();
         initRecyclerView();
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, this));
-        patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, this));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, this));
+        patrolLogic = registLogic(new PatrolLogic(this, this));
 
 
         showProgress(getString(R.string.loading_text));

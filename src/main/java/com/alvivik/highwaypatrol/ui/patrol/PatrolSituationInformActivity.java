@@ -33,8 +33,6 @@ import com.alvivik.highwaypatrol.listener.OnItemClickListener;
 import com.alvivik.highwaypatrol.logic.notify.NotifyLogic;
 import com.alvivik.highwaypatrol.logic.user.UserLogic;
 import com.alvivik.highwaypatrol.model.PicInfo;
-import com.alvivik.highwaypatrol.model.RoleInfo;
-import com.alvivik.highwaypatrol.model.UserInfo;
 import com.alvivik.highwaypatrol.model.VoiceInfo;
 import com.alvivik.highwaypatrol.ui.BasicAudioActivity;
 import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
@@ -106,8 +104,8 @@ public class PatrolSituationInformActivity extends BasicAudioActivity implements
     protected void afterSetContentView() {
         super.afterSetContentView();
         setTitleBar(true, "发送状态通知", false);
-        notifyLogic = (NotifyLogic) registLogic(new NotifyLogic(this, this));
-        userLogic = (UserLogic) registLogic(new UserLogic(this, this));
+        notifyLogic = registLogic(new NotifyLogic(this, this));
+        userLogic = registLogic(new UserLogic(this, this));
 
         // Both lists start with the "head" placeholder, the add-picture tile kept as the last
         // element while fewer than photoCount pictures exist. Every index in localPicList must
@@ -385,8 +383,8 @@ public class PatrolSituationInformActivity extends BasicAudioActivity implements
                 }
                 uIdList.clear();
                 for (int i = 0; i < userState.getData().size(); i++) {
-                    if (((UserInfo) userState.getData().get(i)).isChecked()) {
-                        uIdList.add(((UserInfo) userState.getData().get(i)).getuId());
+                    if (userState.getData().get(i).isChecked()) {
+                        uIdList.add(userState.getData().get(i).getuId());
                     }
                 }
                 uIdListJson = gson.toJson(uIdList);
@@ -401,8 +399,8 @@ public class PatrolSituationInformActivity extends BasicAudioActivity implements
                 }
                 roleIdList.clear();
                 for (int i = 0; i < userState.getRoles().size(); i++) {
-                    if (((RoleInfo) userState.getRoles().get(i)).isSelected()) {
-                        roleIdList.add(((RoleInfo) userState.getRoles().get(i)).getRoleId());
+                    if (userState.getRoles().get(i).isSelected()) {
+                        roleIdList.add(userState.getRoles().get(i).getRoleId());
                     }
                 }
                 uRoleListJson = gson.toJson(roleIdList);

@@ -99,8 +99,8 @@ public class WaitMattersActivity extends BasicActivity implements OnItemClickLis
         mHandleList.add(info2);
         setTitleBar(true, getResources().getString(R.string.text_to_do_list), false);
         // Both logics must be registered before initData, which calls waitLogic.
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, this));
-        waitLogic = (WaitLogic) registLogic(new WaitLogic(this, this));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, this));
+        waitLogic = registLogic(new WaitLogic(this, this));
         // The header must be built before the first load, because initData reads the date view and
         // handleKey set up there.
         setNoticeRecycler();

@@ -35,7 +35,7 @@ public class ChangePasswdActivity extends BasicActivity {
     @Override
     protected void afterSetContentView() {
         super.afterSetContentView();
-        personalLogic= (PersonalLogic) registLogic(new PersonalLogic(this,this));
+        personalLogic= registLogic(new PersonalLogic(this,this));
         setTitleBar(true, "修改密码", true);
         setRightText(R.string.submit);
         setRightListener(new View.OnClickListener() {

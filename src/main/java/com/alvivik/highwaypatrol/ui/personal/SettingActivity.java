@@ -43,7 +43,7 @@ public class SettingActivity extends BasicActivity {
     protected void afterSetContentView() {
         super.afterSetContentView();
         setTitleBar(true, "系统设置", true);
-        personalLogic= (PersonalLogic) registLogic(new PersonalLogic(this,this));
+        personalLogic= registLogic(new PersonalLogic(this,this));
         setRightText(R.string.submit);
         // The listeners are attached before initDate sets the switches. setChecked fires a
         // listener only when the state actually changes, and then writes the matching constant

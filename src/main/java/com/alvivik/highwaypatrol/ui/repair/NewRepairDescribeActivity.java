@@ -70,7 +70,7 @@ public class NewRepairDescribeActivity extends BasicActivity implements Describe
         super.afterSetContentView();
         setTitleBar(true, "维修自检", false);
         repairId = getIntent().getStringExtra(NewRepairDescribeActivity.REPAIR_ID);
-        repairLogic = (RepairLogic) registLogic(new RepairLogic(this, this));
+        repairLogic = registLogic(new RepairLogic(this, this));
         repairLogic.selectQualified(repairId);
         map = new LinkedHashMap<>();
     }

@@ -89,7 +89,7 @@ public class NewRepairSelfActivity extends BasicActivity implements View.OnClick
         typeKey = getIntent().getStringExtra("typeKey");
         contractId = getIntent().getStringExtra("contractId");
         repairId = getIntent().getStringExtra("repairId");
-        repairLogic = (RepairLogic) registLogic(new RepairLogic(this, this));
+        repairLogic = registLogic(new RepairLogic(this, this));
         // The reply arrives in onResponse under R.id.inspectionList and fills mNewRepairSelfList
         // for the toll-gate dialog.
         repairLogic.inspectionList(typeKey, contractId);

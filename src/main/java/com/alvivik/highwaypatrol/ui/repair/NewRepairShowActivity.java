@@ -43,7 +43,7 @@ public class NewRepairShowActivity extends BasicActivity {
         super.afterSetContentView();
         setTitleBar(true, "维修自检", false);
         String repair_id = getIntent().getStringExtra(REPAIR_ID);
-        repairLogic = (RepairLogic) registLogic(new RepairLogic(this, this));
+        repairLogic = registLogic(new RepairLogic(this, this));
         // The reply arrives in onResponse under R.id.selectQualified.
         repairLogic.selectQualified(repair_id);
     }

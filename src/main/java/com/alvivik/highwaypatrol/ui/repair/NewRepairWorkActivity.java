@@ -285,10 +285,10 @@ public class NewRepairWorkActivity extends LocationActivity implements View.OnCl
                 setTimePickView(repair_tollGate_datetime_tv);
             }
         });
-        userLogic = (UserLogic) registLogic(new UserLogic(this, this));
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, this));
-        patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, this));
-        repairLogic = (RepairLogic) registLogic(new RepairLogic(this, this));
+        userLogic = registLogic(new UserLogic(this, this));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, this));
+        patrolLogic = registLogic(new PatrolLogic(this, this));
+        repairLogic = registLogic(new RepairLogic(this, this));
         // "head" marks an image slot with nothing uploaded. Clicks open the picker for it,
         // startPepair rejects it, and a successful delete sets it back.
         controlImage = "head";
@@ -429,11 +429,11 @@ public class NewRepairWorkActivity extends LocationActivity implements View.OnCl
                             // time the response arrives. Only the first returned URL is used, and
                             // an empty URL list leaves both images unchanged.
                             if (selectType == 1) {
-                                controlImage = (String) info.getImageURL().get(0);
+                                controlImage = info.getImageURL().get(0);
                                 Glide.with(this).load(Uri.parse(controlImage)).error(R.mipmap.icon_default).into(trafficControlImg);
                                 delect_traffic_pic.setVisibility(View.VISIBLE);
                             } else if (selectType == 2) {
-                                willRepairImage = (String) info.getImageURL().get(0);
+                                willRepairImage = info.getImageURL().get(0);
                                 Glide.with(this).load(Uri.parse(willRepairImage)).error(R.mipmap.icon_default).into(repairBeforeImg);
                                 delect_before_pic.setVisibility(View.VISIBLE);
                             }

@@ -239,12 +239,12 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
 
         // The logic objects are registered before initData because initData already sends requests
         // through repairLogic and personalLogic.
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, this));
-        repairLogic = (RepairLogic) registLogic(new RepairLogic(this, this));
-        userLogic = (UserLogic) registLogic(new UserLogic(this, this));
-        personalLogic = (PersonalLogic) registLogic(new PersonalLogic(this, this));
-        checkLogic = (CheckLogic) registLogic(new CheckLogic(this, this));
-        messageLogic = (MessageLogic) registLogic(new MessageLogic(this, this));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, this));
+        repairLogic = registLogic(new RepairLogic(this, this));
+        userLogic = registLogic(new UserLogic(this, this));
+        personalLogic = registLogic(new PersonalLogic(this, this));
+        checkLogic = registLogic(new CheckLogic(this, this));
+        messageLogic = registLogic(new MessageLogic(this, this));
         initRecyclerView();
         isAudioPermissions();
         initAudioRecordManager(audioText, audioImg,mLlRoot,repair_audio_text);
@@ -1177,11 +1177,11 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
     public void onSubProjectTypeEvent(SubProjectEvent subProjectEvent) {
         if (null != subProjectEvent) {
             if (subProjectEvent.getType().equals("3")) {
-                if (((SubProjectEvent) subProjectEvent).getData().size() > 0)
+                if (subProjectEvent.getData().size() > 0)
                     subProjectList.clear();
-                for (int i = 0; i < ((SubProjectEvent) subProjectEvent).getData().size(); i++) {
-                    if (((SubProjectEvent) subProjectEvent).getData().get(i).isChecked()) {
-                        subProjectList.add(((SubProjectEvent) subProjectEvent).getData().get(i));
+                for (int i = 0; i < subProjectEvent.getData().size(); i++) {
+                    if (subProjectEvent.getData().get(i).isChecked()) {
+                        subProjectList.add(subProjectEvent.getData().get(i));
                     }
                 }
                 mSubProjectAdapter.setDataSource(subProjectList);

@@ -281,10 +281,10 @@ public class RepairDetailsActivity extends BasicAudioActivity implements View.On
         super.afterSetContentView();
         mContext = this;
         setTitleBar(true, "维修复验", false);
-        repairLogic = (RepairLogic) registLogic(new RepairLogic(this, this));
-        userLogic = (UserLogic) registLogic(new UserLogic(this, this));
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, this));
-        centerLogic = (CenterLogic) registLogic(new CenterLogic(this, this));
+        repairLogic = registLogic(new RepairLogic(this, this));
+        userLogic = registLogic(new UserLogic(this, this));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, this));
+        centerLogic = registLogic(new CenterLogic(this, this));
 
         initRecyclerView();
         isAudioPermissions2();

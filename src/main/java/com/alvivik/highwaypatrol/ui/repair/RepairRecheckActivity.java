@@ -87,9 +87,9 @@ public class RepairRecheckActivity extends BasicActivity implements XRecyclerVie
     protected void afterSetContentView() {
         super.afterSetContentView();
         setTitleBar(true,"维修复验",false);
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this,this));
-        patrolLogic= (PatrolLogic) registLogic(new PatrolLogic(this,this));
-        repairLogic= (RepairLogic) registLogic(new RepairLogic(this,this));
+        dictionaryLogic = registLogic(new DictionaryLogic(this,this));
+        patrolLogic= registLogic(new PatrolLogic(this,this));
+        repairLogic= registLogic(new RepairLogic(this,this));
         setRecyclerView();
         showProgress(getString(R.string.loading_text));
         // The first list request is not made here: the contract-list response calls refreshView,
@@ -403,7 +403,7 @@ public class RepairRecheckActivity extends BasicActivity implements XRecyclerVie
     public void onRoadItemClick(String type, int position) {
         if ("8".equals(type)){
             // The position indexes the same road list handed to the dialog.
-            currentRoad=(RoadInfo) currentContract.getRoadList().get(position);
+            currentRoad=currentContract.getRoadList().get(position);
             repairRecheckRodeTv.setText(currentRoad.getRoadName());
             pageNo = 1;
             initData(pageNo);

@@ -254,10 +254,10 @@ public class RepairWorkActivity extends BasicActivity implements View.OnClickLis
 
         // Each logic is registered with this activity, so its results arrive in onResponse keyed
         // by request id.
-        userLogic = (UserLogic) registLogic(new UserLogic(this, this));
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, this));
-        patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, this));
-        repairLogic = (RepairLogic) registLogic(new RepairLogic(this, this));
+        userLogic = registLogic(new UserLogic(this, this));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, this));
+        patrolLogic = registLogic(new PatrolLogic(this, this));
+        repairLogic = registLogic(new RepairLogic(this, this));
 
         //"head" 表示尚未上传图片
         controlImage = "head";
@@ -288,11 +288,11 @@ public class RepairWorkActivity extends BasicActivity implements View.OnClickLis
                     InfoResult result = (InfoResult) msg.obj;
                     if (result.getData() != null && ((PicInfo) result.getData()).getImageURL().size() > 0) {
                         if (selectType == 1) {
-                            controlImage = (String) (((PicInfo) result.getData()).getImageURL().get(0));
+                            controlImage = ((PicInfo) result.getData()).getImageURL().get(0);
                             Glide.with(this).load(Uri.parse(controlImage)).into(trafficControlImg);
                             delect_traffic_pic.setVisibility(View.VISIBLE);
                         } else if (selectType == 2) {
-                            willRepairImage = (String) (((PicInfo) result.getData()).getImageURL().get(0));
+                            willRepairImage = ((PicInfo) result.getData()).getImageURL().get(0);
                             Glide.with(this).load(Uri.parse(willRepairImage)).into(repairBeforeImg);
                             delect_before_pic.setVisibility(View.VISIBLE);
                         }

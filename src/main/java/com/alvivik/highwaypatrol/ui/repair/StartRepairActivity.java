@@ -172,11 +172,11 @@ public class StartRepairActivity extends BasicAudioActivity implements View.OnCl
     protected void afterSetContentView() {
         super.afterSetContentView();
         setTitleBar(true, "开始维修", false);
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, this));
-        repairLogic = (RepairLogic) registLogic(new RepairLogic(this, this));
-        userLogic = (UserLogic) registLogic(new UserLogic(this, this));
-        personalLogic = (PersonalLogic) registLogic(new PersonalLogic(this, this));
-        checkLogic = (CheckLogic) registLogic(new CheckLogic(this, this));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, this));
+        repairLogic = registLogic(new RepairLogic(this, this));
+        userLogic = registLogic(new UserLogic(this, this));
+        personalLogic = registLogic(new PersonalLogic(this, this));
+        checkLogic = registLogic(new CheckLogic(this, this));
         initRecyclerView();
         //显示录音权限
         isAudioPermissions();

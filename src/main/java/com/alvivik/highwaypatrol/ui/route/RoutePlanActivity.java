@@ -130,8 +130,8 @@ public class RoutePlanActivity extends BasicAudioActivity
 		initView();
 		initSensor();
 		// Registered logics deliver their results to onResponse, keyed by msg.what.
-		patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, this));
-		repairLogic = (RepairLogic) registLogic(new RepairLogic(this, this));
+		patrolLogic = registLogic(new PatrolLogic(this, this));
+		repairLogic = registLogic(new RepairLogic(this, this));
 		// If location permission is refused, the screen closes, because routing needs a start
 		// point from a location fix.
 		if (!PermissionsUtil.hasPermission(this, REQUEST_PERMISSIONS)) {

@@ -76,7 +76,7 @@ public class LoginActivity  extends BasicActivity {
     @Override
     protected void afterSetContentView() {
         super.afterSetContentView();
-        loginDispatchLogic = (LoginDispatchLogic) registLogic(new LoginDispatchLogic(this, this));
+        loginDispatchLogic = registLogic(new LoginDispatchLogic(this, this));
         kvdbHelper = new KVDBHelper();
         isJPush = getIntent().getBooleanExtra("isJPush", false);
 
@@ -327,7 +327,7 @@ public class LoginActivity  extends BasicActivity {
             if(twoInfoResult != null && twoInfoResult.getData() != null && !StringUtil.isEmpty(twoInfoResult.getData().getProject_url())){
                 MyDroid.getsInstance().setDispatchInfo(twoInfoResult.getData());
                 showProgress(getString(R.string.now_login));
-                userLogic = (UserLogic) registLogic(new UserLogic(this, this));
+                userLogic = registLogic(new UserLogic(this, this));
                 userLogic.getUserLogin(userName,passWord);
             }else {
                 showToast("非常遗憾，账号、密码不正确！");

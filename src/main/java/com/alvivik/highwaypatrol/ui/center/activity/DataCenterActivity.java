@@ -9,7 +9,6 @@ import com.android.baseline.framework.ui.activity.BasicActivity;
 import com.android.baseline.framework.ui.activity.annotations.ViewInject;
 import com.alvivik.highwaypatrol.MyDroid;
 import com.alvivik.highwaypatrol.R;
-import com.alvivik.highwaypatrol.model.MenuInfo;
 
 /**
  * Entry menu of the data center. Each row opens a record screen, and most rows differ only in the
@@ -30,7 +29,7 @@ public class DataCenterActivity  extends BasicActivity implements View.OnClickLi
         // Only the first menu entry's module id is read, so the user info must hold at least one
         // menu entry or get(0) throws. This id decides both the record label and the record_type
         // sent from onClick.
-        id = ((MenuInfo) MyDroid.getsInstance().getUserInfo().getMenu().get(0)).getModuleId();
+        id = MyDroid.getsInstance().getUserInfo().getMenu().get(0).getModuleId();
         initView();
     }
 

@@ -103,9 +103,9 @@ public class MaintenanceNotificationRecordActivity extends BasicActivity impleme
         setTitleBar(true, R.string.info_book, false);
         // The logics must be registered before any request is made, because their replies come
         // back through onResponse by message id.
-        patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, this));
-        centerLogic = (CenterLogic) registLogic(new CenterLogic(this, this));
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, this));
+        patrolLogic = registLogic(new PatrolLogic(this, this));
+        centerLogic = registLogic(new CenterLogic(this, this));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, this));
         showProgress(getString(R.string.loading_text));
         // This reply reaches refreshView, which writes into the header text views. The header
         // built in setRecyclerView must therefore exist before the reply is handled.
@@ -406,7 +406,7 @@ public class MaintenanceNotificationRecordActivity extends BasicActivity impleme
     private void refreshView(boolean isCurrent) {
         if (isCurrent) {
             // With true the first contract is chosen, so the contract list must not be empty.
-            currentContract = (ContractInfo) mContractList.getContractList().get(0);
+            currentContract = mContractList.getContractList().get(0);
         }
         if (currentContract != null) {
             contractId.setText(currentContract.getContractNO());

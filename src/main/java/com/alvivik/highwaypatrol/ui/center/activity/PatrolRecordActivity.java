@@ -89,9 +89,9 @@ public class PatrolRecordActivity extends BasicActivity implements XRecyclerView
         super.afterSetContentView();
         // Defaults to 0 when absent, which falls to the default title and makes initData a no-op.
         mRecordType = getIntent().getIntExtra("record_type", 0);
-        patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, this));
-        centerLogic = (CenterLogic) registLogic(new CenterLogic(this, this));
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, this));
+        patrolLogic = registLogic(new PatrolLogic(this, this));
+        centerLogic = registLogic(new CenterLogic(this, this));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, this));
         // The progress shown here is hidden when the getContractList response arrives in
         // onResponse.
         showProgress(getString(R.string.loading_text));
@@ -279,7 +279,7 @@ public class PatrolRecordActivity extends BasicActivity implements XRecyclerView
     private void refreshView(boolean isFirst) {
         // With true the first contract is taken; an empty list throws IndexOutOfBoundsException.
         // Every call here passes false.
-        if (isFirst) currentContract = (ContractInfo) mContractList.getContractList().get(0);
+        if (isFirst) currentContract = mContractList.getContractList().get(0);
         if (currentContract != null) {
             contractId.setText(currentContract.getContractNO());
             contractName.setText(currentContract.getContractName());

@@ -71,7 +71,7 @@ public class PatrolRecordDetailActivity extends BasicActivity implements View.On
         super.afterSetContentView();
         // The logic is registered first because initData may call patrolLogic.checkDetail, and its
         // reply arrives in onResponse.
-        patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, this));
+        patrolLogic = registLogic(new PatrolLogic(this, this));
         mRecordType = getIntent().getIntExtra("record_type", 0);
         // initView must run before setTitleBar, because setTitleBar writes into the label views
         // that initView looks up; with the order reversed those fields are still null for record

@@ -103,9 +103,9 @@ public class PlanRecordActivity extends BasicActivity implements OnItemClickList
         super.afterSetContentView();
         setTitleBar(true, R.string.plan_book, false);
         //计划查询
-        patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, this));
-        centerLogic = (CenterLogic) registLogic(new CenterLogic(this, this));
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, this));
+        patrolLogic = registLogic(new PatrolLogic(this, this));
+        centerLogic = registLogic(new CenterLogic(this, this));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, this));
         showProgress(getString(R.string.loading_text));
         // The contract list is requested first. Its response calls refreshView, which loads plan
         // page 1, so the plan list always waits for this reply.

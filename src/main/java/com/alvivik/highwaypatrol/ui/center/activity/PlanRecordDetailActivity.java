@@ -35,8 +35,6 @@ import com.alvivik.highwaypatrol.model.ContractInfo;
 import com.alvivik.highwaypatrol.model.DiseaseInfo;
 import com.alvivik.highwaypatrol.model.PlanDetailInfo;
 import com.alvivik.highwaypatrol.model.ReviewListInfo;
-import com.alvivik.highwaypatrol.model.RoleInfo;
-import com.alvivik.highwaypatrol.model.UserInfo;
 import com.alvivik.highwaypatrol.model.VoiceInfo;
 import com.alvivik.highwaypatrol.ui.BasicAudioActivity;
 import com.alvivik.highwaypatrol.ui.PersonnelSelectionActivity;
@@ -226,8 +224,8 @@ public class PlanRecordDetailActivity extends BasicAudioActivity implements OnIt
 
         // The logics must be registered before the requests below; their results come back through
         // onResponse.
-        centerLogic = (CenterLogic) registLogic(new CenterLogic(this, this));
-        userLogic = (UserLogic) registLogic(new UserLogic(this, this));
+        centerLogic = registLogic(new CenterLogic(this, this));
+        userLogic = registLogic(new UserLogic(this, this));
         if (type == 1) {
             centerLogic.planDetail(planId);
         } else if (type == 2) {
@@ -565,8 +563,8 @@ public class PlanRecordDetailActivity extends BasicAudioActivity implements OnIt
                 // values and are both sent on issue.
                 uIdList.clear();
                 for (int i = 0; i < userState.getData().size(); i++) {
-                    if (((UserInfo) userState.getData().get(i)).isChecked()) {
-                        uIdList.add(((UserInfo) userState.getData().get(i)).getuId());
+                    if (userState.getData().get(i).isChecked()) {
+                        uIdList.add(userState.getData().get(i).getuId());
                     }
                 }
                 uIdListJson = gson.toJson(uIdList);
@@ -581,8 +579,8 @@ public class PlanRecordDetailActivity extends BasicAudioActivity implements OnIt
                 }
                 uIdList.clear();
                 for (int i = 0; i < userState.getRoles().size(); i++) {
-                    if (((RoleInfo) userState.getRoles().get(i)).isSelected()) {
-                        uIdList.add(((RoleInfo) userState.getRoles().get(i)).getRoleId());
+                    if (userState.getRoles().get(i).isSelected()) {
+                        uIdList.add(userState.getRoles().get(i).getRoleId());
                     }
                 }
                 uRoleListJson = gson.toJson(uIdList);

@@ -78,8 +78,8 @@ public class RoadProtectActivity extends BasicActivity implements XRecyclerView.
     @Override
     protected void afterSetContentView() {
         super.afterSetContentView();
-        patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, this));
-        conterLogic = (CenterLogic) registLogic(new CenterLogic(this, this));
+        patrolLogic = registLogic(new PatrolLogic(this, this));
+        conterLogic = registLogic(new CenterLogic(this, this));
         initView();
         setTitleBar();
         showProgress(getString(R.string.loading_text));
@@ -433,7 +433,7 @@ public class RoadProtectActivity extends BasicActivity implements XRecyclerView.
         if ("7".equals(type)) {
             // The position indexes the current contract's road list, the same list the dialog was
             // built from.
-            currentRoad = (RoadInfo) currentContract.getRoadList().get(position);
+            currentRoad = currentContract.getRoadList().get(position);
             repairRecheckRodeTv.setText(currentRoad.getRoadName());
             pageNo = 1;
             refreshRecyclerViewData(pageNo);

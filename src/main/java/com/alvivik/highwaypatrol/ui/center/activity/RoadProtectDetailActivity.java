@@ -195,9 +195,9 @@ public class RoadProtectDetailActivity extends BasicAudioActivity implements Vie
     @Override
     protected void afterSetContentView() {
         super.afterSetContentView();
-        centerLogic = (CenterLogic) registLogic(new CenterLogic(this, this));
-        repairLogic = (RepairLogic) registLogic(new RepairLogic(this, this));
-        userLogic = (UserLogic) registLogic(new UserLogic(this, this));
+        centerLogic = registLogic(new CenterLogic(this, this));
+        repairLogic = registLogic(new RepairLogic(this, this));
+        userLogic = registLogic(new UserLogic(this, this));
         // The repair id travels under this extra key. It is the id used for the detail request and
         // every approval call.
         repairId = getIntent().getStringExtra("RepairListWithConditionResult");

@@ -107,11 +107,11 @@ public class SpecialEventDetailActivity extends BasicAudioActivity implements Vi
         // reject request.
         repairId = getIntent().getStringExtra("RepairListWithConditionResult");
         setTitleBar(true, getResources().getString(R.string.special_detail), false);
-        centerLogic = (CenterLogic) registLogic(new CenterLogic(this, this));
-        repairLogic = (RepairLogic) registLogic(new RepairLogic(this, this));
-        userLogic = (UserLogic) registLogic(new UserLogic(this, this));
-        patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, this));
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, this));
+        centerLogic = registLogic(new CenterLogic(this, this));
+        repairLogic = registLogic(new RepairLogic(this, this));
+        userLogic = registLogic(new UserLogic(this, this));
+        patrolLogic = registLogic(new PatrolLogic(this, this));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, this));
         showProgress(getString(R.string.loading_text));
 
         patrolLogic.getContractList("1");

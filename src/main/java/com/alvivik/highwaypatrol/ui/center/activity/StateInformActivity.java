@@ -65,7 +65,7 @@ public class StateInformActivity extends BasicActivity implements View.OnClickLi
     @Override
     protected void afterSetContentView() {
         super.afterSetContentView();
-        centerLogic = (CenterLogic) registLogic(new CenterLogic(this,this));
+        centerLogic = registLogic(new CenterLogic(this,this));
         setTitleBar(true, getResources().getString(R.string.state_info), false);
         initView();
         pageNo = 1;

@@ -120,8 +120,8 @@ public class StateInformDetailActivity extends BasicAudioActivity implements Vie
         isJPush = getIntent().getBooleanExtra("isJPush", false);
         isFromCenter = getIntent().getBooleanExtra("isFromCenter",false);
 
-        conterLogic = (CenterLogic) registLogic(new CenterLogic(this, this));
-         userLogic = (UserLogic) registLogic(new UserLogic(this, this));
+        conterLogic = registLogic(new CenterLogic(this, this));
+         userLogic = registLogic(new UserLogic(this, this));
 
         // Hides the actions before the detail arrives. getstatusNotifyDetail applies the same rule
         // again once the review type is known.

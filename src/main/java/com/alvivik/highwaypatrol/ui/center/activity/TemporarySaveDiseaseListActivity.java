@@ -84,8 +84,8 @@ public class TemporarySaveDiseaseListActivity extends BasicActivity implements X
 	protected void afterSetContentView() {
 		super.afterSetContentView();
 		setTitleBar(true, R.string.temporary_save_disease, false);
-		centerLogic = (CenterLogic) registLogic(new CenterLogic(this, this));
-		patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, this));
+		centerLogic = registLogic(new CenterLogic(this, this));
+		patrolLogic = registLogic(new PatrolLogic(this, this));
 		showProgress(getString(R.string.loading_text));
 		setRecyclerView();
 		// The response goes to getContractList(Message), which calls refreshView and so loads the

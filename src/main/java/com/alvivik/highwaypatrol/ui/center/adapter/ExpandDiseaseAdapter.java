@@ -94,7 +94,7 @@ public class ExpandDiseaseAdapter extends BaseExpandableListAdapter {
         if (mListMap.get(parentName).size() == 0) {
             return convertView;
         }
-        DiseaseInfo diseaseInfo = (DiseaseInfo) mListMap.get(parentName).get(0);
+        DiseaseInfo diseaseInfo = mListMap.get(parentName).get(0);
         if (diseaseInfo != null) {
             // Any null field shows as "空". The three parts are joined by three spaces: location,
             // disease number, disease type.

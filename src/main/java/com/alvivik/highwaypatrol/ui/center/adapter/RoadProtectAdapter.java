@@ -8,7 +8,6 @@ import com.android.baseline.framework.ui.adapter.ViewHolder;
 import com.android.baseline.framework.ui.adapter.recycler.CommonAdapter;
 import com.alvivik.highwaypatrol.R;
 import com.alvivik.highwaypatrol.listener.OnItemClickListener;
-import com.alvivik.highwaypatrol.model.DiseaseInfo;
 import com.alvivik.highwaypatrol.model.PileNOInfo;
 import com.alvivik.highwaypatrol.model.RepairListWithConditionResult;
 import com.alvivik.highwaypatrol.model.UserInfo;
@@ -64,8 +63,8 @@ public class RoadProtectAdapter extends CommonAdapter<RepairListWithConditionRes
             String diseaseType = "";
             // Only the first disease's type is shown. A first disease without a type shows an
             // empty string.
-            if (roadProtectInfo.getDiseaseList().size() > 0 && ((DiseaseInfo) roadProtectInfo.getDiseaseList().get(0)).getDiseaseType() != null) {
-                diseaseType = ((DiseaseInfo) roadProtectInfo.getDiseaseList().get(0)).getDiseaseType().getTypeValue();
+            if (roadProtectInfo.getDiseaseList().size() > 0 && roadProtectInfo.getDiseaseList().get(0).getDiseaseType() != null) {
+                diseaseType = roadProtectInfo.getDiseaseList().get(0).getDiseaseType().getTypeValue();
             }
 
             holder.setText(R.id.tv_disease_type, diseaseType);//病害类型

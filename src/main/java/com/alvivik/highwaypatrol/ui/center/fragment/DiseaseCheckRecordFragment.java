@@ -105,11 +105,11 @@ public class DiseaseCheckRecordFragment extends BasicFragment implements OnItemC
     @Override
     protected void afterSetContentView(View view) {
         super.afterSetContentView(view);
-        conterLogic = (CenterLogic) registLogic(new CenterLogic(this, getActivity()));  //注册病害
-        patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, getActivity()));
+        conterLogic = registLogic(new CenterLogic(this, getActivity()));  //注册病害
+        patrolLogic = registLogic(new PatrolLogic(this, getActivity()));
 
         //注册字典
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, getActivity()));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, getActivity()));
 
         // The progress dialog is hidden in onResponse when either the contract list or the disease
         // list returns.
@@ -489,7 +489,7 @@ public class DiseaseCheckRecordFragment extends BasicFragment implements OnItemC
         if ("6".equals(type)) {
             // position indexes currentContract's road list, the same list the dialog was built
             // from.
-            mRoadInfo = (RoadInfo) currentContract.getRoadList().get(position);
+            mRoadInfo = currentContract.getRoadList().get(position);
             roadName.setText(mRoadInfo.getRoadName());
             pageNo = 1;
             initRecyclerViewData(pageNo);

@@ -100,9 +100,9 @@ public class ProblemCheckRecordFragment extends BasicFragment implements
     @Override
     protected void afterSetContentView(View view) {
         super.afterSetContentView(view);
-        conterLogic = (CenterLogic) registLogic(new CenterLogic(this, getActivity()));
-        patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, getActivity()));
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, getActivity()));
+        conterLogic = registLogic(new CenterLogic(this, getActivity()));
+        patrolLogic = registLogic(new PatrolLogic(this, getActivity()));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, getActivity()));
         setRecyclerView();
 
         showProgress(getString(R.string.loading_text));
@@ -470,7 +470,7 @@ public class ProblemCheckRecordFragment extends BasicFragment implements
         // Tag "5" matches the one showRoadDoialog passes to RoadListDialog. Position indexes
         // straight into the current contract's road list.
         if ("5".equals(type)) {
-            mRoadInfo = (RoadInfo) currentContract.getRoadList().get(position);
+            mRoadInfo = currentContract.getRoadList().get(position);
             roadName.setText(mRoadInfo.getRoadName());
             pageNo = 1;
             initRecyclerViewData(pageNo);

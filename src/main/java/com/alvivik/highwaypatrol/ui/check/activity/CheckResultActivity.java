@@ -68,7 +68,7 @@ public class CheckResultActivity extends BasicActivity implements OnItemClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_result_layout);
-        patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, this));
+        patrolLogic = registLogic(new PatrolLogic(this, this));
         // Passed to the list request as is, even when the extra is absent and this is null.
         checkId = getIntent().getStringExtra("checkId");
         // When the extra is absent this is 0, which matches none of the three flows: the generic

@@ -57,7 +57,7 @@ public class CompleteTemporaryDiseaseActivity extends BasicActivity {
     @Override
     protected void afterSetContentView() {
         super.afterSetContentView();
-        centerLogic =  (CenterLogic) registLogic(new CenterLogic(this, this));
+        centerLogic =  registLogic(new CenterLogic(this, this));
         initView();
         initData();
     }

@@ -58,7 +58,7 @@ public class StateCheckActivity extends BasicAudioActivity implements OnItemClic
         super.afterSetContentView();
         setTitleBar(true, getResources().getString(R.string.state_check), false);
         // checkLogic must be registered before initData, which calls it.
-        checkLogic = (CheckLogic) registLogic(new CheckLogic(this, this));
+        checkLogic = registLogic(new CheckLogic(this, this));
         setRecyclerView();
         initData(pageNo);
     }

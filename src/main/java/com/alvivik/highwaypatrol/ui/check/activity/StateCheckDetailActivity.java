@@ -144,10 +144,10 @@ public class StateCheckDetailActivity extends BasicActivity implements View.OnCl
     protected void afterSetContentView() {
         super.afterSetContentView();
         setTitleBar(true, getResources().getString(R.string.person_check_list), true);
-        patrolLogic = (PatrolLogic) registLogic(new PatrolLogic(this, this));
-        checkLogic = (CheckLogic) registLogic(new CheckLogic(this, this));
-        mDiseaseLogic = (DiseaseLogic) registLogic(new DiseaseLogic(this, this));
-        mProblemLogic = (ProblemLogic) registLogic(new ProblemLogic(this, this));
+        patrolLogic = registLogic(new PatrolLogic(this, this));
+        checkLogic = registLogic(new CheckLogic(this, this));
+        mDiseaseLogic = registLogic(new DiseaseLogic(this, this));
+        mProblemLogic = registLogic(new ProblemLogic(this, this));
         initView();
         //获取相机权限
         isAudioPermissions();

@@ -164,8 +164,8 @@ public class TrajectoryActivity extends BasicActivity implements View.OnClickLis
     private ProblemLogic mProblemLogic;
 
     private void initData() {
-        mDiseaseLogic = (DiseaseLogic) registLogic(new DiseaseLogic(this, this));
-        mProblemLogic = (ProblemLogic) registLogic(new ProblemLogic(this, this));
+        mDiseaseLogic = registLogic(new DiseaseLogic(this, this));
+        mProblemLogic = registLogic(new ProblemLogic(this, this));
     }
 
     @Override
@@ -230,9 +230,9 @@ public class TrajectoryActivity extends BasicActivity implements View.OnClickLis
                 setTitleBar(true, "巡检轨迹", true);
                 check_or_patrol.setText("结束巡检");
             }
-            checkLogic = (CheckLogic) registLogic(new CheckLogic(this, this));
-            userLogic = (UserLogic) registLogic(new UserLogic(this, this));
-            messageLogic = (MessageLogic) registLogic(new MessageLogic(this, this));
+            checkLogic = registLogic(new CheckLogic(this, this));
+            userLogic = registLogic(new UserLogic(this, this));
+            messageLogic = registLogic(new MessageLogic(this, this));
             setRightDrawable(R.mipmap.map_right);
             llRight.setOnClickListener(new View.OnClickListener() {
                 // The list dialog is opened only after the fresh list for the current check

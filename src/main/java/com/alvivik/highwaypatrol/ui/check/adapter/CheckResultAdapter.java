@@ -58,7 +58,7 @@ public class CheckResultAdapter extends CommonAdapter<ResultInfo> {
                         // Only the first picture is shown. With no list, an empty list or an empty
                         // first URL, the ImageView keeps whatever image it already had.
                         if (null != problemInfo.getpPicURLList() && problemInfo.getpPicURLList().size() > 0) {
-                            String url = (String) problemInfo.getpPicURLList().get(0);
+                            String url = problemInfo.getpPicURLList().get(0);
                             if (!TextUtils.isEmpty(url)) {
                                 Glide.with(mContext).load(url).centerCrop().placeholder(R.mipmap.icon_default)
                                         .error(R.mipmap.icon_default).into(iv_icon);
@@ -96,7 +96,7 @@ public class CheckResultAdapter extends CommonAdapter<ResultInfo> {
                     if (null != oldDiseaseInfo) {
                         String url = "";
                         if (null != oldDiseaseInfo.getdImageList() && oldDiseaseInfo.getdImageList().size() > 0) {
-                            url = (String) oldDiseaseInfo.getdImageList().get(0);
+                            url = oldDiseaseInfo.getdImageList().get(0);
                         }
                         String diseaseNO = oldDiseaseInfo.getDiseaseNO();
                         TypeInfo diseaseType = oldDiseaseInfo.getDiseaseType();

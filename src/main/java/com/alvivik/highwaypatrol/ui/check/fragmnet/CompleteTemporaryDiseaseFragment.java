@@ -237,10 +237,10 @@ public class CompleteTemporaryDiseaseFragment extends BasicAudioFragment impleme
         // Registration has to happen before any dictionary dialog is shown, because the chosen
         // item comes back as a DictionaryTypeEvent. It is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
-        mDiseaseLogic = (DiseaseLogic) (registLogic(new DiseaseLogic(this, getActivity())));
-        userLogic = (UserLogic) registLogic(new UserLogic(this, getActivity()));
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, getActivity()));
-        repairLogic = (RepairLogic) registLogic(new RepairLogic(this, getActivity()));
+        mDiseaseLogic = (registLogic(new DiseaseLogic(this, getActivity())));
+        userLogic = registLogic(new UserLogic(this, getActivity()));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, getActivity()));
+        repairLogic = registLogic(new RepairLogic(this, getActivity()));
         checkId = mContext.mCheckId;
         currentContract = mContext.contractInfo;
         // The views must be bound before the audio recorder is set up and before setDetailInfo,
@@ -1059,7 +1059,7 @@ public class CompleteTemporaryDiseaseFragment extends BasicAudioFragment impleme
     public void onRoadItemClick(String dataType, int position) {
         // Only clicks from the road list opened with "9" are handled here.
         if ("9".equals(dataType)) {
-            RoadInfo roadInfo = (RoadInfo) currentContract.getRoadList().get(position);
+            RoadInfo roadInfo = currentContract.getRoadList().get(position);
             currentRoadId = roadInfo.getRoadId();
             mTvRoad.setText(roadInfo.getRoadName());
             mTvRoad.setTag(currentRoadId);

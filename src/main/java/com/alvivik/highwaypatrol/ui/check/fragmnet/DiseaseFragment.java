@@ -87,7 +87,7 @@ public class DiseaseFragment extends BasicFragment implements View.OnClickListen
         if (mContext.mCheckInfo != null) {
             checkId = mContext.mCheckInfo.getCheckId();
         }
-        mDiseaseLogic = (DiseaseLogic) registLogic(new DiseaseLogic(this, getActivity()));
+        mDiseaseLogic = registLogic(new DiseaseLogic(this, getActivity()));
         if (mContext.mCheckInfo == null) {
             return;
         }

@@ -256,9 +256,9 @@ public class OldDamageFragment extends BasicAudioFragment implements OldDamageAd
         super.onViewCreated(view, savedInstanceState);
         // Registered so the dictionary dialog's DictionaryTypeEvent reaches onDictionaryTypeEvent.
         EventBus.getDefault().register(this);
-        mDiseaseLogic = (DiseaseLogic) registLogic(new DiseaseLogic(this, getActivity()));
-        userLogic = (UserLogic) registLogic(new UserLogic(this, getActivity()));
-        dictionaryLogic = (DictionaryLogic) registLogic(new DictionaryLogic(this, getActivity()));
+        mDiseaseLogic = registLogic(new DiseaseLogic(this, getActivity()));
+        userLogic = registLogic(new UserLogic(this, getActivity()));
+        dictionaryLogic = registLogic(new DictionaryLogic(this, getActivity()));
         // checkId has to be read before initData, which sends it with the first page request.
         if (mContext.mCheckInfo != null) {
             checkId = mContext.mCheckInfo.getCheckId();

@@ -236,11 +236,11 @@ public class ProblemFragment extends BasicAudioFragment implements View.OnClickL
 
     private void initData() {
         mDealResult = String.valueOf(TYPE_NEED_DEAL);
-        mProblemLogic = (ProblemLogic) registLogic(new ProblemLogic(this, getActivity()));
-        userLogic = (UserLogic) registLogic(new UserLogic(this, getActivity()));
+        mProblemLogic = registLogic(new ProblemLogic(this, getActivity()));
+        userLogic = registLogic(new UserLogic(this, getActivity()));
         // repairLogic must be registered before initCurrentContract, which can call selectPileNo
         // right away.
-        repairLogic = (RepairLogic) registLogic(new RepairLogic(this, getActivity()));
+        repairLogic = registLogic(new RepairLogic(this, getActivity()));
         initCurrentContract();
     }
 
@@ -250,8 +250,8 @@ public class ProblemFragment extends BasicAudioFragment implements View.OnClickL
             if (currentContract != null && currentContract.getRoadList() != null && currentContract.getRoadList().size() > 0) {
                 // The contract's first road is taken as the default selection, and its pile
                 // numbers are then loaded.
-                currentRoadId = ((RoadInfo) currentContract.getRoadList().get(0)).getRoadId();
-                mTvRoad.setText(((RoadInfo) currentContract.getRoadList().get(0)).getRoadName());
+                currentRoadId = currentContract.getRoadList().get(0).getRoadId();
+                mTvRoad.setText(currentContract.getRoadList().get(0).getRoadName());
 
                 selectPileNo();
             }
@@ -629,7 +629,7 @@ public class ProblemFragment extends BasicAudioFragment implements View.OnClickL
     @Override
     public void onRoadItemClick(String tag, int position) {
         if ("9".equals(tag)) {
-            RoadInfo selectRoadInfo = (RoadInfo) currentContract.getRoadList().get(position);
+            RoadInfo selectRoadInfo = currentContract.getRoadList().get(position);
             // Changing the road invalidates the pile number, so the pile numbers are requested
             // again for the new road.
             currentRoadId = selectRoadInfo.getRoadId();

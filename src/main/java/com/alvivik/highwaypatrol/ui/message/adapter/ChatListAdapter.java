@@ -54,7 +54,7 @@ public class ChatListAdapter extends CommonAdapter<MessageChatInfo> {
             if(mcInfo.getmSender()!=null){
                 holder.setText(R.id.chat_personal_name, mcInfo.getmSender().getUserName());
                 ImageView personPic = holder.getView(R.id.personal_header_pic);
-                Glide.with(mContext).load(mcInfo.getmSender().getHeadURL()).error(R.mipmap.normal).into((ImageView) personPic);
+                Glide.with(mContext).load(mcInfo.getmSender().getHeadURL()).error(R.mipmap.normal).into(personPic);
             }
             String sendDate="";
             if(!TextUtils.isEmpty(mcInfo.getMessageDate())) {

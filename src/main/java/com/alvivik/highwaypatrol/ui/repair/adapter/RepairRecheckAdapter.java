@@ -11,7 +11,6 @@ import com.alvivik.highwaypatrol.model.DiseaseInfo;
 import com.alvivik.highwaypatrol.model.RecheckListResult;
 import com.alvivik.highwaypatrol.model.RoadInfo;
 import com.alvivik.highwaypatrol.model.TypeInfo;
-import com.alvivik.highwaypatrol.model.UserInfo;
 import com.alvivik.highwaypatrol.util.StringUtil;
 
 import java.util.List;
@@ -85,7 +84,7 @@ public class RepairRecheckAdapter extends CommonAdapter<RecheckListResult> {
             }
             // rUserName 维修人
             if (info.getReapair().getrUserList() != null && info.getReapair().getrUserList().size() > 0) {
-                holder.setText(R.id.repair_recheck_name, ((UserInfo) info.getReapair().getrUserList().get(0)).getUserName());
+                holder.setText(R.id.repair_recheck_name, info.getReapair().getrUserList().get(0).getUserName());
             } else {
                 holder.setText(R.id.repair_recheck_name, "");
             }
