@@ -47,8 +47,7 @@ public class StatusHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.down_history_item, parent, false);
-        CheckViewHolder checkViewHolder = new CheckViewHolder(view);
-        return checkViewHolder;
+        return new CheckViewHolder(view);
     }
 
     @Override

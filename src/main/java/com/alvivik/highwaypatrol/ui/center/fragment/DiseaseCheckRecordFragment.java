@@ -98,8 +98,7 @@ public class DiseaseCheckRecordFragment extends BasicFragment implements OnItemC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflate(inflater,container,R.layout.fragment_state_check_record,this);
-        return view;
+        return inflate(inflater,container,R.layout.fragment_state_check_record,this);
     }
 
     @Override

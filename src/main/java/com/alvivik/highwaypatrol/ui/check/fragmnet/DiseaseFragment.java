@@ -62,8 +62,7 @@ public class DiseaseFragment extends BasicFragment implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_disease_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_disease_layout, container, false);
     }
 
     @Override

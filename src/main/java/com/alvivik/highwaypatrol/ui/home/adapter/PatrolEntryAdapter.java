@@ -41,8 +41,7 @@ public class PatrolEntryAdapter extends RecyclerView.Adapter<PatrolEntryAdapter.
     @Override
     public PatrolEntryAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         holder = LayoutInflater.from(mContext).inflate(R.layout.patrl_entry_name_list, parent, false);
-        MyViewHolder vh = new MyViewHolder(holder);
-        return vh;
+        return new MyViewHolder(holder);
     }
 
     @Override

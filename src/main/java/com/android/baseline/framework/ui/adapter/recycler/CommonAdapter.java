@@ -41,8 +41,7 @@ public class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> implement
             mItemLayoutId = mItemLayouts.get(viewType);
         }
         final View view = LayoutInflater.from(mContext).inflate(mItemLayoutId, parent, false);
-        ViewHolder vh = new ViewHolder(mContext, view);
-        return vh;
+        return new ViewHolder(mContext, view);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class MultiTypeAdapter<T> extends CommonAdapter<T> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(mContext).inflate(mItemSupport.getLayoutId(viewType), parent, false);
-        ViewHolder vh = new ViewHolder(mContext, view);
-        return vh;
+        return new ViewHolder(mContext, view);
     }
 
     @Override
