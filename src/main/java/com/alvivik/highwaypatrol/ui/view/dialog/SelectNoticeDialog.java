@@ -37,11 +37,11 @@ public class SelectNoticeDialog extends Dialog implements View.OnClickListener, 
     private SelectNoticeAdapter mAdapter;
     private EditText mEditText;
     /**
-     * mUserInfo is the list the adapter shows, and each search rebuilds it. allUserInfo is the
-     * full set that searches filter from.
+     * mNoticeStatusList is the list the adapter shows, and each search rebuilds it.
+     * allNoticeStatusList is the full set that searches filter from.
      */
-    private List<NoticeStatusInfo> mUserInfo = new ArrayList<>();
-    private List<NoticeStatusInfo> allUserInfo = new ArrayList<>();
+    private List<NoticeStatusInfo> mNoticeStatusList = new ArrayList<>();
+    private List<NoticeStatusInfo> allNoticeStatusList = new ArrayList<>();
 
 
     public SelectNoticeDialog(Context context, List<NoticeStatusInfo> noticeStatusList) {
@@ -49,8 +49,8 @@ public class SelectNoticeDialog extends Dialog implements View.OnClickListener, 
         this.context = context;
         // Both lists are new copies, so filtering never changes the caller's list. A null list
         // throws here.
-        mUserInfo.addAll(noticeStatusList);
-        allUserInfo.addAll(mUserInfo);
+        mNoticeStatusList.addAll(noticeStatusList);
+        allNoticeStatusList.addAll(mNoticeStatusList);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SelectNoticeDialog extends Dialog implements View.OnClickListener, 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mAdapter = new SelectNoticeAdapter(context, mUserInfo, R.layout.contract_list_item);
+        mAdapter = new SelectNoticeAdapter(context, mNoticeStatusList, R.layout.contract_list_item);
         mAdapter.setItemCliclkListener(this);
         mRecyclerView.setAdapter(mAdapter);
     }
@@ -137,19 +137,19 @@ public class SelectNoticeDialog extends Dialog implements View.OnClickListener, 
         String keyword = mEditText.getText().toString();
         // The shown list is cleared and refilled in place, so the adapter keeps the same list
         // object.
-        mUserInfo.clear();
+        mNoticeStatusList.clear();
         if (!TextUtils.isEmpty(keyword)) {
-            for (int i = 0; i < allUserInfo.size(); i++) {
-                NoticeStatusInfo pileNOInfo = allUserInfo.get(i);
-                String pileNOName = pileNOInfo.getStatusNO();
-                if (pileNOName.contains(keyword) || keyword.contains(pileNOName)) {
-                    mUserInfo.add(pileNOInfo);
+            for (int i = 0; i < allNoticeStatusList.size(); i++) {
+                NoticeStatusInfo noticeStatusInfo = allNoticeStatusList.get(i);
+                String statusNO = noticeStatusInfo.getStatusNO();
+                if (statusNO.contains(keyword) || keyword.contains(statusNO)) {
+                    mNoticeStatusList.add(noticeStatusInfo);
                 }
             }
-            mAdapter.setDataSource(mUserInfo);
+            mAdapter.setDataSource(mNoticeStatusList);
         } else {
-            mUserInfo.addAll(allUserInfo);
-            mAdapter.setDataSource(mUserInfo);
+            mNoticeStatusList.addAll(allNoticeStatusList);
+            mAdapter.setDataSource(mNoticeStatusList);
         }
         mAdapter.notifyDataSetChanged();
     }
