@@ -57,9 +57,7 @@ public class StateCheckRecordActivityTest {
         signIn("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
         // a patrol on HT-2024-001 reporting a pending and a handled problem (FindStateActivity)
-        new PatrolLogic(target, app).startChecking("0", "1", "", "1", "", "晴", "12",
-                Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.<String>emptyList(), "G40", "张伟");
-        String checkId = ((StartCheckingInfo) target.answer().getData()).getCheckId();
+        String checkId = startPatrol(app);
         new ProblemLogic(target, app).submitProblem(checkId, "12", "[]", "护栏损坏", "2", "", "", "119.82", "32.37", "K10+200", "", "1");
         target.answer();
         new ProblemLogic(target, app).submitProblem(checkId, "12", "[]", "标志牌歪斜", "1", "", "", "119.82", "32.37", "K10+400", "", "1");
@@ -68,9 +66,7 @@ public class StateCheckRecordActivityTest {
         target.answer();
 
         // the data centre's 状态库 opens on its problem tab
-        DataCenterActivity centre = open(DataCenterActivity.class);
-        tap(centre.findViewById(R.id.ll_state_library));
-        StateCheckRecordActivity library = next(centre, StateCheckRecordActivity.class);
+        StateCheckRecordActivity library = library();
         RecyclerView problems = library.findViewById(R.id.state_check_record_rv);
         waitFor(() -> rows(problems) == 2);
         tap(library.findViewById(R.id.rl_center_state_check_status_type));
@@ -98,17 +94,13 @@ public class StateCheckRecordActivityTest {
     public void aFailedLoadMoreOfProblemsIsAskedAgain() throws Exception {
         signIn("zhangwei", "123456");
         Context app = RuntimeEnvironment.getApplication();
-        new PatrolLogic(target, app).startChecking("0", "1", "", "1", "", "晴", "12",
-                Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.<String>emptyList(), "G40", "张伟");
-        String checkId = ((StartCheckingInfo) target.answer().getData()).getCheckId();
+        String checkId = startPatrol(app);
         for (int i = 0; i < 16; i++) {
             new ProblemLogic(target, app).submitProblem(checkId, "12", "[]", "护栏损坏" + i, "2", "", "", "119.82", "32.37", "K10+200", "", "1");
             target.answer();
         }
 
-        DataCenterActivity centre = open(DataCenterActivity.class);
-        tap(centre.findViewById(R.id.ll_state_library));
-        StateCheckRecordActivity library = next(centre, StateCheckRecordActivity.class);
+        StateCheckRecordActivity library = library();
         RecyclerView problems = library.findViewById(R.id.state_check_record_rv);
         waitFor(() -> rows(problems) == 15);
         session.server.store().dropToken(MyDroid.getsInstance().getUserInfo().getToken());
@@ -117,6 +109,20 @@ public class StateCheckRecordActivityTest {
         signIn("zhangwei", "123456");
         loadMore(problems);
         waitFor(() -> rows(problems) == 16);
+    }
+
+    /** A patrol of 张伟's on HT-2024-001, as PatrolEntryActivity starts it: its check id */
+    private String startPatrol(Context app) {
+        new PatrolLogic(target, app).startChecking("0", "1", "", "1", "", "晴", "12",
+                Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.<String>emptyList(), "G40", "张伟");
+        return ((StartCheckingInfo) target.answer().getData()).getCheckId();
+    }
+
+    /** The data centre's 状态库, opened from its row */
+    private static StateCheckRecordActivity library() throws Exception {
+        DataCenterActivity centre = open(DataCenterActivity.class);
+        tap(centre.findViewById(R.id.ll_state_library));
+        return next(centre, StateCheckRecordActivity.class);
     }
 
     /** Scrolls the list, 1000 px high, to its end and lets it come to rest, as a finger does to load more */
@@ -150,9 +156,7 @@ public class StateCheckRecordActivityTest {
     @Test
     public void aDiseaseWithoutDamageLevelShowsTheRestOfItsRecord() throws Exception {
         signIn("zhangwei", "123456");
-        DataCenterActivity centre = open(DataCenterActivity.class);
-        tap(centre.findViewById(R.id.ll_state_library));
-        StateCheckRecordActivity library = next(centre, StateCheckRecordActivity.class);
+        StateCheckRecordActivity library = library();
         tap(library.findViewById(R.id.ll_disease));
         RecyclerView diseases = library.findViewById(R.id.state_check_record_rv);
         waitFor(() -> rows(diseases) == 2);
@@ -164,9 +168,7 @@ public class StateCheckRecordActivityTest {
 
     /** The status library's disease tab, filtered by the status: the one disease of the repair, showing it */
     public static void diseasesOfStatus(String status) throws Exception {
-        DataCenterActivity centre = open(DataCenterActivity.class);
-        tap(centre.findViewById(R.id.ll_state_library));
-        StateCheckRecordActivity library = next(centre, StateCheckRecordActivity.class);
+        StateCheckRecordActivity library = library();
         tap(library.findViewById(R.id.ll_disease));
         RecyclerView diseases = library.findViewById(R.id.state_check_record_rv);
         waitFor(() -> rows(diseases) == 2);
