@@ -479,12 +479,13 @@ public class MessageActivity extends BasicActivity implements View.OnClickListen
     }
     
     /**
-     * Only the chat page counter is reset here. The notice tab reloads at whatever page
-     * pageNONotice currently holds.
+     * Both tabs reload from their first page, replacing the rows loaded before.
      */
     private void setBtnStatus() {
         pageNOChat = 1;
         isRefresh = true;
+        pageNONotice = 1;
+        isRefreshN = true;
         if (tag == CHAT_TAB) {
             noticeRecycler.setVisibility(View.GONE);
             chatRecycler.setVisibility(View.VISIBLE);
