@@ -237,7 +237,7 @@ public class CompleteTemporaryDiseaseFragment extends BasicAudioFragment impleme
         // Registration has to happen before any dictionary dialog is shown, because the chosen
         // item comes back as a DictionaryTypeEvent. It is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
-        mDiseaseLogic = (registLogic(new DiseaseLogic(this, getActivity())));
+        mDiseaseLogic = registLogic(new DiseaseLogic(this, getActivity()));
         userLogic = registLogic(new UserLogic(this, getActivity()));
         dictionaryLogic = registLogic(new DictionaryLogic(this, getActivity()));
         repairLogic = registLogic(new RepairLogic(this, getActivity()));
