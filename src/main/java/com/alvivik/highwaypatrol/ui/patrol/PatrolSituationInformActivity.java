@@ -354,15 +354,7 @@ public class PatrolSituationInformActivity extends BasicAudioActivity implements
                 adapter.notifyDataSetChanged();
             }
         } else {
-            int kept = picList.contains("head") ? picList.size() - 1 : picList.size();
-            while (localPicList.size() > kept) {
-                localPicList.remove(localPicList.size() - 1);
-            }
-            if (localPicList.size() < photoCount) {
-                localPicList.add("head");
-            }
-            adapter.setDataSource(localPicList);
-            adapter.notifyDataSetChanged();
+            adapter.keepUploaded(localPicList, picList, photoCount);
         }
     }
 

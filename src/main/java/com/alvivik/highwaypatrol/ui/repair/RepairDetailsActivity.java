@@ -557,14 +557,7 @@ public class RepairDetailsActivity extends BasicAudioActivity implements View.On
                     // submitRecheckList sends.
                     mPicUrl.addAll(picInfo.getImageURL());
                 } else {
-                    // The upload did not succeed, so the grid goes back to the pictures already on
-                    // the server, keeping localPicList aligned with mPicUrl.
-                    while (localPicList.size() > mPicUrl.size()) {
-                        localPicList.remove(localPicList.size() - 1);
-                    }
-                    if (localPicList.size() < photoCount) localPicList.add("head");
-                    adapter.setDataSource(localPicList);
-                    adapter.notifyDataSetChanged();
+                    adapter.keepUploaded(localPicList, mPicUrl, photoCount);
                 }
                 break;
             case R.id.uploadVoice:

@@ -507,15 +507,7 @@ public class NewDamageFragment extends BasicAudioFragment implements View.OnClic
                 adapter.notifyDataSetChanged();
             }
         } else {
-            int count = picList.contains("head") ? picList.size() - 1 : picList.size();
-            while (localPicList.size() > count) {
-                localPicList.remove(localPicList.size() - 1);
-            }
-            if (localPicList.size() < photoCount) {
-                localPicList.add("head");
-            }
-            adapter.setDataSource(localPicList);
-            adapter.notifyDataSetChanged();
+            adapter.keepUploaded(localPicList, picList, photoCount);
         }
     }
 

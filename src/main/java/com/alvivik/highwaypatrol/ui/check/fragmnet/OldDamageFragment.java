@@ -722,16 +722,7 @@ public class OldDamageFragment extends BasicAudioFragment implements OldDamageAd
                 mPicAdapter.notifyDataSetChanged();
             }
         } else {
-            // The upload did not succeed, so the grid goes back to the pictures picList holds.
-            int count = picList.contains("head") ? picList.size() - 1 : picList.size();
-            while (localPicList.size() > count) {
-                localPicList.remove(localPicList.size() - 1);
-            }
-            if (localPicList.size() < photoCount) {
-                localPicList.add("head");
-            }
-            mPicAdapter.setDataSource(localPicList);
-            mPicAdapter.notifyDataSetChanged();
+            mPicAdapter.keepUploaded(localPicList, picList, photoCount);
         }
     }
 

@@ -307,17 +307,7 @@ public class ProblemFragment extends BasicAudioFragment implements View.OnClickL
                 adapter.notifyDataSetChanged();
             }
         } else {
-            // The upload did not succeed, so the grid goes back to the pictures already on the
-            // server, keeping localPicList aligned with mPicList.
-            int count = mPicList.contains("head") ? mPicList.size() - 1 : mPicList.size();
-            while (localPicList.size() > count) {
-                localPicList.remove(localPicList.size() - 1);
-            }
-            if (localPicList.size() < photoCount) {
-                localPicList.add("head");
-            }
-            adapter.setDataSource(localPicList);
-            adapter.notifyDataSetChanged();
+            adapter.keepUploaded(localPicList, mPicList, photoCount);
         }
     }
 

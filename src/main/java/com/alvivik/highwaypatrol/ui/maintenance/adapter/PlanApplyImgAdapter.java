@@ -37,6 +37,23 @@ public class PlanApplyImgAdapter extends CommonAdapter<String> {
         this.onItemClickListener = onItemClickListener;
     }
 
+    /**
+     * After an upload that did not succeed: the grid goes back to the pictures already on the
+     * server. localPicList keeps as many pictures as uploaded holds (not counting an upload tile
+     * there), gets the upload tile back while there is room, and is shown.
+     */
+    public void keepUploaded(List<String> localPicList, List<String> uploaded, int photoCount) {
+        int count = uploaded.contains("head") ? uploaded.size() - 1 : uploaded.size();
+        while (localPicList.size() > count) {
+            localPicList.remove(localPicList.size() - 1);
+        }
+        if (localPicList.size() < photoCount) {
+            localPicList.add("head");
+        }
+        setDataSource(localPicList);
+        notifyDataSetChanged();
+    }
+
 
 
     @Override
