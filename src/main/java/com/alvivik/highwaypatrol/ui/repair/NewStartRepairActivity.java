@@ -604,28 +604,11 @@ public class NewStartRepairActivity extends BasicAudioActivity implements View.O
     }
 
     /**
-     * Builds the preview list in a fixed order: control, before, during, after. Empty entries and
+     * Previews the images in a fixed order: control, before, during, after. Empty entries and
      * "head" markers are skipped.
      */
     public void JumpToBigImg(int position) {
-        List<String> imageUrl = new ArrayList<String>();
-        if (!TextUtils.isEmpty(controlImage)) {
-            imageUrl.add(controlImage);
-        }
-        if (!TextUtils.isEmpty(willRepairImage)) {
-            imageUrl.add(willRepairImage);
-        }
-        if (!TextUtils.isEmpty(repairingImage) && !"head".equals(repairingImage)) {
-            imageUrl.add(repairingImage);
-        }
-        if (!TextUtils.isEmpty(repairedImage) && !"head".equals(repairedImage)) {
-            imageUrl.add(repairedImage);
-        }
-        int index = position;
-        if (TextUtils.isEmpty(controlImage) && position > 0) index--;
-        if (TextUtils.isEmpty(willRepairImage) && position > 1) index--;
-        if ((TextUtils.isEmpty(repairingImage) || "head".equals(repairingImage)) && position > 2) index--;
-        PicturePreviewActivity.actionStart(this, imageUrl, index);
+        PicturePreviewActivity.actionStartAtSlot(this, position, controlImage, willRepairImage, repairingImage, repairedImage);
     }
 
     @Override

@@ -467,17 +467,9 @@ public class RepairDetailsActivity extends BasicAudioActivity implements View.On
     }
 
     public void JumpToBigImg(int thisPic) {
-        // Collects the non-empty repair images in a fixed order: control, before, during, after.
-        List<String> mPicList = new ArrayList<>();
-        if (!TextUtils.isEmpty(info.getControlImage())) mPicList.add(info.getControlImage());
-        if (!TextUtils.isEmpty(info.getWillRepairImage())) mPicList.add(info.getWillRepairImage());
-        if (!TextUtils.isEmpty(info.getRepairingImage())) mPicList.add(info.getRepairingImage());
-        if (!TextUtils.isEmpty(info.getRepairedImage())) mPicList.add(info.getRepairedImage());
-        int index = thisPic;
-        if (TextUtils.isEmpty(info.getControlImage()) && thisPic > 0) index--;
-        if (TextUtils.isEmpty(info.getWillRepairImage()) && thisPic > 1) index--;
-        if (TextUtils.isEmpty(info.getRepairingImage()) && thisPic > 2) index--;
-        PicturePreviewActivity.actionStart(RepairDetailsActivity.this, mPicList, index);
+        // The repair images in a fixed order: control, before, during, after.
+        PicturePreviewActivity.actionStartAtSlot(this, thisPic, info.getControlImage(), info.getWillRepairImage(),
+                info.getRepairingImage(), info.getRepairedImage());
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,6 +37,21 @@ public class PicturePreviewActivity extends Activity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Previews the slots that hold a picture (neither empty nor the upload tile "head"), in slot
+     * order, opened at the tapped slot.
+     */
+    public static void actionStartAtSlot(Context context, int slot, String... slots) {
+        List<String> pictures = new ArrayList<>();
+        int position = 0;
+        for (int i = 0; i < slots.length; i++) {
+            if (TextUtils.isEmpty(slots[i]) || "head".equals(slots[i])) continue;
+            if (i == slot) position = pictures.size();
+            pictures.add(slots[i]);
+        }
+        actionStart(context, pictures, position);
     }
 
     @Override

@@ -779,30 +779,12 @@ public class RoadProtectDetailActivity extends BasicAudioActivity implements Vie
     }
 
     /**
-     * Collects the non-empty images in the fixed order: control, before repair, during repair,
-     * after repair. It then opens the preview at the given index.
+     * Previews the images in the fixed order: control, before repair, during repair, after repair,
+     * opened at the tapped one.
      */
     public void JumpToBigImg(int index){
-        List<String> allImgList = new ArrayList<>();
-        int position = 0;
-        if(!TextUtils.isEmpty(mRepairInfo.getControlImage())){
-            if (index == 0) position = allImgList.size();
-            allImgList.add(mRepairInfo.getControlImage());
-        }
-        if(!TextUtils.isEmpty(mRepairInfo.getWillRepairImage())){
-            if (index == 1) position = allImgList.size();
-            allImgList.add(mRepairInfo.getWillRepairImage());
-        }
-        if(!TextUtils.isEmpty(mRepairInfo.getRepairingImage())){
-            if (index == 2) position = allImgList.size();
-            allImgList.add(mRepairInfo.getRepairingImage());
-        }
-        if(!TextUtils.isEmpty(mRepairInfo.getRepairedImage())){
-            if (index == 3) position = allImgList.size();
-            allImgList.add(mRepairInfo.getRepairedImage());
-        }
-
-        PicturePreviewActivity.actionStart(this,allImgList,position);
+        PicturePreviewActivity.actionStartAtSlot(this, index, mRepairInfo.getControlImage(), mRepairInfo.getWillRepairImage(),
+                mRepairInfo.getRepairingImage(), mRepairInfo.getRepairedImage());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

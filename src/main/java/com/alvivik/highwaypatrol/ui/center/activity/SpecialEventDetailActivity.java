@@ -567,33 +567,11 @@ public class SpecialEventDetailActivity extends BasicAudioActivity implements Vi
     }
 
     /**
-     * urls holds only the non-empty images, always in the order control, before, during, after.
-     * The index is reduced by the number of empty images before it, to match the preview list.
+     * Previews the images in the order control, before, during, after, opened at the tapped one.
      */
     public void JumpToBigImg(int index) {
-        List<String> urls = new ArrayList<>();
-        int position = index;
-
-        if (!TextUtils.isEmpty(mRepairInfo.getControlImage())) {
-            urls.add(mRepairInfo.getControlImage());
-        } else if (index > 0) {
-            position--;
-        }
-        if (!TextUtils.isEmpty(mRepairInfo.getWillRepairImage())) {
-            urls.add(mRepairInfo.getWillRepairImage());
-        } else if (index > 1) {
-            position--;
-        }
-        if (!TextUtils.isEmpty(mRepairInfo.getRepairingImage())) {
-            urls.add(mRepairInfo.getRepairingImage());
-        } else if (index > 2) {
-            position--;
-        }
-        if (!TextUtils.isEmpty(mRepairInfo.getRepairedImage())) {
-            urls.add(mRepairInfo.getRepairedImage());
-        }
-
-        PicturePreviewActivity.actionStart(this, urls, position);
+        PicturePreviewActivity.actionStartAtSlot(this, index, mRepairInfo.getControlImage(), mRepairInfo.getWillRepairImage(),
+                mRepairInfo.getRepairingImage(), mRepairInfo.getRepairedImage());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
