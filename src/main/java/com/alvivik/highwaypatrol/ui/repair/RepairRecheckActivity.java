@@ -93,7 +93,8 @@ public class RepairRecheckActivity extends BasicActivity implements XRecyclerVie
         setRecyclerView();
         showProgress(getString(R.string.loading_text));
         // The first list request is not made here: the contract-list response calls refreshView,
-        // which loads page 1. The progress shown here stays up until the contract-list response hides it.
+        // which loads page 1. The progress shown here stays up until the contract-list response
+        // hides it.
         patrolLogic.getContractList("1");
 
     }
