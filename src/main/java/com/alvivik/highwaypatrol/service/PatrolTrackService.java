@@ -241,7 +241,8 @@ public class PatrolTrackService extends NotiService implements AMapLocationListe
                     .getInstance().isScreenOn(getApplicationContext()), NetUtil.getInstance()
                     .isMobileAva(getApplicationContext()));
         } else {
-            mWifiAutoCloseDelegate.onLocateFail(getApplicationContext(), amapLocation.getErrorCode(),
+            mWifiAutoCloseDelegate.onLocateFail(getApplicationContext(),
+                    amapLocation == null ? AMapLocation.ERROR_CODE_FAILURE_LOCATION : amapLocation.getErrorCode(),
                     PowerManagerUtil.getInstance().isScreenOn(getApplicationContext()),
                     NetUtil.getInstance().isWifiCon(getApplicationContext()));
         }
@@ -278,10 +279,14 @@ public class PatrolTrackService extends NotiService implements AMapLocationListe
                 double longitude = kvdbHelper.getDouble("patrol_pre_location_longitude", latLng.longitude);
                 startLatlng = new LatLng(latitude, longitude);
                 if (NmeaDataUtil.isNeedUploadPoint(NmeaDataUtil.calculateLineDistance(startLatlng, latLng))) {
-                    // With no stored time, the current time is used, so stopTime is 0 and no rest
-                    // is reported. Example: last upload at 10:00:00 and now 10:01:30 gives
-                    // stopTime 90, which is over 30, so a 90-second rest is reported.
-                    long preTimeMillis = kvdbHelper.getLong("patrol_pre_upload_timemillis", System.currentTimeMillis());
+                    // With no stored time, or the zero that a new patrol and onDestroy store, the
+                    // current time is used, so stopTime is 0 and no rest is reported. Example: last
+                    // upload at 10:00:00 and now 10:01:30 gives stopTime 90, which is over 30, so a
+                    // 90-second rest is reported.
+                    long preTimeMillis = kvdbHelper.getLong("patrol_pre_upload_timemillis", 0L);
+                    if (preTimeMillis == 0) {
+                        preTimeMillis = System.currentTimeMillis();
+                    }
                     long stopTime = (System.currentTimeMillis() - preTimeMillis) / 1000;//获取停留时间（当前位置与上一个点相比较）
                     LogUtils.log2File(TAG, "park time:" + stopTime);
                     if (stopTime != 0 && stopTime > restTime) {

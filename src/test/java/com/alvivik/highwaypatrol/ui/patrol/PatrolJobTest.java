@@ -70,7 +70,7 @@ public class PatrolJobTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CHANGE_WIFI_STATE);
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -135,6 +135,8 @@ public class PatrolJobTest {
         assertEquals(PatrolTrackService.class.getName(), serviceIntent.getComponent().getClassName());
         ServiceController<PatrolTrackService> service = Robolectric.buildService(PatrolTrackService.class, serviceIntent)
                 .create().startCommand(0, 1);
+        // a failed location callback that carries no location goes to the Wi-Fi delegate as a failure
+        service.get().onLocationChanged(null);
         JsonArray points = check.getAsJsonArray("trackList");
         fix(32.3700, 119.8200);
         fix(32.3710, 119.8200);
