@@ -192,6 +192,19 @@ public class CompleteTemporaryDiseaseFragment extends BasicAudioFragment impleme
                 hideProgress();
                 getImgList(msg);
                 break;
+            case R.id.pileNOByUserLocation:
+                hideProgress();
+                if (checkResponse(msg)) {
+                    // The chosen road's pile numbers fill the pile dialog, and the first one is
+                    // shown. An empty list clears the shown pile number.
+                    mPileNoList = ((InfoResult<List<PileNOInfo>>) msg.obj).getData();
+                    if (mPileNoList != null && mPileNoList.size() > 0) {
+                        setToPileView(mPileNoList.get(0));
+                    } else {
+                        setToPileView(null);
+                    }
+                }
+                break;
             case R.id.submitDisease:
             case R.id.submitStatusDisease:
                 hideProgress();

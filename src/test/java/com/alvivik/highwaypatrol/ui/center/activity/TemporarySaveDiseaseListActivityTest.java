@@ -8,8 +8,10 @@ import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.start;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
 import static com.alvivik.highwaypatrol.LoginSession.waitFor;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.chooseRoad;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.dialog;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.findText;
+import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.pick;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.rows;
 import static com.alvivik.highwaypatrol.ui.maintenance.PlanSteps.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +36,7 @@ import com.alvivik.highwaypatrol.ui.check.activity.FindStateActivity;
 import com.alvivik.highwaypatrol.ui.check.activity.TrajectoryActivity;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.alvivik.highwaypatrol.ui.patrol.PatrolTestSupport;
+import com.alvivik.highwaypatrol.ui.view.dialog.SelectPileNoDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -102,5 +105,12 @@ public class TemporarySaveDiseaseListActivityTest {
         String number = session.server.store().rows("storedDiseases").get(0).get("diseaseNO").getAsString();
         waitFor(() -> complete.findViewById(R.id.tv_no) != null
                 && number.equals(((TextView) complete.findViewById(R.id.tv_no)).getText().toString()));
+        // the road chosen brings its pile numbers, the nearest shown, the others offered
+        TextView pile = complete.findViewById(R.id.tv_pile_No);
+        chooseRoad(complete, R.id.rl_serial_number);
+        waitFor(() -> pile.getText().toString().startsWith("K"));
+        tap(complete.findViewById(R.id.rl_pile_No));
+        pick(dialog(SelectPileNoDialog.class), R.id.rv_pile_no, "K3+000");
+        assertEquals("K3+000", pile.getText().toString());
     }
 }
