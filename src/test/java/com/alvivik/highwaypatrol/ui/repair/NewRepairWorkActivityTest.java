@@ -144,6 +144,24 @@ public class NewRepairWorkActivityTest {
         assertEquals(Store.str(repair, "contractId"), Store.str(sent, "contract.contractId"));
     }
 
+    /** A typed total (裂缝灌缝, by the metre) that is cleared again is saved as 0, not as the total typed before */
+    @Test
+    public void aClearedTotalIsSavedAsZero() throws Exception {
+        NewStartRepairActivity start = start(NewStartRepairActivity.class, createRepair());
+        tap(start.findViewById(R.id.start_repair_child_view));
+        Dialog subs = waitForDialog();
+        clickItemNamed(subs, R.id.contract_list, "裂缝灌缝", R.id.subproject_list_item_view);
+        tap(subs.findViewById(R.id.dialog_subproject_list_btn));
+        layout(start);
+        EditText total = ((RecyclerView) start.findViewById(R.id.child_recycler)).getChildAt(0).findViewById(R.id.unit_title_results);
+        total.setText("12");
+        total.setText("");
+        tap(start.findViewById(R.id.start_repair_pause));
+        waitFor(start::isFinishing);
+        JsonObject repair = session.server.store().rows("repairs").get(0);
+        assertEquals("0", Store.str(repair.getAsJsonArray("rSubProjects").get(0).getAsJsonObject(), "rTotal"));
+    }
+
     /** The checks before a repair starts, in their order, on the toll-gate type (11) and the type with a second project (13) */
     @Test
     public void startRefusesWhatIsMissingInOrder() throws Exception {

@@ -378,15 +378,11 @@ public class NewRepairSubProjectListAdapter extends CommonAdapter<SubProjectInfo
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the field leaves the stored total unchanged, because only non-empty
-                // text is stored.
-                if (!TextUtils.isEmpty(s)) {
-                    if (TextUtils.isEmpty(s.toString())) {
-                        info.setrTotal("0");
-                    } else {
-                        info.setrTotal(s.toString());
-                    }
-
+                // Clearing the field stores a total of 0.
+                if (TextUtils.isEmpty(s.toString())) {
+                    info.setrTotal("0");
+                } else {
+                    info.setrTotal(s.toString());
                 }
             }
         };
