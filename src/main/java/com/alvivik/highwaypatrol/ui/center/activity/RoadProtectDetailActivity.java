@@ -54,7 +54,6 @@ import com.alvivik.highwaypatrol.ui.view.PicturePreviewActivity;
 import com.alvivik.highwaypatrol.ui.view.dialog.DiseaseListAdapter;
 import com.alvivik.highwaypatrol.util.ListUtil;
 import com.alvivik.highwaypatrol.util.MediaUtil;
-import com.alvivik.highwaypatrol.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -433,7 +432,7 @@ public class RoadProtectDetailActivity extends BasicAudioActivity implements Vie
             repairDetailsMaintenanceUnitTv.setText(repairInfo.getContract().getContractMUnit());
             repairDetailsManagerUnitTv.setText(repairInfo.getContract().getManagement());
             repairDetailsRepairNoTv.setText(repairInfo.getRepairNO());
-            repairDetailsTimeTv.setText(MyUtil.dateTime());
+            repairDetailsTimeTv.setText(repairInfo.getRepairStartDate());
             repairDetailsRoadTv.setText(repairInfo.getRepairRoad().getRoadName());
             repairDetailsLocationTv.setText(repairInfo.getRoadway().getTypeValue());
             repairDetailsDirectionTv.setText(repairInfo.getRepairDirection().getTypeValue());

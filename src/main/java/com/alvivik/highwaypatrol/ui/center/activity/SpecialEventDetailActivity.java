@@ -38,7 +38,6 @@ import com.alvivik.highwaypatrol.ui.view.BounceScrollView;
 import com.alvivik.highwaypatrol.ui.view.PicturePreviewActivity;
 import com.alvivik.highwaypatrol.util.ListUtil;
 import com.alvivik.highwaypatrol.util.MediaUtil;
-import com.alvivik.highwaypatrol.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -359,8 +358,7 @@ public class SpecialEventDetailActivity extends BasicAudioActivity implements Vi
             inTime.setText(repairInfo.getEntranceDate());
             tollOut.setText(repairInfo.getTollGateExit().getTypeValue());
             outTime.setText(repairInfo.getExitDate());
-            // tvTime is filled from MyUtil.dateTime(), not from repairInfo.
-            tvTime.setText(MyUtil.dateTime());
+            tvTime.setText(repairInfo.getRepairStartDate());
             tvRoad.setText(repairInfo.getRepairRoad().getRoadName());
             tvLocation.setText(repairInfo.getRoadway().getTypeValue());
             tvDirection.setText(repairInfo.getRepairDirection().getTypeValue());

@@ -88,6 +88,7 @@ public class RoadProtectActivityTest {
     @Test
     public void reviewerFindsTheRepairInTheRecordsAndPassesItWithTheCheckedQuantity() {
         signIn("zhangwei", "123456");
+        stored().addProperty("repairStartDate", "2026-12-01 08:30:00");
         RoadProtectActivity records = records(12);
         RecyclerView list = records.findViewById(R.id.rv);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -101,6 +102,7 @@ public class RoadProtectActivityTest {
         assertTrue(opened.getBooleanExtra("isFromCenter", false));
 
         RoadProtectDetailActivity detail = toDo(repairId);
+        assertEquals("2026-12-01 08:30:00", ((TextView) detail.findViewById(R.id.tv_time)).getText().toString());
         RecyclerView subs = (RecyclerView) laidOut(detail.findViewById(R.id.subproject));
         assertEquals(1, subs.getAdapter().getItemCount());
         ((EditText) subs.getChildAt(0).findViewById(R.id.et_self_check_value)).setText("11.5");
@@ -223,6 +225,7 @@ public class RoadProtectActivityTest {
     @Test
     public void aSpecialEventOpensItsDetailWithTheTollGatesAndNoReviewActions() throws Exception {
         String specialId = FinishedRepair.special();
+        session.server.store().find("repairs", "repairId", specialId).addProperty("repairStartDate", "2026-12-01 08:30:00");
         signIn("lina", "lina2024");
         RoadProtectActivity records = records(11);
         RecyclerView list = records.findViewById(R.id.rv);
@@ -236,6 +239,7 @@ public class RoadProtectActivityTest {
         TextView tollOut = detail.findViewById(R.id.tv_toll_out);
         waitFor(() -> "姜堰收费站".equals(tollOut.getText().toString()));
         assertEquals("泰州收费站", ((TextView) detail.findViewById(R.id.tv_toll_in)).getText().toString());
+        assertEquals("2026-12-01 08:30:00", ((TextView) detail.findViewById(R.id.tv_time)).getText().toString());
         // with no lane the record still shows what follows the lane row
         assertEquals("", ((TextView) detail.findViewById(R.id.tv_location)).getText().toString());
         assertEquals("K0+000", ((TextView) detail.findViewById(R.id.tv_pile_num)).getText().toString());
@@ -266,6 +270,7 @@ public class RoadProtectActivityTest {
     @Test
     public void datesInTheFutureAndAnEndBeforeTheStartAreRefused() {
         signIn("zhangwei", "123456");
+        stored().addProperty("repairStartDate", "2026-12-01 08:30:00");
         RoadProtectActivity records = records(12);
         laidOut(records.findViewById(R.id.rv));
         TextView start = records.findViewById(R.id.tv_start_time);
