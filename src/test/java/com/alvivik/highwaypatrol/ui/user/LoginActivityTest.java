@@ -143,6 +143,13 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theBackKeyLeavesTheDownloadScreen() {
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        download.onBackPressed();
+        assertTrue(download.isFinishing());
+    }
+
+    @Test
     public void noDialogWhenTheAppIsCurrent() throws Exception {
         session.server.store().object("appVersion").addProperty("versionCode", 1);
         LoginActivity activity = launch();

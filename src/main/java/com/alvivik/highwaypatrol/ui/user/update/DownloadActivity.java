@@ -13,7 +13,6 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.content.FileProvider;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.baseline.framework.logic.net.DownloadUtil;
 import com.android.baseline.framework.ui.activity.BasicActivity;
@@ -216,9 +215,7 @@ public class DownloadActivity extends BasicActivity {
 
   @Override
   public void onBackPressed() {
-    showDialog();
-    Toast.makeText(this, "aaa", Toast.LENGTH_SHORT).show();
-
+    super.onBackPressed();
   }
 
   private void showDialog() {
