@@ -26,6 +26,10 @@ public class NetworkHelper {
     private static ConnectivityManager mConnectManager;
     private Context             mContext;
     
+    public NetworkHelper(Context context) {
+        mContext = context;
+    }
+    
     public static boolean isAvailable(final Context context) {
         // Cached statically from the first context passed in, so later calls reuse it.
         if (null == mConnectManager) {
