@@ -15,7 +15,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.alvivik.highwaypatrol.server.ServerIP;
 import com.alvivik.highwaypatrol.ui.home.HomeActivity;
 import com.alvivik.highwaypatrol.ui.user.LoginActivity;
 import com.alvivik.highwaypatrol.util.ClickEventUtils;
+import com.alvivik.highwaypatrol.util.audio.AudioRecordManager;
 
 import com.google.gson.JsonArray;
 
@@ -40,6 +43,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -233,6 +238,18 @@ public final class LoginSession extends ExternalResource {
                 answered();
             }
         }
+    }
+
+    /** Holds a form's voice button 3 s while the microphone fills the recorder's file, then lets go */
+    public static void record(View voiceButton) throws IOException, ReflectiveOperationException {
+        long down = SystemClock.uptimeMillis();
+        voiceButton.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Field clip = AudioRecordManager.class.getDeclaredField("audioFile");
+        clip.setAccessible(true);
+        Files.write(((File) clip.get(AudioRecordManager.getInstance(RuntimeEnvironment.getApplication()))).toPath(),
+                "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        voiceButton.dispatchTouchEvent(MotionEvent.obtain(down, down + 3000, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** Lays the view out 1000 px wide and at most 1000 px high */

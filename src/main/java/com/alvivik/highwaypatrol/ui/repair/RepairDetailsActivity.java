@@ -554,6 +554,7 @@ public class RepairDetailsActivity extends BasicAudioActivity implements View.On
                 break;
             case R.id.uploadVoice:
                 //上传音频
+                hideProgress();
                 if (checkResponse(msg)) {
                     InfoResult infoResult = (InfoResult) msg.obj;
                     VoiceInfo voiceInfo = (VoiceInfo) infoResult.getData();

@@ -503,6 +503,7 @@ public class PlanRecordDetailActivity extends BasicAudioActivity implements OnIt
             // No progress is hidden here. The stored URL and time are what the submit buttons
             // send, and they also satisfy the "text or voice" check.
             case R.id.uploadVoice: {
+                hideProgress();
                 if (checkResponse(msg)) {
 
                     InfoResult info = (InfoResult) msg.obj;

@@ -594,6 +594,7 @@ public class RoadProtectDetailActivity extends BasicAudioActivity implements Vie
         switch (msg.what) {
             // The uploaded voice becomes the one sent with reject or approve.
             case R.id.uploadVoice:
+                hideProgress();
                 if (checkResponse(msg)) {
                     InfoResult infoResult = (InfoResult) msg.obj;
                     currentVoiceInfo = (VoiceInfo) infoResult.getData();

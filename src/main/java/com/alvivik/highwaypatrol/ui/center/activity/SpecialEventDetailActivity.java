@@ -224,6 +224,7 @@ public class SpecialEventDetailActivity extends BasicAudioActivity implements Vi
             // The uploaded voice becomes currentVoiceInfo, whose URL and duration are sent with
             // pass, reject and forward.
             case R.id.uploadVoice:
+                hideProgress();
                 if (this.checkResponse(msg)) {
 
                     InfoResult result = (InfoResult) msg.obj;

@@ -179,6 +179,7 @@ public class CompleteTemporaryDiseaseFragment extends BasicAudioFragment impleme
                 }
                 break;
             case R.id.uploadVoice:
+                hideProgress();
                 if (checkResponse(msg)) {
                     // The returned voice URL and time replace the current ones, and these are what
                     // submit sends.

@@ -242,8 +242,9 @@ public class NewDamageFragment extends BasicAudioFragment implements View.OnClic
                 getDictionaryList(message);
                 break;
             case R.id.uploadVoice:
-                // This case does not hide the progress indicator. The recording URL and duration
-                // are kept for submission and for the description check.
+                // The recording URL and duration are kept for submission and for the description
+                // check.
+                hideProgress();
                 if (checkResponse(message)) {
                     InfoResult<VoiceInfo> infoResult = (InfoResult<VoiceInfo>) message.obj;
                     audioUrl = infoResult.getData().getVoiceURL();

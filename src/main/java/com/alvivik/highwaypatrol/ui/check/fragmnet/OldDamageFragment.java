@@ -193,6 +193,7 @@ public class OldDamageFragment extends BasicAudioFragment implements OldDamageAd
                 }
                 break;
             case R.id.uploadVoice://上传音频
+                hideProgress();
                 if (checkResponse(msg)) {
                     InfoResult infoResult = (InfoResult) msg.obj;
                     String voiceUrl = ((VoiceInfo) infoResult.getData()).getVoiceURL();

@@ -139,6 +139,7 @@ public class ProblemFragment extends BasicAudioFragment implements View.OnClickL
                 }
                 break;
             case R.id.uploadVoice:
+                hideProgress();
                 if (checkResponse(msg)) {
                     InfoResult info = (InfoResult) msg.obj;
                     audioUrl = ((VoiceInfo) info.getData()).getVoiceURL();

@@ -1,9 +1,11 @@
 package com.alvivik.highwaypatrol.ui.center.activity;
 
+import static com.alvivik.highwaypatrol.LoginSession.answered;
 import static com.alvivik.highwaypatrol.LoginSession.menuItem;
 import static com.alvivik.highwaypatrol.LoginSession.next;
 import static com.alvivik.highwaypatrol.LoginSession.open;
 import static com.alvivik.highwaypatrol.LoginSession.press;
+import static com.alvivik.highwaypatrol.LoginSession.record;
 import static com.alvivik.highwaypatrol.LoginSession.signIn;
 import static com.alvivik.highwaypatrol.LoginSession.start;
 import static com.alvivik.highwaypatrol.LoginSession.tap;
@@ -18,6 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -82,6 +85,7 @@ public class TemporarySaveDiseaseListActivityTest {
 
     @Test
     public void aDiseaseStoredWithoutATypeIsCompletedFromTheTrajectorysFindings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeActivity home = session.login("zhangwei", "123456");
         new PatrolLogic(target, RuntimeEnvironment.getApplication()).startChecking("0", "1", "", "1", "", "晴", "12",
                 Collections.singletonList("1001"), Collections.singletonList("苏M12345"), Collections.<String>emptyList(), "G40", "张伟");
@@ -112,5 +116,8 @@ public class TemporarySaveDiseaseListActivityTest {
         tap(complete.findViewById(R.id.rl_pile_No));
         pick(dialog(SelectPileNoDialog.class), R.id.rv_pile_no, "K3+000");
         assertEquals("K3+000", pile.getText().toString());
+        // a voice description goes up, and its progress leaves the form
+        record(complete.findViewById(R.id.old_disease_audio_img));
+        answered();
     }
 }
