@@ -769,8 +769,9 @@ public class PlanRecordDetailActivity extends BasicAudioActivity implements OnIt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // init runs on return from login whatever the result code is.
-        if (requestCode == 110) {
+        // init runs on return from login whatever the result code is, once a user is logged in
+        // (backing out of the login leaves none).
+        if (requestCode == 110 && MyDroid.getsInstance().getUserInfo() != null) {
             init();
         }
 

@@ -901,10 +901,12 @@ public class RoadProtectDetailActivity extends BasicAudioActivity implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             // Code 110 is the login started in afterSetContentView. init runs here instead, on any
-            // result code.
+            // result code, once a user is logged in (backing out of the login leaves none).
             case 110:
                 //从登录页返回后重新加载
-                init();
+                if (MyDroid.getsInstance().getUserInfo() != null) {
+                    init();
+                }
                 break;
         }
     }

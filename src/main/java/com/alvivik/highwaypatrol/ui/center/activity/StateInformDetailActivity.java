@@ -508,8 +508,9 @@ public class StateInformDetailActivity extends BasicAudioActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs init whatever the login result code was.
-        if (requestCode == 110) {
+        // Runs init whatever the login result code was, once a user is logged in (backing out of
+        // the login leaves none).
+        if (requestCode == 110 && MyDroid.getsInstance().getUserInfo() != null) {
             init();
         }
     }
