@@ -162,6 +162,31 @@ public class NewRepairWorkActivityTest {
         assertEquals("0", Store.str(repair.getAsJsonArray("rSubProjects").get(0).getAsJsonObject(), "rTotal"));
     }
 
+    /** A sub-project ticked later that comes first in the list shows no total of its own, not the one typed for the other */
+    @Test
+    public void aSubProjectAddedBeforeATypedOneShowsNoTotal() throws Exception {
+        JsonObject signs = session.server.store().find("repairSubProjects", "rSubProjectId", "30002").deepCopy();
+        signs.addProperty("rSubProjectId", "30004");
+        signs.addProperty("rSubProjectName", "标志清洗");
+        signs.addProperty("rUnitName", "块");
+        session.server.store().insert("repairSubProjects", signs);
+        NewStartRepairActivity start = start(NewStartRepairActivity.class, createRepair());
+        RecyclerView children = start.findViewById(R.id.child_recycler);
+        for (String name : new String[]{"标志清洗", "裂缝灌缝"}) {
+            tap(start.findViewById(R.id.start_repair_child_view));
+            Dialog subs = waitForDialog();
+            clickItemNamed(subs, R.id.contract_list, name, R.id.subproject_list_item_view);
+            tap(subs.findViewById(R.id.dialog_subproject_list_btn));
+            layout(start);
+            if (name.equals("标志清洗")) {
+                ((EditText) children.getChildAt(0).findViewById(R.id.unit_title_results)).setText("5");
+            }
+        }
+        assertEquals("裂缝灌缝", ((TextView) children.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("", ((EditText) children.getChildAt(0).findViewById(R.id.unit_title_results)).getText().toString());
+        assertEquals("5", ((EditText) children.getChildAt(1).findViewById(R.id.unit_title_results)).getText().toString());
+    }
+
     /** The checks before a repair starts, in their order, on the toll-gate type (11) and the type with a second project (13) */
     @Test
     public void startRefusesWhatIsMissingInOrder() throws Exception {

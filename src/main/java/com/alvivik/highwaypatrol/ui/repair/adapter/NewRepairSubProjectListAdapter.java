@@ -105,6 +105,9 @@ public class NewRepairSubProjectListAdapter extends CommonAdapter<SubProjectInfo
             if (holder.getView(R.id.unit_title_results_view).getVisibility() == View.VISIBLE) {// 合计  情况一
                 if (!TextUtils.isEmpty(info.getrTotal())) {
                     totalEt.setText(info.getrTotal());
+                } else {
+                    // A reused row must not show the total typed for the item it held before.
+                    totalEt.setText("");
                 }
             }
             // In the length/width/height block the total is a read-only TextView filled from the
