@@ -500,8 +500,8 @@ public class PlanRecordDetailActivity extends BasicAudioActivity implements OnIt
                 }
                 break;
             }
-            // No progress is hidden here. The stored URL and time are what the submit buttons
-            // send, and they also satisfy the "text or voice" check.
+            // The recording's progress is hidden. The stored URL and time are what the submit
+            // buttons send, and they also satisfy the "text or voice" check.
             case R.id.uploadVoice: {
                 hideProgress();
                 if (checkResponse(msg)) {
