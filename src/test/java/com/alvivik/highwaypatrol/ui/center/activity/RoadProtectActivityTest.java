@@ -270,7 +270,6 @@ public class RoadProtectActivityTest {
     @Test
     public void datesInTheFutureAndAnEndBeforeTheStartAreRefused() {
         signIn("zhangwei", "123456");
-        stored().addProperty("repairStartDate", "2026-12-01 08:30:00");
         RoadProtectActivity records = records(12);
         laidOut(records.findViewById(R.id.rv));
         TextView start = records.findViewById(R.id.tv_start_time);
