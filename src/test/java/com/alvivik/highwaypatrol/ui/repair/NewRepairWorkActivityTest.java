@@ -148,11 +148,7 @@ public class NewRepairWorkActivityTest {
     @Test
     public void aClearedTotalIsSavedAsZero() throws Exception {
         NewStartRepairActivity start = start(NewStartRepairActivity.class, createRepair());
-        tap(start.findViewById(R.id.start_repair_child_view));
-        Dialog subs = waitForDialog();
-        clickItemNamed(subs, R.id.contract_list, "裂缝灌缝", R.id.subproject_list_item_view);
-        tap(subs.findViewById(R.id.dialog_subproject_list_btn));
-        layout(start);
+        tickSubProject(start, "裂缝灌缝");
         EditText total = ((RecyclerView) start.findViewById(R.id.child_recycler)).getChildAt(0).findViewById(R.id.unit_title_results);
         total.setText("12");
         total.setText("");
@@ -172,16 +168,9 @@ public class NewRepairWorkActivityTest {
         session.server.store().insert("repairSubProjects", signs);
         NewStartRepairActivity start = start(NewStartRepairActivity.class, createRepair());
         RecyclerView children = start.findViewById(R.id.child_recycler);
-        for (String name : new String[]{"标志清洗", "裂缝灌缝"}) {
-            tap(start.findViewById(R.id.start_repair_child_view));
-            Dialog subs = waitForDialog();
-            clickItemNamed(subs, R.id.contract_list, name, R.id.subproject_list_item_view);
-            tap(subs.findViewById(R.id.dialog_subproject_list_btn));
-            layout(start);
-            if (name.equals("标志清洗")) {
-                ((EditText) children.getChildAt(0).findViewById(R.id.unit_title_results)).setText("5");
-            }
-        }
+        tickSubProject(start, "标志清洗");
+        ((EditText) children.getChildAt(0).findViewById(R.id.unit_title_results)).setText("5");
+        tickSubProject(start, "裂缝灌缝");
         assertEquals("裂缝灌缝", ((TextView) children.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
         assertEquals("", ((EditText) children.getChildAt(0).findViewById(R.id.unit_title_results)).getText().toString());
         assertEquals("5", ((EditText) children.getChildAt(1).findViewById(R.id.unit_title_results)).getText().toString());
@@ -332,17 +321,22 @@ public class NewRepairWorkActivityTest {
 
     /** The first sub-project (坑槽修补, by area: 200 cm × 150 cm) */
     private void chooseSubProject(NewStartRepairActivity start) throws Exception {
-        tap(start.findViewById(R.id.start_repair_child_view));
-        Dialog subs = waitForDialog();
-        clickItem(subs, R.id.contract_list, 0, R.id.subproject_list_item_view);
-        tap(subs.findViewById(R.id.dialog_subproject_list_btn));
-        layout(start);
+        tickSubProject(start, "坑槽修补");
         RecyclerView children = start.findViewById(R.id.child_recycler);
         assertEquals(1, children.getAdapter().getItemCount());
         View child = children.getChildAt(0);
         ((EditText) child.findViewById(R.id.length_et)).setText("200");
         ((EditText) child.findViewById(R.id.width_et)).setText("150");
         assertEquals("3.0", ((TextView) child.findViewById(R.id.unit_results)).getText().toString());
+    }
+
+    /** Ticks the sub-project of that name in the picker as well, and confirms */
+    private void tickSubProject(NewStartRepairActivity start, String name) throws Exception {
+        tap(start.findViewById(R.id.start_repair_child_view));
+        Dialog subs = waitForDialog();
+        clickItemNamed(subs, R.id.contract_list, name, R.id.subproject_list_item_view);
+        tap(subs.findViewById(R.id.dialog_subproject_list_btn));
+        layout(start);
     }
 
     private void chooseReviewer(NewStartRepairActivity start) throws Exception {
