@@ -109,10 +109,12 @@ public class TemporarySaveDiseaseListActivityTest {
         String number = session.server.store().rows("storedDiseases").get(0).get("diseaseNO").getAsString();
         waitFor(() -> complete.findViewById(R.id.tv_no) != null
                 && number.equals(((TextView) complete.findViewById(R.id.tv_no)).getText().toString()));
-        // the road chosen brings its pile numbers, the nearest shown, the others offered
+        // the road chosen brings its pile numbers, the nearest shown, the others offered (the form
+        // may already show the pile the findings form preselected, so the reply itself is awaited)
         TextView pile = complete.findViewById(R.id.tv_pile_No);
         chooseRoad(complete, R.id.rl_serial_number);
-        waitFor(() -> pile.getText().toString().startsWith("K"));
+        answered();
+        assertTrue(pile.getText().toString().startsWith("K"));
         tap(complete.findViewById(R.id.rl_pile_No));
         pick(dialog(SelectPileNoDialog.class), R.id.rv_pile_no, "K3+000");
         assertEquals("K3+000", pile.getText().toString());
